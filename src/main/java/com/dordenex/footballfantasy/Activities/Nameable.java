@@ -1,0 +1,8 @@
+package com.dordenex.footballfantasy.Activities;
+
+public interface Nameable {
+
+  String getTitle();
+
+  String getSubtitle();
+}
