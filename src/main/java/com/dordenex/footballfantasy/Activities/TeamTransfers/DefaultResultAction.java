@@ -2,7 +2,7 @@ package com.dordenex.footballfantasy.Activities.TeamTransfers;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
 
 /**
  * Marks the swiped row as selected and redraws it.

@@ -3,7 +3,7 @@ package com.dordenex.footballfantasy.Activities.TeamTransfers;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.action.SwipeResultActionMoveToSwipedDirection;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
 
 /**
  * Handles a completed right swipe on either list. The context must be the TeamTransfersActivity,

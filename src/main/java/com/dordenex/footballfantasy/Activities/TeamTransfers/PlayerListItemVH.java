@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dordenex.footballfantasy.OnRowItemClickListener;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.utils.AbstractSwipeableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 
 /**
  * The whole row and the info icon share one click listener, which tells them apart by their tags.

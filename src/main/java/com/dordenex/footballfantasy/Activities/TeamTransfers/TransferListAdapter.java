@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import com.dordenex.footballfantasy.OnRowItemClickListener;
 import com.dordenex.footballfantasy.POJOs.Player;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.SwipeableItemAdapter;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.SwipeableItemConstants;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 
 import java.util.List;
 
@@ -153,6 +153,10 @@ public class TransferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         return null;
+    }
+
+    @Override
+    public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override

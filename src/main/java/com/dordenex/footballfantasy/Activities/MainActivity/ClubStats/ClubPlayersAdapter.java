@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.dordenex.footballfantasy.OnRowItemClickListener;
 import com.dordenex.footballfantasy.POJOs.ClubPlayer;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.FastScroller.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.dordenex.footballfantasy.Activities.PlayerDetails.PlayerDetailsFragme
 import com.dordenex.footballfantasy.OnRowItemClickListener;
 import com.dordenex.footballfantasy.POJOs.ClubPlayer;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.FastScroller.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -33,7 +33,7 @@ import com.dordenex.footballfantasy.OnRowItemClickListener;
 import com.dordenex.footballfantasy.POJOs.GeneralResponse;
 import com.dordenex.footballfantasy.POJOs.TeamStat;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.FastScroller.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.dordenex.footballfantasy.Utilities.Functions;
 
 import java.util.ArrayList;

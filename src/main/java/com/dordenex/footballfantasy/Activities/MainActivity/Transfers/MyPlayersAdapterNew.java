@@ -12,9 +12,9 @@ import com.dordenex.footballfantasy.Activities.TeamTransfers.PlayerListItemVH;
 import com.dordenex.footballfantasy.OnRowItemClickListener;
 import com.dordenex.footballfantasy.POJOs.Player;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.SwipeableItemAdapter;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.SwipeableItemConstants;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 
 import java.util.List;
 
@@ -206,6 +206,10 @@ public class MyPlayersAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             return null;
         }
+    }
+
+    @Override
+    public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dordenex.footballfantasy.Activities.MainActivity.Transfers;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.action.SwipeResultActionMoveToSwipedDirection;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
 
 /**
  * Swipe action shared by both adapters. Any adapter that is not MyPlayersAdapterNew is cast to

@@ -32,11 +32,11 @@ import com.dordenex.footballfantasy.POJOs.GeneralResponse;
 import com.dordenex.footballfantasy.POJOs.Player;
 import com.dordenex.footballfantasy.POJOs.TeamCompleteInfo;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.GeneralItemAnimator;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.SwipeDismissItemAnimator;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.RecyclerViewSwipeManager;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.touchguard.RecyclerViewTouchActionGuardManager;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.utils.WrapperAdapterUtils;
+import com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.dordenex.footballfantasy.Utilities.Functions;
 
 import java.text.DecimalFormat;

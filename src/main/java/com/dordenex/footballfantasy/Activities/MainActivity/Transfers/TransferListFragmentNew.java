@@ -40,13 +40,13 @@ import com.dordenex.footballfantasy.POJOs.GeneralResponse;
 import com.dordenex.footballfantasy.POJOs.Player;
 import com.dordenex.footballfantasy.POJOs.Team;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.GeneralItemAnimator;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.SwipeDismissItemAnimator;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.RecyclerViewSwipeManager;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.swipeable.SwipeableItemWrapperAdapter;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.touchguard.RecyclerViewTouchActionGuardManager;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.utils.WrapperAdapterUtils;
-import com.dordenex.footballfantasy.Utilities.FastScroller.views.FastScrollRecyclerView;
+import com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import android.support.v7.widget.RecyclerView;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.dordenex.footballfantasy.Utilities.Functions;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import retrofit2.Response;
 
 public class TransferListFragmentNew extends Fragment implements OnRowItemClickListener, View.OnClickListener, AddingPlayerInterface {
 
-    private SwipeableItemWrapperAdapter wrapperAdapter;
+    private RecyclerView.Adapter wrapperAdapter;
     private TransfersFragment transfersFragment;
     private API_calls api_calls;
     private FastScrollRecyclerView transfetList_Recyclerview;

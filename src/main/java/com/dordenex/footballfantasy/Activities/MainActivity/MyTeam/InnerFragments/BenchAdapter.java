@@ -13,9 +13,9 @@ import com.dordenex.footballfantasy.Activities.TeamTransfers.PlayerListHeaderVH;
 import com.dordenex.footballfantasy.OnRowItemClickListener;
 import com.dordenex.footballfantasy.POJOs.Player;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.draggable.DraggableItemAdapter;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.draggable.DraggableItemConstants;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.dordenex.footballfantasy.Utilities.Functions;
 
 import java.util.List;
@@ -243,5 +243,13 @@ public class BenchAdapter
     public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
         // Every drop is accepted. The only position limits come from onGetItemDraggableRange.
         return true;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
     }
 }

@@ -15,7 +15,7 @@ import com.dordenex.footballfantasy.FantasyFootball;
 import com.dordenex.footballfantasy.OnRowItemClickListener;
 import com.dordenex.footballfantasy.POJOs.TeamStandingItem;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.FastScroller.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.List;
 

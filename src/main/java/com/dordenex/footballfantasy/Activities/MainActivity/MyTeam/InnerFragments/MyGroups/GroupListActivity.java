@@ -27,7 +27,7 @@ import com.dordenex.footballfantasy.POJOs.GeneralResponse;
 import com.dordenex.footballfantasy.POJOs.TeamStandingItem;
 import com.dordenex.footballfantasy.R;
 import com.dordenex.footballfantasy.Utilities.ConnectivityReceiver;
-import com.dordenex.footballfantasy.Utilities.FastScroller.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.dordenex.footballfantasy.Utilities.Functions;
 import com.dordenex.footballfantasy.Utilities.SetUpButtonsForInternetCheck;
 

@@ -61,9 +61,9 @@ import com.dordenex.footballfantasy.POJOs.Player;
 import com.dordenex.footballfantasy.POJOs.TeamCompleteInfo;
 import com.dordenex.footballfantasy.POJOs.TeamHistory;
 import com.dordenex.footballfantasy.R;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.RefactoredDefaultItemAnimator;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.decoration.ItemShadowDecorator;
-import com.dordenex.footballfantasy.Utilities.AdvRecView.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.dordenex.footballfantasy.Utilities.BubbleDrawable;
 import com.dordenex.footballfantasy.Utilities.Functions;
 
@@ -1574,12 +1574,13 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
 
         updateFormationCounts();
 
-        TextView benchHeader = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.player_list_header, contaner, false);
+        View benchHeaderRow = LayoutInflater.from(getContext()).inflate(R.layout.player_list_header, contaner, false);
+        TextView benchHeader = (TextView) benchHeaderRow.findViewById(R.id.title);
 
         switch (player.getPosition()) {
             case "D":
                 benchHeader.setText(getString(R.string.defenders));
-                contaner.addView(benchHeader);
+                contaner.addView(benchHeaderRow);
                 for (int i = defendersCount; i < 6; i++) {
                     View benchItem = LayoutInflater.from(getContext()).inflate(R.layout.bench_player_item, contaner, false);
                     benchItem.setTag("def" + (i + 1));
@@ -1601,7 +1602,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                 break;
             case "M":
                 benchHeader.setText(getString(R.string.midfielders));
-                contaner.addView(benchHeader);
+                contaner.addView(benchHeaderRow);
                 for (int i = midfieldersCount; i < 6; i++) {
                     View benchItem = LayoutInflater.from(getContext()).inflate(R.layout.bench_player_item, contaner, false);
                     benchItem.setTag("def" + (i + 1));
@@ -1624,7 +1625,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                 break;
             case "S":
                 benchHeader.setText(getString(R.string.strikers));
-                contaner.addView(benchHeader);
+                contaner.addView(benchHeaderRow);
                 for (int i = strikersCount; i < 4; i++) {
                     View benchItem = LayoutInflater.from(getContext()).inflate(R.layout.bench_player_item, contaner, false);
                     benchItem.setTag("def" + (i + 1));

@@ -1,0 +1,424 @@
+/*
+ * The stand-in server's in-memory state (see FantasyServer): clubs, players, rounds with fixtures, results and
+ * each player's events, and the managers' accounts and teams. Seeded from stubs/server/seed.json; the calls
+ * change it. Every figure an answer shows is computed here from that state.
+ */
+package com.dordenex.footballfantasy.server;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class State {
+
+    /** The 18 slots of a squad, in order: 2 goalkeepers, 6 defenders, 6 midfielders, 4 strikers. */
+    public static final List<String> SLOTS = Arrays.asList("gk1", "gk2", "def1", "def2", "def3", "def4", "def5", "def6",
+            "mid1", "mid2", "mid3", "mid4", "mid5", "mid6", "st1", "st2", "st3", "st4");
+
+    // ---- the seed file's shape ----
+    public static class Club {
+        public String id, name;
+    }
+
+    public static class PlayerRec {
+        public int id;
+        public String name, club, position, shirt;
+        public double value;
+    }
+
+    public static class Fixture {
+        public String id, home, away, date, time, played;
+        public int homegoals, awaygoals;
+    }
+
+    public static class Round {
+        public String round;
+        public List<Fixture> fixtures;
+        /** player id → [[event type, count], ...] */
+        public Map<String, List<List<Object>>> events;
+    }
+
+    public static class Account {
+        public String id, username, password, real_name, team_name, country_id, favteam_id, formation, token;
+        public String disposition = "normal", visible = "1", accept_pm = "1", sample_used = "0", starting_round;
+        public Map<String, Integer> squad = new LinkedHashMap<>();
+        public Integer captain, vice_captain;
+        public int coins, account_type = 1, exp, live_transfers, from_same_team, transfers_total, transfers_week;
+        public double budget;
+        public boolean team_complete;
+    }
+
+    static class Seed {
+        String site_id;
+        Map<String, String> config;
+        double start_budget;
+        int from_same_team, live_transfers, start_coins;
+        Map<String, Integer> scoring;
+        List<List<String>> countries;
+        List<Club> clubs;
+        List<PlayerRec> players;
+        List<Round> rounds;
+        List<Account> managers;
+    }
+
+    public final String siteId;
+    public final Map<String, String> config;
+    public final double startBudget;
+    public final int fromSameTeam, liveTransfers, startCoins;
+    public final Map<String, Integer> scoring;
+    public final List<List<String>> countries;
+    public final List<Club> clubs;
+    public final List<PlayerRec> players;
+    public final List<Round> rounds;
+    public final List<Account> accounts = new ArrayList<>();
+    private int nextId;
+
+    State(Seed seed) {
+        siteId = seed.site_id;
+        config = seed.config;
+        startBudget = seed.start_budget;
+        fromSameTeam = seed.from_same_team;
+        liveTransfers = seed.live_transfers;
+        startCoins = seed.start_coins;
+        scoring = seed.scoring;
+        countries = seed.countries;
+        clubs = seed.clubs;
+        players = seed.players;
+        rounds = seed.rounds;
+        for (Account manager : seed.managers) {
+            manager.token = UUID.randomUUID().toString();
+            manager.budget = startBudget - squadValue(manager);
+            manager.team_complete = true;
+            manager.live_transfers = liveTransfers;
+            manager.from_same_team = fromSameTeam;
+            accounts.add(manager);
+            nextId = Math.max(nextId, Integer.parseInt(manager.id));
+        }
+    }
+
+    /** Loads the seed file: the system property fantasy.seed, else stubs/server/seed.json. */
+    public static State load() throws IOException {
+        String path = System.getProperty("fantasy.seed", "stubs/server/seed.json");
+        try (Reader reader = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
+            return new State(new Gson().fromJson(reader, Seed.class));
+        }
+    }
+
+    // ---- accounts ----
+    public Account byToken(String token) {
+        for (Account account : accounts) {
+            if (token != null && token.equals(account.token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public Account byId(String id) {
+        for (Account account : accounts) {
+            if (account.id.equals(id)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public Account byUsername(String username) {
+        for (Account account : accounts) {
+            if (account.username.equalsIgnoreCase(username)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public Account newAccount() {
+        Account account = new Account();
+        account.id = String.valueOf(++nextId);
+        account.token = UUID.randomUUID().toString();
+        for (String slot : SLOTS) {
+            account.squad.put(slot, null);
+        }
+        account.formation = "442";
+        account.budget = startBudget;
+        account.coins = startCoins;
+        account.live_transfers = liveTransfers;
+        account.from_same_team = fromSameTeam;
+        account.starting_round = config.get("current_round");
+        accounts.add(account);
+        return account;
+    }
+
+    // ---- clubs, players and points ----
+    public Club club(String id) {
+        for (Club club : clubs) {
+            if (club.id.equals(id)) {
+                return club;
+            }
+        }
+        return null;
+    }
+
+    public Club clubByName(String name) {
+        for (Club club : clubs) {
+            if (club.name.equals(name)) {
+                return club;
+            }
+        }
+        return null;
+    }
+
+    public PlayerRec player(Integer id) {
+        for (PlayerRec player : players) {
+            if (id != null && player.id == id) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    public List<Round> playedRounds() {
+        List<Round> played = new ArrayList<>();
+        for (Round round : rounds) {
+            if ("1".equals(round.fixtures.get(0).played)) {
+                played.add(round);
+            }
+        }
+        return played;
+    }
+
+    public Round round(String number) {
+        for (Round round : rounds) {
+            if (round.round.equals(number)) {
+                return round;
+            }
+        }
+        return null;
+    }
+
+    /** A player's events in a round: [[type, count], ...], empty when he didn't play. */
+    public List<List<Object>> events(int playerId, Round round) {
+        List<List<Object>> events = round.events == null ? null : round.events.get(String.valueOf(playerId));
+        return events == null ? new ArrayList<List<Object>>() : events;
+    }
+
+    public int eventPoints(String type, int count) {
+        Integer each = scoring.get(type);
+        return each == null ? 0 : each * count;
+    }
+
+    public int points(int playerId, Round round) {
+        int points = 0;
+        for (List<Object> event : events(playerId, round)) {
+            points += eventPoints((String) event.get(0), ((Number) event.get(1)).intValue());
+        }
+        return points;
+    }
+
+    public int totalPoints(int playerId) {
+        int total = 0;
+        for (Round round : playedRounds()) {
+            total += points(playerId, round);
+        }
+        return total;
+    }
+
+    /** The average points of the last three played rounds. */
+    public double form(int playerId) {
+        List<Round> played = playedRounds();
+        List<Round> last = played.subList(Math.max(0, played.size() - 3), played.size());
+        int sum = 0;
+        for (Round round : last) {
+            sum += points(playerId, round);
+        }
+        return last.isEmpty() ? 0 : Math.round(10.0 * sum / last.size()) / 10.0;
+    }
+
+    /** A player as the app's Player POJO reads him. */
+    public Map<String, Object> playerJson(PlayerRec player) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", player.id);
+        json.put("name", player.name);
+        json.put("team", club(player.club).name);
+        json.put("position", player.position);
+        json.put("current_value", player.value);
+        json.put("form", form(player.id));
+        json.put("pts_total", totalPoints(player.id));
+        return json;
+    }
+
+    /** The club list the app keeps, led by the "None" row. */
+    public List<Map<String, String>> teamList() {
+        List<Map<String, String>> list = new ArrayList<>();
+        list.add(idName("0", "None"));
+        for (Club club : clubs) {
+            list.add(idName(club.id, club.name));
+        }
+        return list;
+    }
+
+    private static Map<String, String> idName(String id, String name) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("id", id);
+        row.put("team_name", name);
+        return row;
+    }
+
+    // ---- teams ----
+    public double squadValue(Account account) {
+        double value = 0;
+        for (Integer id : account.squad.values()) {
+            PlayerRec player = player(id);
+            value += player == null ? 0 : player.value;
+        }
+        return Math.round(value * 10) / 10.0;
+    }
+
+    /** The slots that start: the first goalkeeper and the first D/M/S of each line as the formation says. */
+    public List<String> starterSlots(String formation) {
+        List<String> starters = new ArrayList<>();
+        starters.add("gk1");
+        String[] lines = {"def", "mid", "st"};
+        for (int line = 0; line < 3; line++) {
+            int count = formation.charAt(line) - '0';
+            for (int i = 1; i <= count; i++) {
+                starters.add(lines[line] + i);
+            }
+        }
+        return starters;
+    }
+
+    /** A team's points in a round: its starters' points, the captain's doubled. */
+    public int teamPoints(Account account, Round round) {
+        int total = 0;
+        for (String slot : starterSlots(account.formation)) {
+            Integer id = account.squad.get(slot);
+            if (id != null) {
+                int points = points(id, round);
+                total += id.equals(account.captain) ? 2 * points : points;
+            }
+        }
+        return total;
+    }
+
+    /** The played rounds a team has taken part in (from its starting round). */
+    public List<Round> teamRounds(Account account) {
+        List<Round> list = new ArrayList<>();
+        for (Round round : playedRounds()) {
+            if (account.team_complete && Integer.parseInt(round.round) >= Integer.parseInt(account.starting_round)) {
+                list.add(round);
+            }
+        }
+        return list;
+    }
+
+    public int teamTotal(Account account) {
+        int total = 0;
+        for (Round round : teamRounds(account)) {
+            total += teamPoints(account, round);
+        }
+        return total;
+    }
+
+    public int teamWeek(Account account) {
+        List<Round> list = teamRounds(account);
+        return list.isEmpty() ? 0 : teamPoints(account, list.get(list.size() - 1));
+    }
+
+    /** The complete teams ranked by total points (then by id). */
+    public List<Account> ranking() {
+        List<Account> ranked = new ArrayList<>();
+        for (Account account : accounts) {
+            if (account.team_complete) {
+                ranked.add(account);
+            }
+        }
+        ranked.sort(Comparator.comparingInt((Account a) -> -teamTotal(a)).thenComparing(a -> Integer.parseInt(a.id)));
+        return ranked;
+    }
+
+    public int standing(Account account) {
+        return ranking().indexOf(account) + 1;
+    }
+
+    /** The team as the app's TeamCompleteInfo reads it. */
+    public Map<String, Object> teamJson(Account account) {
+        Map<String, Object> team = new LinkedHashMap<>();
+        team.put("id", account.id);
+        team.put("manager_id", account.id);
+        team.put("team_name", account.team_name);
+        team.put("starting_round", account.starting_round);
+        team.put("country_id", account.country_id);
+        team.put("favteam_id", account.favteam_id);
+        team.put("formation", account.formation);
+        team.put("disposition", account.disposition);
+        team.put("visible", account.visible);
+        team.put("accept_pm", account.accept_pm);
+        team.put("captain", account.captain == null ? "0" : String.valueOf(account.captain));
+        team.put("vice_captain", account.vice_captain == null ? "0" : String.valueOf(account.vice_captain));
+        team.put("budget", String.valueOf(Math.round(account.budget * 10) / 10.0));
+        team.put("value", String.valueOf(squadValue(account)));
+        team.put("live_transfers", String.valueOf(account.live_transfers));
+        team.put("from_same_team", String.valueOf(account.from_same_team));
+        team.put("transfers_total", String.valueOf(account.transfers_total));
+        team.put("transfers_week", String.valueOf(account.transfers_week));
+        team.put("transfers_last_week", "0");
+        team.put("transfer_wildcards", "0");
+        team.put("on_the_fly", "0");
+        team.put("super_captain", "0");
+        team.put("super_captain_active", "0");
+        team.put("pts_total", String.valueOf(teamTotal(account)));
+        team.put("pts_week", String.valueOf(teamWeek(account)));
+        int standing = account.team_complete ? standing(account) : 0;
+        team.put("current_standing", String.valueOf(standing));
+        team.put("prev_standing", String.valueOf(standing));
+        team.put("highest_standing", String.valueOf(standing));
+        List<Map<String, String>> history = new ArrayList<>();
+        for (Round round : teamRounds(account)) {
+            Map<String, String> pts = new LinkedHashMap<>();
+            pts.put("round", round.round);
+            pts.put("pts_week", String.valueOf(teamPoints(account, round)));
+            history.add(pts);
+        }
+        team.put("history", history);
+        for (String slot : SLOTS) {
+            PlayerRec player = player(account.squad.get(slot));
+            team.put(slot, player == null ? null : playerJson(player));
+        }
+        team.put("manager_info", managerInfo(account));
+        return team;
+    }
+
+    public Map<String, Object> managerInfo(Account account) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("username", account.username);
+        info.put("real_name", account.real_name);
+        info.put("exp", account.exp);
+        info.put("level", String.valueOf(1 + account.exp / 100));
+        info.put("coins", account.coins);
+        info.put("account_type", account.account_type);
+        info.put("account_typePretty", ACCOUNT_TYPES[Math.min(account.account_type, ACCOUNT_TYPES.length) - 1]);
+        info.put("sample_used", account.sample_used);
+        return info;
+    }
+
+    static final String[] ACCOUNT_TYPES = {"Basic", "Sample Premium", "Basic Premium", "Basic Premium", "Full Premium"};
+
+    /** The round settings as TeamConfig reads them; its id is the caller's. */
+    public Map<String, Object> configJson(Account caller) {
+        Map<String, Object> json = new LinkedHashMap<>(config);
+        json.put("id", caller == null ? "0" : caller.id);
+        return json;
+    }
+}
