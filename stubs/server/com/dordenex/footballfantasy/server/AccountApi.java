@@ -41,7 +41,8 @@ class AccountApi {
 
     /** The caller's unread counts; the endpoints of messages, notifications and invites keep them. */
     static Map<String, Object> unread(State.Account account) {
-        return ok("new_notifications", 0, "new_messages", 0, "new_inviteschallenges", 0);
+        return ok("new_notifications", account.new_notifications, "new_messages", account.new_messages,
+                "new_inviteschallenges", account.new_inviteschallenges);
     }
 
     private static Map<String, Object> register(State state, FantasyServer.Request r) {

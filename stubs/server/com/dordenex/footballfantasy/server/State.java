@@ -57,6 +57,69 @@ public class State {
         public int coins, account_type = 1, exp, live_transfers, from_same_team, transfers_total, transfers_week;
         public double budget;
         public boolean team_complete;
+        /** Unread counts that myteam.php answers; opening a list clears its count. */
+        public int new_notifications, new_messages, new_inviteschallenges;
+        /** Ids of the members whose messages this account has blocked. */
+        public List<String> blocked = new ArrayList<>();
+    }
+
+    // ---- what the calls create ----
+    public static class League {
+        public String id, code, name, type, length, fee, admin_id, starting_round, final_round;
+        public List<String> members = new ArrayList<>();
+    }
+
+    public static class LeagueInvite {
+        public String id, league_id, member_id, invited_on;
+    }
+
+    public static class Challenge {
+        public String id, from_id, to_id;
+        public int amount;
+    }
+
+    public static class OneOnOne {
+        public String id, team1, team2, round;
+        public int bet_amount;
+    }
+
+    public static class Message {
+        public String id, sender_id, recipient_id, subject, message, date_time, response_to;
+        public boolean deleted_by_sender, deleted_by_recipient;
+    }
+
+    public static class Notification {
+        public String member_id, notification, date_time;
+    }
+
+    public final List<League> leagues = new ArrayList<>();
+    public final List<LeagueInvite> invites = new ArrayList<>();
+    public final List<Challenge> challenges = new ArrayList<>();
+    public final List<OneOnOne> oneOnOnes = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
+    public final List<Notification> notifications = new ArrayList<>();
+    private int nextSeq = 1000;
+
+    /** A new id for something a call creates. */
+    public String nextSeq() {
+        return String.valueOf(++nextSeq);
+    }
+
+    /** Tells a member something happened to his team (notifications.php lists it). */
+    public void notify(String memberId, String text) {
+        Notification notification = new Notification();
+        notification.member_id = memberId;
+        notification.notification = text;
+        notification.date_time = now();
+        notifications.add(notification);
+        Account account = byId(memberId);
+        if (account != null) {
+            account.new_notifications++;
+        }
+    }
+
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ENGLISH).format(new java.util.Date());
     }
 
     static class Seed {
