@@ -64,6 +64,12 @@ public class FantasyServer {
     public FantasyServer(State state) {
         this.state = state;
         AccountApi.register(this);
+        TeamApi.register(this);
+        InboxApi.register(this);
+        StatsApi.register(this);
+        MyTeamApi.register(this);
+        LeagueApi.register(this);
+        PitchApi.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

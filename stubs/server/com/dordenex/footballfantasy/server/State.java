@@ -133,6 +133,7 @@ public class State {
         List<PlayerRec> players;
         List<Round> rounds;
         List<Account> managers;
+        List<League> leagues;
     }
 
     public final String siteId;
@@ -159,6 +160,9 @@ public class State {
         clubs = seed.clubs;
         players = seed.players;
         rounds = seed.rounds;
+        if (seed.leagues != null) {
+            leagues.addAll(seed.leagues);
+        }
         for (Account manager : seed.managers) {
             manager.token = UUID.randomUUID().toString();
             manager.budget = startBudget - squadValue(manager);
@@ -362,10 +366,54 @@ public class State {
         return starters;
     }
 
-    /** A team's points in a round: its starters' points, the captain's doubled. */
+    /** Whether a player had minutes in a round. */
+    public boolean played(Integer playerId, Round round) {
+        for (List<Object> event : playerId == null ? new ArrayList<List<Object>>() : events(playerId, round)) {
+            if ("minutes_played".equals(event.get(0)) && ((Number) event.get(1)).intValue() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A round's automatic substitutions, as {starter slot, bench slot} pairs: each starter with no minutes is
+     * replaced by the first bench player of his position who played and has not come on already.
+     */
+    public List<String[]> autoSubs(Account account, Round round) {
+        List<String> starters = starterSlots(account.formation);
+        List<String> used = new ArrayList<>();
+        List<String[]> subs = new ArrayList<>();
+        for (String slot : starters) {
+            if (played(account.squad.get(slot), round)) {
+                continue;
+            }
+            String line = slot.replaceAll("[0-9]", "");
+            for (String bench : SLOTS) {
+                if (bench.replaceAll("[0-9]", "").equals(line) && !starters.contains(bench) && !used.contains(bench)
+                        && played(account.squad.get(bench), round)) {
+                    used.add(bench);
+                    subs.add(new String[]{slot, bench});
+                    break;
+                }
+            }
+        }
+        return subs;
+    }
+
+    /** The slots that count in a round: the starters, with the automatic substitutions made. */
+    public List<String> roundSlots(Account account, Round round) {
+        List<String> slots = new ArrayList<>(starterSlots(account.formation));
+        for (String[] sub : autoSubs(account, round)) {
+            slots.set(slots.indexOf(sub[0]), sub[1]);
+        }
+        return slots;
+    }
+
+    /** A team's points in a round: its starters' points (after the automatic substitutions), the captain's doubled. */
     public int teamPoints(Account account, Round round) {
         int total = 0;
-        for (String slot : starterSlots(account.formation)) {
+        for (String slot : roundSlots(account, round)) {
             Integer id = account.squad.get(slot);
             if (id != null) {
                 int points = points(id, round);
@@ -415,6 +463,75 @@ public class State {
         return ranking().indexOf(account) + 1;
     }
 
+    /**
+     * The complete teams of a standings group that the account is in: "overall" all, "round_joined" those that
+     * started in the same round, "full_premium" those of the same account type, "country" and "fans" those of the
+     * same country and favourite club.
+     */
+    public List<Account> group(String groupId, Account account) {
+        List<Account> members = new ArrayList<>();
+        for (Account other : accounts) {
+            boolean same;
+            switch (groupId) {
+                case "round_joined":
+                    same = String.valueOf(other.starting_round).equals(account.starting_round);
+                    break;
+                case "full_premium":
+                    same = other.account_type == account.account_type;
+                    break;
+                case "country":
+                    same = String.valueOf(other.country_id).equals(account.country_id);
+                    break;
+                case "fans":
+                    same = String.valueOf(other.favteam_id).equals(account.favteam_id);
+                    break;
+                default:
+                    same = true;
+            }
+            if (other.team_complete && same) {
+                members.add(other);
+            }
+        }
+        return members;
+    }
+
+    /** A team's points from the played rounds up to and including round upTo. */
+    public int teamTotal(Account account, int upTo) {
+        int total = 0;
+        for (Round round : teamRounds(account)) {
+            if (Integer.parseInt(round.round) <= upTo) {
+                total += teamPoints(account, round);
+            }
+        }
+        return total;
+    }
+
+    /** A team's place in a group by points after round upTo (ties by id, as ranking()). */
+    public int groupStanding(String groupId, Account account, int upTo) {
+        int place = 1;
+        int points = teamTotal(account, upTo);
+        for (Account other : group(groupId, account)) {
+            int otherPoints = teamTotal(other, upTo);
+            if (otherPoints > points || (otherPoints == points && Integer.parseInt(other.id) < Integer.parseInt(account.id))) {
+                place++;
+            }
+        }
+        return place;
+    }
+
+    /** A team's place in a group now, before the last played round, and the best after any played round. */
+    public int[] groupPlaces(String groupId, Account account) {
+        List<Round> played = playedRounds();
+        int last = played.isEmpty() ? 0 : Integer.parseInt(played.get(played.size() - 1).round);
+        int current = groupStanding(groupId, account, last);
+        int previous = played.size() < 2 ? current : groupStanding(groupId, account, last - 1);
+        int highest = current;
+        for (Round round : teamRounds(account)) {
+            highest = Math.min(highest, groupStanding(groupId, account, Integer.parseInt(round.round)));
+        }
+        return new int[]{current, previous, highest};
+    }
+
     /** The team as the app's TeamCompleteInfo reads it. */
     public Map<String, Object> teamJson(Account account) {
         Map<String, Object> team = new LinkedHashMap<>();
@@ -443,10 +560,15 @@ public class State {
         team.put("super_captain_active", "0");
         team.put("pts_total", String.valueOf(teamTotal(account)));
         team.put("pts_week", String.valueOf(teamWeek(account)));
-        int standing = account.team_complete ? standing(account) : 0;
-        team.put("current_standing", String.valueOf(standing));
-        team.put("prev_standing", String.valueOf(standing));
-        team.put("highest_standing", String.valueOf(standing));
+        // the overall place and the places in the groups the standings lists show (now, before the last round, best)
+        String[][] groups = {{"", "overall"}, {"joined_", "round_joined"}, {"full_", "full_premium"},
+                {"premium_", "full_premium"}, {"country_", "country"}, {"favteam_", "fans"}};
+        for (String[] group : groups) {
+            int[] places = account.team_complete ? groupPlaces(group[1], account) : new int[3];
+            team.put(group[0] + "current_standing", String.valueOf(places[0]));
+            team.put(group[0] + "prev_standing", String.valueOf(places[1]));
+            team.put(group[0] + "highest_standing", String.valueOf(places[2]));
+        }
         List<Map<String, String>> history = new ArrayList<>();
         for (Round round : teamRounds(account)) {
             Map<String, String> pts = new LinkedHashMap<>();

@@ -523,7 +523,6 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             mDrawer.closeDrawers();
         } else {
             transfersFragment = TransfersFragment.newInstance(MainActivity.this, openPlayerId);
-            transfersLayout.setVisibility(View.VISIBLE);
             // During a live round, a team whose live_transfers is "0" gets a dialog instead of the
             // transfers screen.
             if(FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")
@@ -549,6 +548,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 });
                 infoDialog.show();
             } else {
+                transfersLayout.setVisibility(View.VISIBLE);
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, transfersFragment, "transfers").commit();
                 setTitleText(getString(R.string.transfers));
                 mDrawer.closeDrawers();

@@ -94,6 +94,15 @@ public class MatchCenterActivity extends AppCompatActivity implements Connectivi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        FantasyFootball.setConnectivityListener(this);
+        if (!ConnectivityReceiver.isConnected(this)) {
+            Functions.showInternetSnackBar(ConnectivityReceiver.isConnected(this), this);
+        }
+    }
+
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         Functions.showInternetSnackBar(isConnected, this);
     }

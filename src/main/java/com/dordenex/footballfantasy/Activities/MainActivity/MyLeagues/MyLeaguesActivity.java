@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import com.dordenex.footballfantasy.Activities.MainActivity.MyLeagues.Fragments.CreateLeagueFragment;
 import com.dordenex.footballfantasy.Activities.MainActivity.MyLeagues.Fragments.JoinLeagueFragment;
 import com.dordenex.footballfantasy.Activities.MainActivity.MyLeagues.Fragments.ManageLeaguesFragment;
+import com.dordenex.footballfantasy.FantasyFootball;
 import com.dordenex.footballfantasy.R;
 import com.dordenex.footballfantasy.Utilities.ConnectivityReceiver;
 import com.dordenex.footballfantasy.Utilities.Functions;
@@ -208,6 +209,16 @@ public class MyLeaguesActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         Functions.showInternetSnackBar(isConnected, this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FantasyFootball.setConnectivityListener(this);
+
+        if (!ConnectivityReceiver.isConnected(this)) {
+            Functions.showInternetSnackBar(ConnectivityReceiver.isConnected(this), this);
+        }
     }
 
     /**

@@ -141,7 +141,7 @@ public class TransferListAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             return null;
         } else if (result == 1 && position == selectedPlayerPosition) {
             selectedPlayerPosition = -1;
-            ((TeamTransfersActivity)c).myTeamFragment.close.performClick();
+            transfersFragment.myTeamFragment.close.performClick();
             return null;
         }
         // Only result 2 produces an action, and any other result does nothing.

@@ -211,7 +211,7 @@ public class CreateLeagueFragment extends Fragment implements View.OnClickListen
                 View durationDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.simple_list_dialog, null);
                 durationDialog.setContentView(durationDialogView);
 
-                ((TextView) durationDialogView.findViewById(R.id.title)).setText("Choose LeagueInfoShort duration");
+                ((TextView) durationDialogView.findViewById(R.id.title)).setText("Choose league duration");
 
                 ListView list = (ListView) durationDialog.findViewById(R.id.list);
 

@@ -272,6 +272,16 @@ public class SingleLeagueActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        FantasyFootball.setConnectivityListener(this);
+
+        if (!ConnectivityReceiver.isConnected(this)) {
+            Functions.showInternetSnackBar(ConnectivityReceiver.isConnected(this), this);
+        }
+    }
+
+    @Override
     public void disableButtons() {
 
 

@@ -1,0 +1,334 @@
+package com.dordenex.footballfantasy;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordenex.footballfantasy.Activities.MainActivity.ClubStats.ClubStatsContainerFragment;
+import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
+import com.dordenex.footballfantasy.Activities.MainActivity.MatchCenter.MatchCenterActivity;
+import com.dordenex.footballfantasy.Activities.PlayerDetails.PlayerDetailsFragment;
+import com.dordenex.footballfantasy.Activities.SingleTeam.SingleTeamActivity;
+import com.dordenex.footballfantasy.server.State;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: player stats, team stats, club stats and match center, each reached from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class StatsScreensTest {
+
+    /** A new account with a complete squad (two of each club's line-ups mixed), saved as the server keeps it. */
+    static State.Account completeTeam(String teamName) {
+        State state = StandIn.state();
+        synchronized (state) {
+            State.Account me = state.newAccount();
+            me.username = "i9_" + me.id;
+            me.password = "secret1";
+            me.real_name = "Stats Tester";
+            me.team_name = teamName;
+            me.country_id = "GB";
+            me.favteam_id = "0";
+            int[] need = {2, 6, 6, 4};
+            String[] prefix = {"gk", "def", "mid", "st"};
+            int[] got = new int[4];
+            for (State.PlayerRec player : state.players) {
+                int line = "GDMS".indexOf(player.position);
+                if (got[line] < need[line]) {
+                    me.squad.put(prefix[line] + (++got[line]), player.id);
+                }
+            }
+            me.captain = me.squad.get("st1");
+            me.vice_captain = me.squad.get("mid1");
+            me.budget = state.startBudget - state.squadValue(me);
+            me.team_complete = true;
+            return me;
+        }
+    }
+
+    /** Logs the account in as the splash screen does (token and club list in prefs) and opens MainActivity. */
+    static MainActivity openMain(State.Account me) {
+        FantasyFootball.preferences.putString("access_token", me.token);
+        FantasyFootball.preferences.putString("teams", new Gson().toJson(StandIn.state().teamList()));
+        FantasyFootball.access_token = me.token;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.waitFor(() -> FantasyFootball.myTeam != null && me.id.equals(FantasyFootball.myTeam.id));
+        return main;
+    }
+
+    private static RecyclerView list(Fragment fragment, int id) {
+        return (RecyclerView) fragment.getView().findViewById(id);
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        StandIn.settle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Fragment fragment, int id) {
+        fragment.getView().findViewById(id).performClick();
+        StandIn.settle();
+    }
+
+    private static void pickInLatestDialog(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView rows = (ListView) dialog.findViewById(R.id.list);
+        shadowOf(rows).performItemClick(position);
+        StandIn.settle();
+    }
+
+    @Test
+    public void playerStatsFilterSearchSortAndDetails() {
+        State.Account me = completeTeam("Player Stats Fans");
+        MainActivity main = openMain(me);
+        State state = StandIn.state();
+        main.findViewById(R.id.player_stats_menu).performClick();
+        StandIn.settle();
+        Fragment stats = main.getSupportFragmentManager().findFragmentByTag("playerStats");
+        RecyclerView rows = list(stats, R.id.player_list);
+        StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == state.players.size());
+        State.PlayerRec first = state.players.get(0);
+        assertEquals(first.name + " (" + state.totalPoints(first.id) + ")", rowText(rows, 0, R.id.team_name));
+        assertEquals(first.value + "M", rowText(rows, 0, R.id.points));
+
+        // goalkeepers of the second club (row 2 of the picker; row 0 is "None")
+        click(stats, R.id.menu_gk);
+        long keepers = state.players.stream().filter(p -> p.position.equals("G")).count();
+        assertEquals(keepers, rows.getAdapter().getItemCount());
+        click(stats, R.id.from_team);
+        pickInLatestDialog(2);
+        String club = state.clubs.get(1).name;
+        assertEquals(club, ((TextView) stats.getView().findViewById(R.id.from_team)).getText().toString());
+        long clubKeepers = state.players.stream().filter(p -> p.position.equals("G") && p.club.equals("2")).count();
+        assertEquals(clubKeepers, rows.getAdapter().getItemCount());
+        assertEquals(club, rowText(rows, 0, R.id.real_name));
+
+        // back to everyone, then search by name
+        click(stats, R.id.menu_all);
+        click(stats, R.id.from_team);
+        pickInLatestDialog(0);
+        ((EditText) stats.getView().findViewById(R.id.player_search)).setText("REID");
+        StandIn.settle();
+        long reids = state.players.stream().filter(p -> p.name.toLowerCase().contains("reid")).count();
+        assertEquals(reids, rows.getAdapter().getItemCount());
+        ((EditText) stats.getView().findViewById(R.id.player_search)).setText("");
+        StandIn.settle();
+
+        // sort by value (highest first), reverse it, then points and the goals ("form") button
+        click(stats, R.id.sort_by_value);
+        double top = state.players.stream().mapToDouble(p -> p.value).max().getAsDouble();
+        double bottom = state.players.stream().mapToDouble(p -> p.value).min().getAsDouble();
+        assertEquals(top + "M", rowText(rows, 0, R.id.points));
+        click(stats, R.id.sort_order);
+        assertEquals(bottom + "M", rowText(rows, 0, R.id.points));
+        click(stats, R.id.sort_order);
+        click(stats, R.id.sort_by_pts);
+        int best = state.players.stream().mapToInt(p -> state.totalPoints(p.id)).max().getAsInt();
+        assertTrue(rowText(rows, 0, R.id.team_name).endsWith("(" + best + ")"));
+        click(stats, R.id.sort_by_form);
+        int goals = state.players.stream().mapToInt(p -> countGoals(state, p)).max().getAsInt();
+        assertEquals("Goals: " + goals, rowText(rows, 0, R.id.goals));
+
+        // a row opens the player details dialog for that player
+        String name = rowText(rows, 0, R.id.team_name);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandIn.settle();
+        PlayerDetailsFragment details = (PlayerDetailsFragment) stats.getChildFragmentManager().findFragmentByTag("fragment_alert");
+        assertNotNull(details);
+        StandIn.waitFor(() -> StandIn.texts(details.getView()).contains(name.substring(0, name.indexOf(" ("))));
+    }
+
+    private static int countGoals(State state, State.PlayerRec player) {
+        int goals = 0;
+        for (State.Round round : state.playedRounds()) {
+            for (List<Object> event : state.events(player.id, round)) {
+                goals += event.get(0).equals("goals") ? ((Number) event.get(1)).intValue() : 0;
+            }
+        }
+        return goals;
+    }
+
+    @Test
+    public void teamStatsPagesSortsSearchesAndOpensTeam() {
+        State.Account me = completeTeam("Zebra Stats Club");
+        while (StandIn.state().ranking().size() <= 55) {
+            completeTeam("Pager Team " + StandIn.state().accounts.size());
+        }
+        State state = StandIn.state();
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.team_stats).performClick();
+        StandIn.settle();
+        Fragment stats = main.getSupportFragmentManager().findFragmentByTag("teamStats");
+        RecyclerView rows = list(stats, R.id.team_list);
+
+        // ranked by total points, highest first, 50 a page
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 50);
+        State.Account leader = state.ranking().get(0);
+        assertEquals(leader.team_name, rowText(rows, 0, R.id.team_name));
+        assertEquals("Total " + state.teamTotal(leader) + "pts", rowText(rows, 0, R.id.total_points));
+        int teams = state.ranking().size();
+        rows.scrollBy(0, 100000);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == teams);
+
+        // by name: the first click keeps the order (descending), the second turns it
+        click(stats, R.id.sort_by_name);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 50);
+        List<String> names = new ArrayList<>();
+        state.ranking().forEach(a -> names.add(a.team_name));
+        names.sort(String.CASE_INSENSITIVE_ORDER);
+        assertEquals(names.get(names.size() - 1), rowText(rows, 0, R.id.team_name));
+        click(stats, R.id.sort_by_name);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 50 && names.get(0).equals(rowText(rows, 0, R.id.team_name)));
+        click(stats, R.id.sort_by_pts_week);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 50);
+        int lowestWeek = state.ranking().stream().mapToInt(state::teamWeek).min().getAsInt();
+        assertEquals("Last R. " + lowestWeek + "pts", rowText(rows, 0, R.id.round_points));
+
+        // search: two letters are refused, more find the team
+        EditText search = (EditText) stats.getView().findViewById(R.id.player_search);
+        search.setText("ze");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.settle();
+        assertEquals("Search keyword should be at least 3 characters long.", ShadowToast.getTextOfLatestToast());
+        assertEquals(50, rows.getAdapter().getItemCount());
+        search.setText("zebra stats");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("Stats Tester", rowText(rows, 0, R.id.real_name));
+
+        // a row opens that team
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleTeamActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(me.id, next.getStringExtra("team_id"));
+        assertEquals(me.team_name, next.getStringExtra("team_name"));
+    }
+
+    @Test
+    public void clubStatsPlayersInfoAndPicker() {
+        MainActivity main = openMain(completeTeam("Club Stats Fans"));
+        State state = StandIn.state();
+        main.findViewById(R.id.club_stats).performClick();
+        StandIn.settle();
+        ClubStatsContainerFragment clubs = (ClubStatsContainerFragment) main.getSupportFragmentManager().findFragmentByTag("clubStats");
+        assertEquals(state.clubs.get(0).name, ((TextView) clubs.getView().findViewById(R.id.round)).getText().toString());
+        RecyclerView rows = list(clubs, R.id.team_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 15);
+
+        // players page: by name, by points (highest first), by value, and value reversed
+        List<State.PlayerRec> squad = new ArrayList<>();
+        state.players.stream().filter(p -> p.club.equals("1")).forEach(squad::add);
+        squad.sort(Comparator.comparing(p -> p.name.toLowerCase()));
+        assertEquals(squad.get(0).name, rowText(rows, 0, R.id.player_name));
+        Fragment players = clubs.getChildFragmentManager().getFragments().get(0);
+        click(players, R.id.sort_by_pts);
+        int best = squad.stream().mapToInt(p -> state.totalPoints(p.id)).max().getAsInt();
+        assertEquals(best + "pts", rowText(rows, 0, R.id.points));
+        click(players, R.id.sort_by_value);
+        double top = squad.stream().mapToDouble(p -> p.value).max().getAsDouble();
+        assertTrue(rowText(rows, 0, R.id.player_info).startsWith(top + "M"));
+        click(players, R.id.sort_by_value);
+        double low = squad.stream().mapToDouble(p -> p.value).min().getAsDouble();
+        assertTrue(rowText(rows, 0, R.id.player_info).startsWith(low + "M"));
+
+        // a row opens player details
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandIn.settle();
+        assertTrue(players.getChildFragmentManager().findFragmentByTag("fragment_alert") instanceof PlayerDetailsFragment);
+        ((PlayerDetailsFragment) players.getChildFragmentManager().findFragmentByTag("fragment_alert")).dismiss();
+        StandIn.settle();
+
+        // club info page: standing, upcoming fixtures, in-form players
+        click(clubs, R.id.club_info_button);
+        List<String> info = StandIn.texts(clubs.getChildFragmentManager().getFragments().get(1).getView());
+        assertTrue(info.contains("Points"));
+        assertTrue(info.contains("Harbour City - Northbridge FC"));
+        assertTrue(info.contains("09/27/2026"));
+
+        // the picker loads another club
+        click(clubs, R.id.select_club);
+        pickInLatestDialog(1);
+        assertEquals(state.clubs.get(1).name, ((TextView) clubs.getView().findViewById(R.id.round)).getText().toString());
+        StandIn.waitFor(() -> StandIn.texts(clubs.getChildFragmentManager().getFragments().get(1).getView())
+                .contains("Eastvale Town - Riverside United"));
+
+        // "full fixtures" opens the match center
+        click(clubs.getChildFragmentManager().getFragments().get(1), R.id.full_fixtures_button);
+        assertEquals(MatchCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void matchCenterRoundsClubAndMatch() {
+        MainActivity main = openMain(completeTeam("Match Center Fans"));
+        State state = StandIn.state();
+        main.findViewById(R.id.menuButton).performClick();
+        StandIn.settle();
+        main.findViewById(R.id.match_center).performClick();
+        StandIn.settle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MatchCenterActivity.class.getName(), next.getComponent().getClassName());
+        MatchCenterActivity center = Robolectric.buildActivity(MatchCenterActivity.class, next).setup().get();
+
+        // the last round's results (current round 4 → round 3)
+        StandIn.waitFor(() -> StandIn.texts(center).contains("Round 3 matches"));
+        Fragment results = center.getSupportFragmentManager().findFragmentByTag("results");
+        RecyclerView rows = list(results, R.id.matches_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("Northbridge FC", rowText(rows, 0, R.id.home_team));
+        assertEquals("3 : 2", rowText(rows, 0, R.id.result));
+
+        // the round picker
+        click(results, R.id.select_round);
+        pickInLatestDialog(0);
+        StandIn.waitFor(() -> StandIn.texts(center).contains("Round 1 matches"));
+        StandIn.waitFor(() -> "Northbridge FC".equals(rowText(rows, 0, R.id.home_team)) && "0 : 2".equals(rowText(rows, 0, R.id.result)));
+
+        // a club name opens that club's stats; Back returns
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.away_team).performClick();
+        StandIn.settle();
+        Fragment club = center.getSupportFragmentManager().findFragmentByTag("singleClub");
+        assertEquals("Riverside United", ((TextView) club.getView().findViewById(R.id.round)).getText().toString());
+        assertFalse(club.getView().findViewById(R.id.select_club).isEnabled());
+        StandIn.waitFor(() -> list(club, R.id.team_list).getAdapter().getItemCount() == 15);
+        center.onBackPressed();
+        StandIn.settle();
+        assertTrue(results.isVisible());
+
+        // a score opens the match with both line-ups; Back returns
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.result).performClick();
+        StandIn.settle();
+        Fragment match = center.getSupportFragmentManager().findFragmentByTag("match");
+        StandIn.waitFor(() -> StandIn.texts(match.getView()).contains("Northbridge FC 0:2 Riverside United"));
+        List<String> texts = StandIn.texts(match.getView());
+        assertTrue(texts.contains("Kai Ellis"));
+        assertTrue(texts.contains("Northbridge FC subs"));
+        assertTrue(texts.contains("Subbed on 70min"));
+        center.onBackPressed();
+        StandIn.settle();
+        assertTrue(results.isVisible());
+        assertTrue(StandIn.texts(center).contains("Round 1 matches"));
+    }
+}
