@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,9 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,23 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs of issue 3: launch routing, sign in, register, info pages, log out, the connectivity snackbar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountJobsTest.App.class)
 public class AccountJobsTest {
-
-    /** The app, started afresh for each test: Picasso's singleton (set once per process on a device) is cleared first. */
-    public static class App extends FantasyFootball {
-        @Override
-        public void onCreate() {
-            try {
-                java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-                singleton.setAccessible(true);
-                singleton.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -318,11 +304,22 @@ public class AccountJobsTest {
     public void logOutFromTheDrawerClearsTokenAndReturnsToSignIn() {
         MainActivity main = mainScreen(account(true));
         click(main, R.id.menuButton);
+        slideDrawer(main);
         click(main, R.id.logout);
+        slideDrawer(main);
         Intent intent = next(main);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("", FantasyFootball.preferences.getString("access_token", ""));
         assertTrue(main.isFinishing());
+    }
+
+    /** Runs the drawer's slide to its end: Robolectric draws no frames, so the frames' scroll step is run here. */
+    private static void slideDrawer(MainActivity main) {
+        View drawer = main.findViewById(R.id.activity_my_team);
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 
     // ---- connectivity snackbar ----

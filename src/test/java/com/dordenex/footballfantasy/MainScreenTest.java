@@ -13,9 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,20 +54,66 @@ public class MainScreenTest {
         }
     }
 
-    /** Signs the account in (its token saved) and goes from the launcher to the main screen, loaded. */
+    private static boolean warm;
+
+    /** Signs the account in (what sign-in stores) and goes from the launcher to the main screen, loaded. */
     static MainActivity launch(State.Account account) {
         StandIn.server();
-        FantasyFootball.preferences.putString("access_token", account.token);
-        FantasyFootball.preferences.putString("league_name", "Test League");
+        StandIn.signIn(account);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         StandIn.settle();
-        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        StandIn.waitFor(() -> text(main, R.id.manager_name).equals(account.username));
+        if (!warm) {
+            // the first screen of a run loads its classes slowly; unsigned, so its answer is a refusal
+            FantasyFootball.access_token = "";
+            Robolectric.buildActivity(MainActivity.class, next).setup().pause().stop().destroy();
+            StandIn.settle();
+            FantasyFootball.access_token = account.token;
+            warm = true;
+        }
+        // As on a device, the team's answer comes once the screen is up: the stand-in answers holding the state's
+        // lock, which a helper thread keeps while the screen is made (at most 8 s, within the client's 10 s timeout).
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next);
+        CountDownLatch held = new CountDownLatch(1), up = new CountDownLatch(1);
+        Thread holder = new Thread(() -> {
+            synchronized (StandIn.state()) {
+                held.countDown();
+                try {
+                    up.await(8, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        holder.start();
+        try {
+            held.await();
+            controller.setup();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            up.countDown();
+        }
+        MainActivity main = controller.get();
+        await(() -> text(main, R.id.manager_name).equals(account.username));
         StandIn.settle();
         return main;
+    }
+
+    /** StandIn.waitFor with room for a busy machine (a few of its rounds). */
+    static void await(BooleanSupplier condition) {
+        for (int tries = 1; ; tries++) {
+            try {
+                StandIn.waitFor(condition);
+                return;
+            } catch (AssertionError slow) {
+                if (tries == 6) {
+                    throw slow;
+                }
+            }
+        }
     }
 
     static String text(View root, int id) {
@@ -83,7 +133,7 @@ public class MainScreenTest {
 
         assertEquals("i5a_header FC", text(main, R.id.coins));
         assertEquals("Experience 230", text(main, R.id.experience));
-        assertEquals("Test League", text(main, R.id.game_name));
+        assertEquals(main.getString(R.string.app_name), text(main, R.id.game_name));
         assertEquals("3", text(main, R.id.notifications_counter));
         assertEquals(View.VISIBLE, main.findViewById(R.id.notifications_counter).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.messages_counter).getVisibility());

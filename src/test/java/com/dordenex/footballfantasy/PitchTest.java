@@ -1,9 +1,13 @@
 package com.dordenex.footballfantasy;
 
+import android.content.ClipData;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +17,25 @@ import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
 import com.dordenex.footballfantasy.Activities.MainActivity.MyTeam.InnerFragments.MyPlayersContainer.SettingsFragment;
 import com.dordenex.footballfantasy.Activities.SplashActivity;
 import com.dordenex.footballfantasy.server.State;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The line-up (SettingsFragment): the pitch, the player bubble and its actions. */
@@ -54,14 +68,49 @@ public class PitchTest {
     /** Signs the account in (token saved) and goes from the launcher to the main screen with the pitch drawn. */
     static MainActivity launch(State.Account account) {
         StandIn.server();
+        // what signing in leaves: the token and the club list
         FantasyFootball.preferences.putString("access_token", account.token);
+        FantasyFootball.preferences.putString("teams", new Gson().toJson(StandIn.state().teamList()));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
+        // On a device the window is up before any answer is handled (the first layout holds the queue back);
+        // the same here: answers wait behind a barrier until the screen is visible.
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        StandIn.waitFor(() -> pitch(main) != null && row(main, R.id.goalkeeper).getChildCount() == 1);
+        ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
+        await(() -> pitch(main) != null && row(main, R.id.goalkeeper).getChildCount() == 1);
         StandIn.settle();
         return main;
+    }
+
+    /** Lets the clock run on (50 ms a step) until the condition holds: answers arrive on OkHttp's thread. */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not reached");
+    }
+
+    /** Lets answers still on their way arrive. */
+    static void settleFor(int millis) {
+        for (int i = 0; i < millis / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
@@ -97,17 +146,136 @@ public class PitchTest {
         event.recycle();
     }
 
+    static String name(int playerId) {
+        return StandIn.state().player(playerId).name;
+    }
+
+    /** The player's points in the last played round, as a tile shows them. */
+    static String lastPoints(int playerId) {
+        State state = StandIn.state();
+        return state.points(playerId, state.round("3")) + " pts";
+    }
+
+    /** The bubble on the pitch, or null. */
+    static View bubble(MainActivity main) {
+        ViewGroup root = (ViewGroup) pitch(main).getView();
+        View last = root.getChildAt(root.getChildCount() - 1);
+        return last.findViewById(R.id.player_stats) != null ? last : null;
+    }
+
+    /** Taps a tile and chooses a button of its bubble. */
+    static void choose(MainActivity main, View tile, int button) {
+        await(() -> bubble(main) == null);
+        touch(tile, MotionEvent.ACTION_DOWN);
+        touch(tile, MotionEvent.ACTION_UP);
+        await(() -> bubble(main) != null);
+        bubble(main).findViewById(button).performClick();
+    }
+
+    static List<String> dialogTexts() {
+        return StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
     @Test
-    public void explore() {
-        State.Account account = newTeam("i5b_explore");
+    public void pitchShowsTheLineUpAndTheBubbleMovesTheBadges() {
+        State.Account account = newTeam("i5b_badges");
         MainActivity main = launch(account);
-        View root = pitch(main).getView();
-        System.out.println("PITCH " + StandIn.texts(root));
-        View mf1 = tile(main, R.id.midfielders, 1);
-        System.out.println("size " + mf1.getWidth() + "x" + mf1.getHeight());
-        touch(mf1, MotionEvent.ACTION_DOWN);
-        touch(mf1, MotionEvent.ACTION_UP);
-        StandIn.settle();
-        System.out.println("PITCH2 " + StandIn.texts(root));
+        // 4-4-2 with the names, last round's points and the badges of captain (30) and vice-captain (39)
+        assertEquals(2, row(main, R.id.strikers).getChildCount());
+        assertEquals(4, row(main, R.id.midfielders).getChildCount());
+        assertEquals(4, row(main, R.id.defenders).getChildCount());
+        assertEquals(Arrays.asList(name(30), lastPoints(30), "C"), StandIn.texts(tile(main, R.id.strikers, 0)));
+        assertEquals(Arrays.asList(name(39), lastPoints(39), "VC"), StandIn.texts(tile(main, R.id.midfielders, 0)));
+        assertEquals(Arrays.asList(name(2), lastPoints(2)), StandIn.texts(tile(main, R.id.goalkeeper, 0)));
+
+        choose(main, tile(main, R.id.midfielders, 1), R.id.captain);
+        await(() -> Integer.valueOf(9).equals(account.captain) && StandIn.texts(tile(main, R.id.midfielders, 1)).contains("C"));
+        assertFalse(StandIn.texts(tile(main, R.id.strikers, 0)).contains("C"));
+
+        choose(main, tile(main, R.id.strikers, 0), R.id.vc);
+        await(() -> Integer.valueOf(30).equals(account.vice_captain) && StandIn.texts(tile(main, R.id.strikers, 0)).contains("VC"));
+        assertEquals(Arrays.asList(name(39), lastPoints(39)), StandIn.texts(tile(main, R.id.midfielders, 0)));
+
+        // the captain can't be vice-captain too: the server refuses and says why
+        choose(main, tile(main, R.id.midfielders, 1), R.id.vc);
+        await(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains(main.getString(R.string.same_captain)));
+        assertEquals(Integer.valueOf(30), account.vice_captain);
+
+        choose(main, tile(main, R.id.strikers, 1), R.id.transfer);
+        await(() -> main.transfersFragment != null && main.transfersFragment.isVisible());
+        assertEquals("58", main.transfersFragment.getArguments().getString("player_id"));
+    }
+
+    @Test
+    public void bubbleSubstitutesAndOpensPlayerStats() {
+        State.Account account = newTeam("i5b_bubble");
+        MainActivity main = launch(account);
+        // substitute: the bench defenders are offered; choosing one swaps him with the starter
+        choose(main, tile(main, R.id.defenders, 0), R.id.substitute);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        List<String> offered = dialogTexts();
+        assertTrue(offered.contains(main.getString(R.string.bench_substitute)));
+        assertTrue(offered.contains(main.getString(R.string.defenders)));
+        LinearLayout rows = ShadowDialog.getLatestDialog().findViewById(R.id.container);
+        assertEquals(3, rows.getChildCount());
+        rows.getChildAt(1).performClick();
+        await(() -> Integer.valueOf(52).equals(account.squad.get("def1"))
+                && StandIn.texts(tile(main, R.id.defenders, 0)).get(0).equals(name(52)));
+        assertEquals(Integer.valueOf(79), account.squad.get("def5"));
+
+        // stats: the player's details open over the pitch (their content is the player details screen's)
+        SettingsFragment pitch = pitch(main);
+        choose(main, tile(main, R.id.defenders, 0), R.id.player_stats);
+        synchronized (StandIn.state()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(pitch.getChildFragmentManager().findFragmentByTag("fragment_alert").isAdded());
+        }
+    }
+
+    /** Drags a tile and drops it on a target, as the system's drag and drop delivers it. */
+    static void drag(MainActivity main, View tile, View target) {
+        touch(tile, MotionEvent.ACTION_DOWN);
+        View window = main.getWindow().getDecorView();
+        ClipData clip = ClipData.newPlainText(tile.getTag().toString(), tile.getTag().toString());
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        window.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, 0, 0, tile, clip));
+        window.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, at[0] + target.getWidth() / 2f,
+                at[1] + target.getHeight() / 2f, tile, clip));
+        window.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, 0, 0, tile, clip));
+    }
+
+    static DragEvent dragEvent(int action, float x, float y, View tile, ClipData clip) {
+        return DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(tile)
+                .setClipDescription(clip.getDescription()).setClipData(clip).setResult(true).build();
+    }
+
+    @Test
+    public void dragSwapsInTheRowSubstitutesAndOpensTransfers() {
+        State.Account account = newTeam("i5b_drag");
+        MainActivity main = launch(account);
+        View bench = pitch(main).getView().findViewById(R.id.bench);
+
+        drag(main, tile(main, R.id.midfielders, 0), tile(main, R.id.midfielders, 1));
+        await(() -> Integer.valueOf(9).equals(account.squad.get("mid1"))
+                && StandIn.texts(tile(main, R.id.midfielders, 0)).get(0).equals(name(9)));
+        assertEquals(Integer.valueOf(39), account.squad.get("mid2"));
+        assertEquals(name(39), StandIn.texts(tile(main, R.id.midfielders, 1)).get(0));
+
+        // a goalkeeper dropped on the bench swaps keepers at once
+        drag(main, tile(main, R.id.goalkeeper, 0), bench);
+        await(() -> Integer.valueOf(31).equals(account.squad.get("gk1"))
+                && StandIn.texts(tile(main, R.id.goalkeeper, 0)).get(0).equals(name(31)));
+
+        // an outfield player dropped on the bench offers his position's bench players
+        drag(main, tile(main, R.id.defenders, 2), bench);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogTexts().contains(main.getString(R.string.bench_substitute)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        drag(main, tile(main, R.id.strikers, 0), pitch(main).getView().findViewById(R.id.options));
+        await(() -> main.transfersFragment != null && main.transfersFragment.isVisible());
+        assertEquals("30", main.transfersFragment.getArguments().getString("player_id"));
     }
 }

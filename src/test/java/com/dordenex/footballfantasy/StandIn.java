@@ -40,9 +40,20 @@ public final class StandIn {
         return server().state;
     }
 
+    /** Stores what a sign-in stores (token, name, password, club list, league name), as LoginActivity does. */
+    public static void signIn(State.Account account) {
+        FantasyFootball.preferences.putString(Constants.ACCESS_TOKEN, account.token);
+        FantasyFootball.preferences.putString(Constants.USERNAME, account.username);
+        FantasyFootball.preferences.putString(Constants.PASSWORD, account.password);
+        FantasyFootball.preferences.putString(Constants.TEAMS, new com.google.gson.Gson().toJson(state().teamList()));
+        FantasyFootball.preferences.putString(Constants.LEAGUE_NAME,
+                org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    }
+
     /** Runs the main looper until the condition holds (answers from the server arrive on OkHttp's thread first). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

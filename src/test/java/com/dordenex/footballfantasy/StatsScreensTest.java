@@ -3,8 +3,13 @@ package com.dordenex.footballfantasy;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,8 +18,12 @@ import android.widget.TextView;
 import com.dordenex.footballfantasy.Activities.MainActivity.ClubStats.ClubStatsContainerFragment;
 import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
 import com.dordenex.footballfantasy.Activities.MainActivity.MatchCenter.MatchCenterActivity;
+import com.dordenex.footballfantasy.Activities.MainActivity.MyTeam.InnerFragments.Challenges.ChallengeFragment;
+import com.dordenex.footballfantasy.Activities.PlayerDetails.PlayerDetailsActivity;
 import com.dordenex.footballfantasy.Activities.PlayerDetails.PlayerDetailsFragment;
+import com.dordenex.footballfantasy.Activities.SingleTeam.MyNumberPicker;
 import com.dordenex.footballfantasy.Activities.SingleTeam.SingleTeamActivity;
+import com.dordenex.footballfantasy.Utilities.ConnectivityReceiver;
 import com.dordenex.footballfantasy.server.State;
 import com.google.gson.Gson;
 
@@ -22,17 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StatsScreensTest {
 
-    /** A new account with a complete squad (two of each club's line-ups mixed), saved as the server keeps it. */
+    /** A new account with a complete squad (the first players of each position), as the server keeps it. */
     static State.Account completeTeam(String teamName) {
         State state = StandIn.state();
         synchronized (state) {
@@ -84,7 +96,7 @@ public class StatsScreensTest {
 
     private static String rowText(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
-        StandIn.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
@@ -98,6 +110,37 @@ public class StatsScreensTest {
         ListView rows = (ListView) dialog.findViewById(R.id.list);
         shadowOf(rows).performItemClick(position);
         StandIn.settle();
+    }
+
+    /**
+     * Lets the drawer slide to its end. It moves on each drawn frame (computeScroll), and Robolectric draws none,
+     * so the frames are run here; onDrawerClosed then starts the screen the item chose.
+     */
+    static void slideDrawer(MainActivity main) {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.activity_my_team);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        StandIn.settle();
+    }
+
+    /**
+     * Taps a row that opens the player details dialog and lets it lay out. On a device the dialog draws its three
+     * pages in its first frame, long before the server answers; here the stand-in would answer before
+     * Robolectric's first frame, so the server (it answers under the state's lock) waits until the pages exist.
+     */
+    static PlayerDetailsFragment openDetails(Fragment list, View row) {
+        synchronized (StandIn.state()) {
+            row.performClick();
+            for (int frame = 0; frame < 10; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+        }
+        PlayerDetailsFragment details = (PlayerDetailsFragment) list.getChildFragmentManager().findFragmentByTag("fragment_alert");
+        assertNotNull(details);
+        StandIn.waitFor(() -> details.getView().findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        return details;
     }
 
     @Test
@@ -152,13 +195,48 @@ public class StatsScreensTest {
         int goals = state.players.stream().mapToInt(p -> countGoals(state, p)).max().getAsInt();
         assertEquals("Goals: " + goals, rowText(rows, 0, R.id.goals));
 
-        // a row opens the player details dialog for that player
-        String name = rowText(rows, 0, R.id.team_name);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // a row opens the player details dialog: header, overview, history and fixtures
+        String shown = rowText(rows, 0, R.id.team_name);
+        State.PlayerRec scorer = state.players.stream().filter(p -> shown.startsWith(p.name + " (")).findFirst().get();
+        assertEquals(goals, countGoals(state, scorer));
+        PlayerDetailsFragment details = openDetails(stats, rows.findViewHolderForAdapterPosition(0).itemView);
+        List<String> header = StandIn.texts(details.getView());
+        assertTrue(header.contains(scorer.name));
+        assertTrue(header.contains(state.club(scorer.club).name));
+        assertTrue(header.contains(scorer.value + "/" + scorer.value + "M"));
+        assertTrue(header.contains(String.valueOf(state.totalPoints(scorer.id))));
+        assertTrue(header.contains(String.valueOf(state.form(scorer.id))));
+        assertTrue(header.contains(goals + " (0 P)"));
+        ViewPager pages = (ViewPager) details.getView().findViewById(R.id.viewpager);
+        List<Fragment> tabs = details.getChildFragmentManager().getFragments();
+        RecyclerView history = (RecyclerView) tabs.get(1).getView().findViewById(R.id.list);
+        assertEquals(state.playedRounds().size(), history.getAdapter().getItemCount());
+        ((TabLayout) details.getView().findViewById(R.id.tabs)).getTabAt(2).select();
         StandIn.settle();
-        PlayerDetailsFragment details = (PlayerDetailsFragment) stats.getChildFragmentManager().findFragmentByTag("fragment_alert");
-        assertNotNull(details);
-        StandIn.waitFor(() -> StandIn.texts(details.getView()).contains(name.substring(0, name.indexOf(" ("))));
+        assertEquals(2, pages.getCurrentItem());
+        RecyclerView fixtures = (RecyclerView) tabs.get(2).getView().findViewById(R.id.list);
+        assertEquals(state.rounds.size(), fixtures.getAdapter().getItemCount());
+        details.getView().findViewById(R.id.close).performClick();
+        StandIn.settle();
+        assertTrue(stats.getChildFragmentManager().findFragmentByTag("fragment_alert") == null);
+    }
+
+    @Test
+    public void playerDetailsActivityStartedWithAPlayerId() {
+        StandIn.server();
+        State state = StandIn.state();
+        State.PlayerRec player = state.players.get(20);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerDetailsActivity.class).putExtra("player_id", String.valueOf(player.id));
+        PlayerDetailsActivity screen;
+        synchronized (state) {
+            screen = Robolectric.buildActivity(PlayerDetailsActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        StandIn.waitFor(() -> StandIn.texts(screen).contains(player.name));
+        List<String> texts = StandIn.texts(screen);
+        assertTrue(texts.contains(screen.getString(R.string.player_details)));
+        assertTrue(texts.contains(player.value + "/" + player.value + "M"));
+        assertTrue(texts.contains(String.valueOf(state.totalPoints(player.id))));
     }
 
     private static int countGoals(State state, State.PlayerRec player) {
@@ -228,6 +306,39 @@ public class StatsScreensTest {
     }
 
     @Test
+    public void teamStatsInChallengeModeChallengesThePickedManager() {
+        State.Account rival = completeTeam("Aaaa Challenge Rivals");
+        State.Account me = completeTeam("Challenger Club");
+        int coins = me.coins;
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.challenge_button).performClick();
+        StandIn.settle();
+        Fragment challenges = main.myTeamFragment.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChallengeFragment).findFirst().get();
+        Fragment pick = challenges.getChildFragmentManager().findFragmentByTag("0");
+        assertEquals(View.VISIBLE, pick.getView().findViewById(R.id.challenge).getVisibility());
+        RecyclerView rows = list(pick, R.id.team_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        EditText search = (EditText) pick.getView().findViewById(R.id.player_search);
+        search.setText("aaaa challenge");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+
+        // the row opens the challenge dialog; 10 coins (third value) are offered
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandIn.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.title)).getText().toString().startsWith("Challenge " + rival.team_name));
+        ((MyNumberPicker) dialog.findViewById(R.id.coins)).setValue(2);
+        dialog.findViewById(R.id.challenge).performClick();
+        StandIn.waitFor(() -> "Player challenged!".equals(ShadowToast.getTextOfLatestToast()));
+        State.Challenge sent = StandIn.state().challenges.stream().filter(c -> c.from_id.equals(me.id)).findFirst().get();
+        assertEquals(rival.id, sent.to_id);
+        assertEquals(10, sent.amount);
+        assertEquals(coins - 10, me.coins);
+    }
+
+    @Test
     public void clubStatsPlayersInfoAndPicker() {
         MainActivity main = openMain(completeTeam("Club Stats Fans"));
         State state = StandIn.state();
@@ -255,10 +366,10 @@ public class StatsScreensTest {
         assertTrue(rowText(rows, 0, R.id.player_info).startsWith(low + "M"));
 
         // a row opens player details
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        StandIn.settle();
-        assertTrue(players.getChildFragmentManager().findFragmentByTag("fragment_alert") instanceof PlayerDetailsFragment);
-        ((PlayerDetailsFragment) players.getChildFragmentManager().findFragmentByTag("fragment_alert")).dismiss();
+        String name = rowText(rows, 0, R.id.player_name);
+        PlayerDetailsFragment details = openDetails(players, rows.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(StandIn.texts(details.getView()).contains(name));
+        details.dismiss();
         StandIn.settle();
 
         // club info page: standing, upcoming fixtures, in-form players
@@ -267,6 +378,7 @@ public class StatsScreensTest {
         assertTrue(info.contains("Points"));
         assertTrue(info.contains("Harbour City - Northbridge FC"));
         assertTrue(info.contains("09/27/2026"));
+        assertEquals(5, ((ViewGroup) clubs.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.form_container)).getChildCount());
 
         // the picker loads another club
         click(clubs, R.id.select_club);
@@ -283,14 +395,14 @@ public class StatsScreensTest {
     @Test
     public void matchCenterRoundsClubAndMatch() {
         MainActivity main = openMain(completeTeam("Match Center Fans"));
-        State state = StandIn.state();
         main.findViewById(R.id.menuButton).performClick();
-        StandIn.settle();
+        slideDrawer(main);
         main.findViewById(R.id.match_center).performClick();
-        StandIn.settle();
+        slideDrawer(main);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MatchCenterActivity.class.getName(), next.getComponent().getClassName());
         MatchCenterActivity center = Robolectric.buildActivity(MatchCenterActivity.class, next).setup().get();
+        assertSame(center, ConnectivityReceiver.connectivityReceiverListener); // registered on resume
 
         // the last round's results (current round 4 → round 3)
         StandIn.waitFor(() -> StandIn.texts(center).contains("Round 3 matches"));
@@ -313,6 +425,8 @@ public class StatsScreensTest {
         assertEquals("Riverside United", ((TextView) club.getView().findViewById(R.id.round)).getText().toString());
         assertFalse(club.getView().findViewById(R.id.select_club).isEnabled());
         StandIn.waitFor(() -> list(club, R.id.team_list).getAdapter().getItemCount() == 15);
+        View fullFixtures = club.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.full_fixtures_button);
+        assertEquals(View.GONE, fullFixtures.getVisibility());
         center.onBackPressed();
         StandIn.settle();
         assertTrue(results.isVisible());
@@ -330,5 +444,14 @@ public class StatsScreensTest {
         StandIn.settle();
         assertTrue(results.isVisible());
         assertTrue(StandIn.texts(center).contains("Round 1 matches"));
+
+        // the score of a match not played yet opens nothing
+        click(results, R.id.select_round);
+        pickInLatestDialog(3);
+        StandIn.waitFor(() -> StandIn.texts(center).contains("Round 4 matches"));
+        assertEquals(" : ", rowText(rows, 0, R.id.result));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.result).performClick();
+        StandIn.settle();
+        assertNull(center.getSupportFragmentManager().findFragmentByTag("match"));
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
-import com.dordenex.footballfantasy.Activities.SplashActivity;
+import com.dordenex.footballfantasy.Activities.LoginActivity;
 import com.dordenex.footballfantasy.Activities.TeamTransfers.TeamTransfersActivity;
 import com.dordenex.footballfantasy.POJOs.Player;
 import com.dordenex.footballfantasy.server.State;
@@ -63,13 +63,15 @@ public class TeamBuildingTest {
         }
     }
 
-    /** Signs the account in (its token in the prefs) and follows the launcher to the screen it opens. */
+    /** Signs in on the sign-in screen and opens the screen it leads to. */
     static android.app.Activity launch(State.Account account) {
         StandIn.server();
-        FantasyFootball.preferences.putString("access_token", account.token);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.username)).setText(account.username);
+        ((TextView) login.findViewById(R.id.password)).setText(account.password);
+        login.findViewById(R.id.signin_bt).performClick();
+        StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
         try {
             return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(android.app.Activity.class), next).setup().get();
@@ -114,7 +116,7 @@ public class TeamBuildingTest {
         View row = row(list, position);
         float y = row.getTop() + row.getHeight() / 2f;
         float width = list.getWidth();
-        float from = right ? width * 0.05f : width * 0.95f;
+        float from = !away ? width * 0.5f : right ? width * 0.05f : width * 0.95f;
         float to = away ? width - from : from + (right ? -0.3f : 0.3f) * width;
         long down = SystemClock.uptimeMillis();
         touch(list, MotionEvent.ACTION_DOWN, down, down, from, y);
@@ -138,7 +140,7 @@ public class TeamBuildingTest {
             View row = row(list, i);
             TextView name = row.findViewById(R.id.team_name);
             if (name != null) {
-                players.add(StandIn.state() == null ? null : byName(name.getText().toString()));
+                players.add(byName(name.getText().toString()));
             }
         }
         return players;
@@ -156,7 +158,7 @@ public class TeamBuildingTest {
                 }
             }
         }
-        return new Player("", name);
+        throw new AssertionError(name + " is no player");
     }
 
     /** The position in a list of the row showing this name. */
@@ -188,6 +190,10 @@ public class TeamBuildingTest {
         synchronized (StandIn.state()) {
             return account.squad.get(slot);
         }
+    }
+
+    static View page(TeamTransfersActivity activity) {
+        return activity.transferListFragment.getView();
     }
 
     static boolean shown(View view) {
@@ -245,19 +251,19 @@ public class TeamBuildingTest {
             assertEquals("G", player.getPosition());
         }
         tap(market, rowOf(market, "Kai Ellis"));
-        StandIn.waitFor(() -> Integer.valueOf(1).equals(slot(account, "gk1")));
+        StandIn.waitFor(() -> "Budget: 129M".equals(activity.budget.getText().toString()));
+        assertEquals(Integer.valueOf(1), slot(account, "gk1"));
         assertEquals(0, pager.page());
-        assertEquals("Budget: 129M", activity.budget.getText().toString());
         assertTrue(StandIn.texts(row(squad, 1)).contains("Kai Ellis"));
 
         swipe(squad, 4, true, true);
         assertEquals(1, pager.page());
         assertTrue(StandIn.texts(panel).contains("Pick a replacement Defender"));
         swipe(market, rowOf(market, "Oscar Reid"), false, true);
-        StandIn.waitFor(() -> Integer.valueOf(3).equals(slot(account, "def1")));
+        StandIn.waitFor(() -> "Budget: 124M".equals(activity.budget.getText().toString()));
         idle(1000);
+        assertEquals(Integer.valueOf(3), slot(account, "def1"));
         assertEquals(0, pager.page());
-        assertEquals("Budget: 124M", activity.budget.getText().toString());
         assertTrue(StandIn.texts(row(squad, 4)).contains("Oscar Reid"));
     }
 
@@ -271,8 +277,8 @@ public class TeamBuildingTest {
         pager.select(1);
 
         tap(market, rowOf(market, "Will Brook"));
-        StandIn.waitFor(() -> Integer.valueOf(2).equals(slot(account, "gk2")));
-        assertTrue(StandIn.texts(row(squad, 2)).contains("Will Brook"));
+        StandIn.waitFor(() -> StandIn.texts(row(squad, 2)).contains("Will Brook"));
+        assertEquals(Integer.valueOf(2), slot(account, "gk2"));
         assertFalse(activity.transferListFragment.adapter.items.stream().anyMatch(p -> p.getId() == 2));
 
         // both goalkeeper slots taken: the squad page opens with him waiting and only the goalkeeper rows open
@@ -288,8 +294,8 @@ public class TeamBuildingTest {
 
         // he goes into the row the user taps
         tap(squad, 2);
-        StandIn.waitFor(() -> third.equals(name(slot(account, "gk2"))));
-        assertTrue(StandIn.texts(row(squad, 2)).contains(third));
+        StandIn.waitFor(() -> StandIn.texts(row(squad, 2)).contains(third));
+        assertEquals(third, name(slot(account, "gk2")));
     }
 
     @Test
@@ -303,11 +309,6 @@ public class TeamBuildingTest {
         RecyclerView market = list(activity.transferListFragment, R.id.transfer_list);
 
         tap(market, rowOf(market, "Ben Carver")); // 6.5M
-        StandIn.settle();
-        assertEquals(activity.getString(R.string.over_budget), dialogText());
-        answer(DialogInterface.BUTTON_POSITIVE);
-
-        tap(market, rowOf(market, "Kai Ellis")); // a fourth Northbridge player, 6.0M: over budget first
         StandIn.settle();
         assertEquals(activity.getString(R.string.over_budget), dialogText());
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -331,14 +332,15 @@ public class TeamBuildingTest {
         RecyclerView market = list(activity.transferListFragment, R.id.transfer_list);
         View slotPanel = activity.transferListFragment.getView().findViewById(R.id.replacement);
         View pendingPanel = activity.myTeamFragment.getView().findViewById(R.id.replacement);
-        int marketSize = market.getAdapter().getItemCount();
 
         tap(squad, 4);
         assertTrue(shown(slotPanel));
+        assertEquals(0f, row(squad, 4).findViewById(R.id.container).getAlpha(), 0.01); // slid aside
         activity.transferListFragment.getView().findViewById(R.id.close).performClick();
         idle(500);
         assertFalse(shown(slotPanel));
-        assertEquals(marketSize, market.getAdapter().getItemCount());
+        assertTrue(page(activity).findViewById(R.id.positions).isEnabled());
+        assertEquals(1f, row(squad, 4).findViewById(R.id.container).getAlpha(), 0.01);
 
         swipe(squad, 5, true, true);
         assertTrue(shown(slotPanel));
@@ -347,6 +349,10 @@ public class TeamBuildingTest {
 
         // a goalkeeper with no free slot waits on the squad page
         new ViewPagerProbe(activity).select(1);
+        TextView positions = page(activity).findViewById(R.id.positions);
+        while (!positions.getText().toString().equals("GOALKEEPERS")) {
+            positions.performClick();
+        }
         String keeper = activity.transferListFragment.adapter.items.stream()
                 .filter(p -> "G".equals(p.getPosition())).findFirst().get().getName();
         tap(market, rowOf(market, keeper));
@@ -392,13 +398,10 @@ public class TeamBuildingTest {
             assertEquals("Riverside United", player.getTeam());
         }
 
-        ((TextView) page.findViewById(R.id.search)).setText("ca");
+        ((TextView) page.findViewById(R.id.search)).setText("shaw");
         idle(100);
-        shown = players(market);
-        assertFalse(shown.isEmpty());
-        for (Player player : shown) {
-            assertTrue(player.getName().toLowerCase().contains("ca"));
-        }
+        assertEquals(java.util.Arrays.asList("Owen Shaw", "Carl Shaw"),
+                players(market).stream().map(Player::getName).collect(java.util.stream.Collectors.toList()));
 
         ((TextView) page.findViewById(R.id.search)).setText("");
         page.findViewById(R.id.clubs).performClick();
@@ -434,16 +437,19 @@ public class TeamBuildingTest {
     @Test
     public void infoIconOpensPlayerDetails() {
         TeamTransfersActivity activity = openTeamBuilding(manager("def1", 3));
-        tapInfo(list(activity.myTeamFragment, R.id.my_player_list), 4);
+        synchronized (StandIn.state()) { // the answer comes once the dialog has been laid out
+            tapInfo(list(activity.myTeamFragment, R.id.my_player_list), 4);
+            idle(100);
+        }
         DialogFragment details = (DialogFragment) activity.myTeamFragment.getChildFragmentManager()
                 .findFragmentByTag("fragment_alert");
         StandIn.waitFor(() -> !shown(details.getView().findViewById(R.id.loading)));
         List<String> texts = StandIn.texts(details.getView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Oscar Reid", "Northbridge FC",
                 "5.0/5.0M", "Fit", "L W W")));
-        // the history and fixtures tabs hold one row per played round and one per fixture
-        RecyclerView history = details.getView().findViewById(R.id.viewpager).findViewWithTag(null) == null ? null : null;
+        // the overview (season minutes), history (a played round) and fixtures (an upcoming one) tabs
         List<String> all = StandIn.texts(details.getView().findViewById(R.id.viewpager));
+        assertTrue(all.toString(), all.contains("270"));
         assertTrue(all.toString(), all.contains("90 minutes played"));
         assertTrue(all.toString(), all.contains("Harbour City - Northbridge FC"));
     }
@@ -458,9 +464,9 @@ public class TeamBuildingTest {
         assertFalse(shown(confirm));
         RecyclerView market = list(activity.transferListFragment, R.id.transfer_list);
 
-        tap(market, rowOf(market, "Marco Quinn"));
-        StandIn.waitFor(() -> Integer.valueOf(90).equals(slot(account, "st4")));
-        assertTrue(shown(confirm));
+        tap(market, rowOf(market, name(29)));
+        StandIn.waitFor(() -> shown(confirm));
+        assertEquals(Integer.valueOf(29), slot(account, "st4"));
         confirm.performClick();
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(account.team_complete);

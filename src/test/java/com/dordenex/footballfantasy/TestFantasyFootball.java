@@ -1,13 +1,17 @@
 package com.dordenex.footballfantasy;
 
+import com.dordenex.footballfantasy.Utilities.ConnectivityReceiver;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * The app's own Application for tests (robolectric.properties names it): all tests share one JVM, where Picasso's
- * singleton outlives each test's application, and FantasyFootball.onCreate may set it only once. It is cleared
- * before the app's onCreate runs as usual.
+ * The app's own Application for tests (robolectric.properties names it). All tests share one JVM, where static
+ * state outlives each test's application: each test starts as a new process would, with FantasyFootball's
+ * process-wide fields at their initial values and no Picasso singleton (onCreate may set it only once); then the
+ * app's onCreate runs as usual.
  */
 public class TestFantasyFootball extends FantasyFootball {
 
@@ -20,6 +24,17 @@ public class TestFantasyFootball extends FantasyFootball {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        teams = new ArrayList<>();
+        countries = new HashMap<>();
+        countriesList = new ArrayList<>();
+        access_token = "";
+        site_id = "";
+        myTeam = null;
+        shouldRefreshStore = false;
+        league_name = "";
+        config = null;
+        budget = 0;
+        ConnectivityReceiver.connectivityReceiverListener = null;
         super.onCreate();
     }
 }

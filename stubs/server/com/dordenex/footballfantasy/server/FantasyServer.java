@@ -70,6 +70,8 @@ public class FantasyServer {
         MyTeamApi.register(this);
         LeagueApi.register(this);
         PitchApi.register(this);
+        StoreApi.register(this);
+        GroupApi.register(this);
     }
 
     public void on(String path, Endpoint endpoint) {

@@ -55,7 +55,7 @@ class InboxApi {
     private static Map<String, Object> invitesChallenges(State state, State.Account caller) {
         List<Map<String, Object>> invites = new ArrayList<>();
         for (State.LeagueInvite invite : state.invites) {
-            State.League league = league(state, invite.league_id);
+            State.League league = LeagueApi.byId(state, invite.league_id);
             if (caller.id.equals(invite.member_id) && league != null) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", invite.id);
@@ -63,7 +63,7 @@ class InboxApi {
                 row.put("league_name", league.name);
                 row.put("type", league.type);
                 row.put("members", String.valueOf(league.members.size()));
-                row.put("entry_fee", fee(league) == 0 ? "0" : String.valueOf(fee(league)));
+                row.put("entry_fee", String.valueOf(LeagueApi.fee(league)));
                 invites.add(row);
             }
         }
@@ -85,7 +85,7 @@ class InboxApi {
         return ok("invite_list", invites, "challenge_list", challenges);
     }
 
-    /** Accepting joins the league (paying its entry fee); either way the invite is gone. */
+    /** Accepting joins the league as joining by code does; either way the invite is gone. */
     private static Map<String, Object> answerInvite(State state, FantasyServer.Request r, boolean accept) {
         State.Account caller = r.caller;
         State.LeagueInvite invite = null;
@@ -97,17 +97,15 @@ class InboxApi {
         if (invite == null) {
             return fail("invite_not_found");
         }
-        State.League league = league(state, invite.league_id);
+        State.League league = LeagueApi.byId(state, invite.league_id);
         if (league == null) {
             state.invites.remove(invite);
             return fail("league_not_found");
         }
-        if (accept && !league.members.contains(caller.id)) {
-            if (caller.coins < fee(league)) {
-                return fail("not_enough_coins");
-            }
-            caller.coins -= fee(league);
-            league.members.add(caller.id);
+        // Joining by invite follows the rules of joining by code (entry fee, a head-to-head league not started).
+        String error = accept ? LeagueApi.join(state, league, caller) : null;
+        if (error != null) {
+            return fail(error);
         }
         state.invites.remove(invite);
         if (league.admin_id != null && !league.admin_id.equals(caller.id)) {
@@ -163,23 +161,6 @@ class InboxApi {
     static String nextRound(State state) {
         int current = Integer.parseInt(state.config.get("current_round"));
         return String.valueOf("1".equals(state.config.get("round_in_progress")) ? current + 1 : current);
-    }
-
-    private static State.League league(State state, String id) {
-        for (State.League league : state.leagues) {
-            if (league.id.equals(id)) {
-                return league;
-            }
-        }
-        return null;
-    }
-
-    private static int fee(State.League league) {
-        try {
-            return league.fee == null ? 0 : Integer.parseInt(league.fee.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     // ---- private messages ----

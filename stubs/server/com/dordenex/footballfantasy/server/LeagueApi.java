@@ -155,7 +155,7 @@ class LeagueApi {
                     if (league != null && !league.admin_id.equals(r.caller.id)) {
                         return fail("not_league_admin");
                     }
-                    state.invites.remove(invite);
+                    dropInvite(state, invite);
                     return ok();
                 }
             }
@@ -175,7 +175,11 @@ class LeagueApi {
                     remove(state, league, member);
                 }
             }
-            state.invites.removeIf(invite -> invite.league_id.equals(league.id));
+            for (State.LeagueInvite invite : new ArrayList<>(state.invites)) {
+                if (invite.league_id.equals(league.id)) {
+                    dropInvite(state, invite);
+                }
+            }
             state.leagues.remove(league);
             return ok();
         });
@@ -287,6 +291,15 @@ class LeagueApi {
     private static void remove(State state, State.League league, State.Account account) {
         if (league.members.remove(account.id) && !started(state, league)) {
             account.coins += fee(league);
+        }
+    }
+
+    /** Withdraws an invitation; it no longer counts among the member's unread invites. */
+    private static void dropInvite(State state, State.LeagueInvite invite) {
+        state.invites.remove(invite);
+        State.Account invited = state.byId(invite.member_id);
+        if (invited != null && invited.new_inviteschallenges > 0) {
+            invited.new_inviteschallenges--;
         }
     }
 

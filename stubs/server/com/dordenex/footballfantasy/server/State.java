@@ -55,6 +55,8 @@ public class State {
         public Map<String, Integer> squad = new LinkedHashMap<>();
         public Integer captain, vice_captain;
         public int coins, account_type = 1, exp, live_transfers, from_same_team, transfers_total, transfers_week;
+        /** What the store sells besides live transfers and the club limit. */
+        public int transfer_wildcards, free_per_week = 1, super_captain, on_the_fly;
         public double budget;
         public boolean team_complete;
         /** Unread counts that myteam.php answers; opening a list clears its count. */
@@ -134,6 +136,7 @@ public class State {
         List<Round> rounds;
         List<Account> managers;
         List<League> leagues;
+        List<StoreApi.Offer> store;
     }
 
     public final String siteId;
@@ -145,6 +148,8 @@ public class State {
     public final List<Club> clubs;
     public final List<PlayerRec> players;
     public final List<Round> rounds;
+    /** The items on sale in the store (StoreApi). */
+    public final List<StoreApi.Offer> store;
     public final List<Account> accounts = new ArrayList<>();
     private int nextId;
 
@@ -160,6 +165,7 @@ public class State {
         clubs = seed.clubs;
         players = seed.players;
         rounds = seed.rounds;
+        store = seed.store;
         if (seed.leagues != null) {
             leagues.addAll(seed.leagues);
         }
@@ -554,9 +560,10 @@ public class State {
         team.put("transfers_total", String.valueOf(account.transfers_total));
         team.put("transfers_week", String.valueOf(account.transfers_week));
         team.put("transfers_last_week", "0");
-        team.put("transfer_wildcards", "0");
-        team.put("on_the_fly", "0");
-        team.put("super_captain", "0");
+        team.put("transfer_wildcards", String.valueOf(account.transfer_wildcards));
+        team.put("on_the_fly", String.valueOf(account.on_the_fly));
+        team.put("super_captain", String.valueOf(account.super_captain));
+        team.put("free_per_week", String.valueOf(account.free_per_week));
         team.put("super_captain_active", "0");
         team.put("pts_total", String.valueOf(teamTotal(account)));
         team.put("pts_week", String.valueOf(teamWeek(account)));

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dordenex.footballfantasy.API_calls;
 import com.dordenex.footballfantasy.API_client_master;
+import com.dordenex.footballfantasy.Constants;
 import com.dordenex.footballfantasy.Activities.LoginActivity;
 import com.dordenex.footballfantasy.Activities.MainActivity.AccountSettings.AccountSettingsActivity;
 import com.dordenex.footballfantasy.Activities.MainActivity.ClubStats.ClubStatsContainerFragment;
@@ -213,6 +214,15 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         // the first show slides in from there.
         infoIcon.setTranslationX(Functions.dpToPx(56, MainActivity.this));
         updateMyTeam(false);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Get coins and the account types set RESULT_OK after a grant, so the team is reloaded.
+        if (requestCode == Constants.REQUEST_MYTEAM_REFRESH && resultCode == RESULT_OK) {
+            updateMyTeam(false);
+        }
     }
 
     @Override

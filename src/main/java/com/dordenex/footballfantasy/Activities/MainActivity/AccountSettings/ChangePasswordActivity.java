@@ -226,6 +226,15 @@ public class ChangePasswordActivity extends AppCompatActivity implements Connect
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        FantasyFootball.setConnectivityListener(this);
+        if (!ConnectivityReceiver.isConnected(this)) {
+            Functions.showInternetSnackBar(ConnectivityReceiver.isConnected(this), this);
+        }
+    }
+
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         Functions.showInternetSnackBar(isConnected, this);
     }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.dordenex.footballfantasy.API_calls;
 import com.dordenex.footballfantasy.API_client_master;
+import com.dordenex.footballfantasy.FantasyFootball;
 import com.dordenex.footballfantasy.Activities.SimpleListAdapter;
 import com.dordenex.footballfantasy.POJOs.GeneralResponse;
 import com.dordenex.footballfantasy.R;
@@ -177,6 +178,15 @@ public class UpdateAccountDetails extends AppCompatActivity implements View.OnCl
         // Wrapping the base context lets Calligraphy apply its fonts to the views this activity
         // inflates.
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FantasyFootball.setConnectivityListener(this);
+        if (!ConnectivityReceiver.isConnected(this)) {
+            Functions.showInternetSnackBar(ConnectivityReceiver.isConnected(this), this);
+        }
     }
 
     @Override

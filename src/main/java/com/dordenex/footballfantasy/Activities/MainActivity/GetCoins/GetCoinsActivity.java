@@ -334,6 +334,15 @@ public class GetCoinsActivity extends AppCompatActivity implements ConnectivityR
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        FantasyFootball.setConnectivityListener(this);
+        if (!ConnectivityReceiver.isConnected(this)) {
+            Functions.showInternetSnackBar(ConnectivityReceiver.isConnected(this), this);
+        }
+    }
+
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         Functions.showInternetSnackBar(isConnected, this);
     }

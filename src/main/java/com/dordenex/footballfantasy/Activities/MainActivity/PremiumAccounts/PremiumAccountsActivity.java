@@ -398,6 +398,15 @@ public class PremiumAccountsActivity extends AppCompatActivity implements Connec
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FantasyFootball.setConnectivityListener(this);
+        if (!ConnectivityReceiver.isConnected(this)) {
+            Functions.showInternetSnackBar(ConnectivityReceiver.isConnected(this), this);
+        }
+    }
+
     /**
      * Method part of the Connectivity Listener
      *

@@ -127,7 +127,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
             if (replacementPlayer != null) {
                 // Only a starter of the same position as the chosen bench player is accepted.
                 // Other touches return false and are not consumed.
-                if (clickedPlayer(v, false).getPosition().equalsIgnoreCase(replacementPlayer.getPosition())) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && clickedPlayer(v, false).getPosition().equalsIgnoreCase(replacementPlayer.getPosition())) {
                     mainActivity.showLoading();
 
                     try{

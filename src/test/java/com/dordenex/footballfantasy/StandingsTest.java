@@ -1,0 +1,265 @@
+package com.dordenex.footballfantasy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
+import com.dordenex.footballfantasy.Activities.MainActivity.MyTeam.InnerFragments.MyGroups.GroupListActivity;
+import com.dordenex.footballfantasy.Activities.MainActivity.MyTeam.InnerFragments.MyGroups.GroupsFragment;
+import com.dordenex.footballfantasy.Activities.SingleTeam.SingleTeamActivity;
+import com.dordenex.footballfantasy.Activities.SplashActivity;
+import com.dordenex.footballfantasy.Utilities.Functions;
+import com.dordenex.footballfantasy.server.State;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My Team's groups tab and the standings lists (GroupListActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class StandingsTest {
+
+    /** Signs the account in (its token and the club list Login keeps) and goes from the launcher to the main screen. */
+    static MainActivity launch(State.Account account) {
+        StandIn.server();
+        FantasyFootball.preferences.putString("access_token", account.token);
+        FantasyFootball.preferences.putString("league_name", "Test League");
+        FantasyFootball.preferences.putString("teams", new Gson().toJson(StandIn.state().teamList()));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = up(Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()));
+        await(() -> account.username.equals(text(main.getWindow().getDecorView(), R.id.manager_name)));
+        StandIn.settle();
+        return main;
+    }
+
+    /** Starts the screen; its first answer comes once the screen is up, as on a device (the stand-in answers holding the state's lock). */
+    static <T extends Activity> T up(ActivityController<T> controller) {
+        synchronized (StandIn.state()) {
+            controller.setup();
+        }
+        return controller.get();
+    }
+
+    /** Lets the clock run on until the condition holds, for up to a minute of real time (answers come on OkHttp's thread). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** My Team's groups tab: its five rows. */
+    static ViewGroup groups(MainActivity main) {
+        main.findViewById(R.id.my_groups_button).performClick();
+        StandIn.settle();
+        return find(main.getSupportFragmentManager().getFragments(), GroupsFragment.class).getView().findViewById(R.id.root);
+    }
+
+    /** The shown row of the list that holds the text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIn.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A finger drag over the list from one height to another (fractions of its height). */
+    static void drag(RecyclerView list, float from, float to) {
+        long start = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 3f;
+        float[] ys = {from, (from + to) / 2, to, to};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(start, start + 10 * i, actions[i], x, ys[i] * list.getHeight(), 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        StandIn.settle();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        StandIn.settle();
+    }
+
+    @Test
+    public void groupsTabShowsTheStandingsAndOpensAGroup() {
+        State state = StandIn.state();
+        State.Account account = MainScreenTest.newTeam("i6_groups");
+        MainActivity main = launch(account);
+        ViewGroup rows = groups(main);
+        assertEquals(5, rows.getChildCount());
+        String[][] expected = {{main.getString(R.string.overall), "overall"}, {"Round 1 Starters", "round_joined"},
+                {main.getString(R.string.basic), "full_premium"}, {"United Kingdom", "country"}, {"Northbridge FC fans", "fans"}};
+        for (int i = 0; i < 5; i++) {
+            int[] places;
+            synchronized (state) {
+                places = state.groupPlaces(expected[i][1], account);
+            }
+            View row = rows.getChildAt(i);
+            assertEquals(expected[i][0], text(row, R.id.title));
+            assertEquals(Functions.ordinal(places[0]) + " Place", text(row, R.id.overall_value));
+            // the code shows trend_up when the number grew
+            int trend = places[1] < places[0] ? R.drawable.trend_up : places[1] > places[0] ? R.drawable.trend_down : R.drawable.trend_right;
+            assertEquals(trend, shadowOf(((ImageView) row.findViewById(R.id.trending_icon)).getDrawable()).getCreatedFromResId());
+        }
+
+        click(rows.getChildAt(3));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("United Kingdom Standings", intent.getStringExtra("title"));
+        assertEquals("country", intent.getStringExtra("group_id"));
+        assertEquals("GB", intent.getStringExtra("group_item"));
+    }
+
+    @Test
+    public void standingsListPagesExpandsSwitchesGroupsAndOpensATeam() {
+        State state = StandIn.state();
+        // a fans group of more than two pages, the user's place on the second: fans of Westmoor Rovers, from France
+        List<State.Account> fans = new ArrayList<>();
+        State.Account account = null;
+        try {
+            for (int i = 0; i < 211; i++) {
+                State.Account fan = MainScreenTest.newTeam("i6_fan" + i);
+                fan.favteam_id = "5";
+                fan.country_id = "FR";
+                if (i == 150) {
+                    fan.country_id = "GB";
+                    account = fan;
+                } else {
+                    fans.add(fan);
+                }
+            }
+            State.Account me = account;
+            int place, size;
+            synchronized (state) {
+                place = state.groupPlaces("fans", me)[0];
+                size = state.group("fans", me).size();
+            }
+            int first = place - place % 100;
+
+            MainActivity main = launch(me);
+            click(groups(main).getChildAt(4));
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals("Westmoor Rovers Fans Standings", intent.getStringExtra("title"));
+            AppCompatActivity standings = Robolectric.buildActivity(GroupListActivity.class, intent).setup().get();
+            RecyclerView list = standings.findViewById(R.id.standing_list);
+            View loading = standings.findViewById(R.id.loading);
+            await(() -> loading.getVisibility() == View.GONE);
+            StandIn.settle();
+            // the page from the user's hundred, scrolled to the user's row
+            assertEquals(100, list.getAdapter().getItemCount());
+            assertEquals(String.valueOf(place), text(row(list, me.team_name), R.id.standing));
+            assertEquals("Westmoor Rovers Fans Standings", standings.getSupportActionBar().getTitle());
+
+            // the next page at the bottom, the earlier ranks at the top
+            list.scrollToPosition(99);
+            StandIn.settle();
+            drag(list, 0.8f, 0.2f);
+            await(() -> list.getAdapter().getItemCount() == size - first + 1);
+            list.scrollToPosition(0);
+            StandIn.settle();
+            drag(list, 0.2f, 0.8f);
+            await(() -> list.getAdapter().getItemCount() == size);
+            list.scrollToPosition(0);
+            StandIn.settle();
+            assertEquals("1", text(list.getChildAt(0), R.id.standing));
+
+            // a row expands to its country and fans buttons; its info opens the team, the user's own row doesn't
+            View other = list.getChildAt(1);
+            String otherName = text(other, R.id.team_name);
+            click(other.findViewById(R.id.item_layout));
+            other = row(list, otherName);
+            assertEquals(View.VISIBLE, other.findViewById(R.id.additional_fields).getVisibility());
+            assertEquals("France", text(other, R.id.button1));
+            assertEquals("Westmoor Rovers", text(other, R.id.button2));
+            click(other.findViewById(R.id.info));
+            Intent team = shadowOf(standings).getNextStartedActivity();
+            assertEquals(SingleTeamActivity.class.getName(), team.getComponent().getClassName());
+            assertEquals(otherName, team.getStringExtra("team_name"));
+            assertEquals(state.byUsername(otherName.replace(" FC", "")).id, team.getStringExtra("team_id"));
+            list.scrollToPosition(place - 1);
+            StandIn.settle();
+            click(row(list, me.team_name).findViewById(R.id.info));
+            assertNull(shadowOf(standings).getNextStartedActivity());
+
+            // the country button switches to that country's standings, the fans button to that club's fans
+            list.scrollToPosition(0);
+            StandIn.settle();
+            click(row(list, otherName).findViewById(R.id.button1));
+            await(() -> loading.getVisibility() == View.GONE && "France Standings".equals(standings.getSupportActionBar().getTitle()));
+            StandIn.settle();
+            assertTrue(list.getChildCount() > 0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                assertEquals("France", text(list.getChildAt(i), R.id.button1));
+            }
+            assertNull(row(list, me.team_name));
+            click(list.getChildAt(0).findViewById(R.id.item_layout));
+            click(list.getChildAt(0).findViewById(R.id.button2));
+            await(() -> loading.getVisibility() == View.GONE
+                    && "Westmoor Rovers Fans Standings".equals(standings.getSupportActionBar().getTitle()));
+            StandIn.settle();
+            assertEquals(String.valueOf(place), text(row(list, me.team_name), R.id.standing));
+        } finally {
+            synchronized (state) {
+                state.accounts.removeAll(fans);
+            }
+        }
+    }
+}
