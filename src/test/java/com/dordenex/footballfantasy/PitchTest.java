@@ -17,7 +17,6 @@ import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
 import com.dordenex.footballfantasy.Activities.MainActivity.MyTeam.InnerFragments.MyPlayersContainer.SettingsFragment;
 import com.dordenex.footballfantasy.Activities.SplashActivity;
 import com.dordenex.footballfantasy.server.State;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,9 +67,7 @@ public class PitchTest {
     /** Signs the account in (token saved) and goes from the launcher to the main screen with the pitch drawn. */
     static MainActivity launch(State.Account account) {
         StandIn.server();
-        // what signing in leaves: the token and the club list
-        FantasyFootball.preferences.putString("access_token", account.token);
-        FantasyFootball.preferences.putString("teams", new Gson().toJson(StandIn.state().teamList()));
+        StandIn.signIn(account);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -87,7 +84,8 @@ public class PitchTest {
 
     /** Lets the clock run on (50 ms a step) until the condition holds: answers arrive on OkHttp's thread. */
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
@@ -230,6 +228,23 @@ public class PitchTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(pitch.getChildFragmentManager().findFragmentByTag("fragment_alert").isAdded());
         }
+    }
+
+    @Test
+    public void aRoundInProgressRefusesLineUpChanges() {
+        State.Account account = newTeam("i5b_locked");
+        MainActivity main = launch(account);
+        State state = StandIn.state();
+        state.config.put("round_in_progress", "1");
+        try {
+            drag(main, tile(main, R.id.goalkeeper, 0), pitch(main).getView().findViewById(R.id.bench));
+            await(() -> ShadowDialog.getLatestDialog() != null
+                    && dialogTexts().contains(main.getString(R.string.cannot_change_round_in_progress)));
+        } finally {
+            state.config.put("round_in_progress", "0");
+        }
+        assertEquals(Integer.valueOf(2), account.squad.get("gk1"));
+        assertEquals(name(2), StandIn.texts(tile(main, R.id.goalkeeper, 0)).get(0));
     }
 
     /** Drags a tile and drops it on a target, as the system's drag and drop delivers it. */
