@@ -3,7 +3,13 @@ package com.dordenex.footballfantasy;
 import com.dordenex.footballfantasy.Utilities.ConnectivityReceiver;
 import com.squareup.picasso.Picasso;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.robolectric.TestLifecycleApplication;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -11,9 +17,10 @@ import java.util.HashMap;
  * The app's own Application for tests (robolectric.properties names it). All tests share one JVM, where static
  * state outlives each test's application: each test starts as a new process would, with FantasyFootball's
  * process-wide fields at their initial values and no Picasso singleton (onCreate may set it only once); then the
- * app's onCreate runs as usual.
+ * app's onCreate runs as usual. After each test, calls still in flight are cancelled and waited for, so that their
+ * answers are not delivered into the next test.
  */
-public class TestFantasyFootball extends FantasyFootball {
+public class TestFantasyFootball extends FantasyFootball implements TestLifecycleApplication {
 
     @Override
     public void onCreate() {
@@ -36,5 +43,27 @@ public class TestFantasyFootball extends FantasyFootball {
         budget = 0;
         ConnectivityReceiver.connectivityReceiverListener = null;
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        Dispatcher dispatcher = ((OkHttpClient) API_client_master.getClient().callFactory()).dispatcher();
+        dispatcher.cancelAll();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }
