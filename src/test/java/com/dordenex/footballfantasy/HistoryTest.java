@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -75,10 +77,20 @@ public class HistoryTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void historyTabShowsRoundsEventsAndAutomaticSubstitutions() {
         State.Account account = newTeam("i5b_history");
         MainActivity main = launch(account);
         View history = openHistoryTab(main);
+        // each tile, staggered ones too, shows its name and points whole within its line
+        for (int line : new int[]{R.id.strikers, R.id.midfielders, R.id.defenders, R.id.goalkeeper}) {
+            for (int i = 0; i < ((ViewGroup) history.findViewById(line)).getChildCount(); i++) {
+                View tile = tile(history, line, i);
+                assertTrue(tile.getBottom() <= ((View) tile.getParent()).getHeight());
+                assertEquals(tile.findViewById(R.id.lastname).getHeight(), tile.findViewById(R.id.last_round_points).getHeight());
+            }
+        }
         assertEquals(roundPoints(account, "3"), text(history, R.id.round));
         assertTrue(text(history, R.id.standing).matches("\\d+ of \\d+"));
         // last names and the round's points; the keeper (2) didn't play and the bench keeper (31) came on

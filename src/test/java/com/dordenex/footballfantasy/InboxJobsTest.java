@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -268,6 +270,14 @@ public class InboxJobsTest {
         me.new_messages = 1;
         MainActivity main = mainScreen(me);
         assertEquals("1", counter(main, R.id.messages_counter));
+
+        // an empty sent box, then a message sent elsewhere and a pull to refresh
+        drawer(main, R.id.sent_box);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_messages).getVisibility());
+        message(me.id, alice.id, "Elsewhere " + me.id, "From the website");
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(main.findViewById(R.id.messages_refresh), "mListener")).onRefresh();
+        row(main.findViewById(R.id.messages_list), "Elsewhere " + me.id);
+        assertEquals(View.GONE, main.findViewById(R.id.no_messages).getVisibility());
 
         drawer(main, R.id.inbox);
         RecyclerView inbox = main.findViewById(R.id.messages_list);

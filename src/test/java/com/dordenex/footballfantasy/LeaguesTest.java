@@ -367,7 +367,10 @@ public class LeaguesTest {
 
     @Test
     public void classicLeagueListSortsAndOpensALeague() {
-        MainActivity main = login(team("i7_lists"));
+        State.Account me = team("i7_lists");
+        // the biggest league, run by the user
+        league("Ivy List Cup", "classic", "0", "1", me, "2", "3", "4", "5");
+        MainActivity main = login(me);
         drawer(main, R.id.classic_leagues);
         assertEquals("Classic Leagues", text(main.getWindow().getDecorView(), R.id.title));
         RecyclerView list = main.findViewById(R.id.league_list);
@@ -398,8 +401,17 @@ public class LeaguesTest {
         click(list.getChildAt(0));
         Intent open = next(main);
         assertEquals(SingleLeagueActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(name, open.getStringExtra("league_name"));
+        assertEquals("Ivy List Cup", open.getStringExtra("league_name"));
         assertEquals("classic", open.getStringExtra("league_type"));
+
+        // deleted on its screen, it leaves the list
+        SingleLeagueActivity single = start(open);
+        click(single.findViewById(R.id.league_info_button));
+        click(single.findViewById(R.id.delete_league));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        StandIn.waitFor(single::isFinishing);
+        shadowOf(main).receiveResult(open, shadowOf(single).getResultCode(), shadowOf(single).getResultIntent());
+        StandIn.waitFor(() -> row(list, name) == null);
     }
 
     // ---- helpers ----

@@ -7,6 +7,7 @@ import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -189,9 +190,12 @@ public class PitchTest {
         choose(main, tile(main, R.id.midfielders, 1), R.id.captain);
         await(() -> Integer.valueOf(9).equals(account.captain) && StandIn.texts(tile(main, R.id.midfielders, 1)).contains("C"));
         assertFalse(StandIn.texts(tile(main, R.id.strikers, 0)).contains("C"));
+        View options = main.myTeamFragment.myTeamContainerFragment.getView();
+        await(() -> name(9).equals(HistoryTest.text(options, R.id.captain_tv)));
 
         choose(main, tile(main, R.id.strikers, 0), R.id.vc);
         await(() -> Integer.valueOf(30).equals(account.vice_captain) && StandIn.texts(tile(main, R.id.strikers, 0)).contains("VC"));
+        await(() -> name(30).equals(HistoryTest.text(options, R.id.vice_captain_tv)));
         assertEquals(Arrays.asList(name(39), lastPoints(39)), StandIn.texts(tile(main, R.id.midfielders, 0)));
 
         // the captain can't be vice-captain too: the server refuses and says why
@@ -220,6 +224,13 @@ public class PitchTest {
         await(() -> Integer.valueOf(52).equals(account.squad.get("def1"))
                 && StandIn.texts(tile(main, R.id.defenders, 0)).get(0).equals(name(52)));
         assertEquals(Integer.valueOf(79), account.squad.get("def5"));
+
+        // the keeper's substitute opens the bench, whose keeper row swaps the keepers
+        choose(main, tile(main, R.id.goalkeeper, 0), R.id.substitute);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bench_list) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.bench_list)).getChildCount() > 1);
+        BenchTest.row(ShadowDialog.getLatestDialog().findViewById(R.id.bench_list), 1).performClick();
+        await(() -> Integer.valueOf(31).equals(account.squad.get("gk1")) && StandIn.texts(tile(main, R.id.goalkeeper, 0)).get(0).equals(name(31)));
 
         // stats: the player's details open over the pitch (their content is the player details screen's)
         SettingsFragment pitch = pitch(main);

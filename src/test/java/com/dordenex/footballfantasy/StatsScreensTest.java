@@ -192,6 +192,7 @@ public class StatsScreensTest {
         int best = state.players.stream().mapToInt(p -> state.totalPoints(p.id)).max().getAsInt();
         assertTrue(rowText(rows, 0, R.id.team_name).endsWith("(" + best + ")"));
         click(stats, R.id.sort_by_form);
+        assertEquals(main.getString(R.string.goals), ((TextView) stats.getView().findViewById(R.id.sort_by_form)).getText().toString());
         int goals = state.players.stream().mapToInt(p -> countGoals(state, p)).max().getAsInt();
         assertEquals("Goals: " + goals, rowText(rows, 0, R.id.goals));
 
@@ -237,6 +238,7 @@ public class StatsScreensTest {
         assertTrue(texts.contains(screen.getString(R.string.player_details)));
         assertTrue(texts.contains(player.value + "/" + player.value + "M"));
         assertTrue(texts.contains(String.valueOf(state.totalPoints(player.id))));
+        assertEquals(View.GONE, screen.findViewById(R.id.close).getVisibility());
     }
 
     private static int countGoals(State state, State.PlayerRec player) {
@@ -329,6 +331,8 @@ public class StatsScreensTest {
         StandIn.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.title)).getText().toString().startsWith("Challenge " + rival.team_name));
+        // the dialog is wide enough for its title to read in a few lines
+        assertTrue(dialog.findViewById(R.id.title).getWidth() > main.getResources().getDisplayMetrics().widthPixels / 2);
         ((MyNumberPicker) dialog.findViewById(R.id.coins)).setValue(2);
         dialog.findViewById(R.id.challenge).performClick();
         StandIn.waitFor(() -> "Player challenged!".equals(ShadowToast.getTextOfLatestToast()));
@@ -384,12 +388,21 @@ public class StatsScreensTest {
         click(clubs, R.id.select_club);
         pickInLatestDialog(1);
         assertEquals(state.clubs.get(1).name, ((TextView) clubs.getView().findViewById(R.id.round)).getText().toString());
+        double low2 = state.players.stream().filter(p -> p.club.equals(state.clubs.get(1).id)).mapToDouble(p -> p.value).min().getAsDouble();
+        StandIn.waitFor(() -> rowText(rows, 0, R.id.player_info).startsWith(low2 + "M"));
         StandIn.waitFor(() -> StandIn.texts(clubs.getChildFragmentManager().getFragments().get(1).getView())
                 .contains("Eastvale Town - Riverside United"));
 
         // "full fixtures" opens the match center
         click(clubs.getChildFragmentManager().getFragments().get(1), R.id.full_fixtures_button);
         assertEquals(MatchCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // opened again after another page, the picker lists each club once
+        main.findViewById(R.id.team_stats).performClick();
+        main.findViewById(R.id.club_stats).performClick();
+        StandIn.settle();
+        click(clubs, R.id.select_club);
+        assertEquals(state.clubs.size(), ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getCount());
     }
 
     @Test

@@ -413,6 +413,9 @@ public class StoreAccountTest {
         assertTrue(allow.isChecked());
         allow.performClick();
         StandIn.waitFor(() -> "0".equals(me.accept_pm));
+        StandIn.settle();
+        allow = open(UpdateAccountDetails.class, fromSettings(main, R.id.update_account_details)).findViewById(R.id.allow_messages);
+        assertFalse(allow.isChecked());
         allow.performClick();
         StandIn.waitFor(() -> "1".equals(me.accept_pm));
     }

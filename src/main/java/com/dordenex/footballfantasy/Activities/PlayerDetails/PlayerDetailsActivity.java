@@ -84,6 +84,8 @@ public class PlayerDetailsActivity extends AppCompatActivity implements Connecti
         loading_ProgressBar = findViewById(R.id.loading_progressBar);
 
         position_TextView = findViewById(R.id.position);
+        // The layout's close button serves the dialog (PlayerDetailsFragment); here Up closes the screen.
+        findViewById(R.id.close).setVisibility(View.GONE);
 
         Sprite threeBounce = new ThreeBounce();
         loading_ProgressBar.setIndeterminateDrawable(threeBounce);

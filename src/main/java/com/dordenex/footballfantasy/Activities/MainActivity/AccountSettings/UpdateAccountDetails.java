@@ -104,7 +104,7 @@ public class UpdateAccountDetails extends AppCompatActivity implements View.OnCl
         allowMessages.setChecked(myTeam.accept_pm.equalsIgnoreCase("1"));
 
         // Each toggle sends its own request at once ("1" when checked, "0" when not), separate
-        // from the update button. The response and any failure are ignored.
+        // from the update button. A saved value is kept in myTeam; a failure is ignored.
         allowMessages.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -114,7 +114,9 @@ public class UpdateAccountDetails extends AppCompatActivity implements View.OnCl
                 api_calls.setAcceptPM(site_id, access_token, value).enqueue(new retrofit2.Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-
+                        if (response.body().isSuccess()) {
+                            myTeam.accept_pm = value;
+                        }
                     }
 
                     @Override

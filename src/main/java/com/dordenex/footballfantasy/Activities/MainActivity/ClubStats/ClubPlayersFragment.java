@@ -38,7 +38,7 @@ public class ClubPlayersFragment extends Fragment implements View.OnClickListene
     private static final String SORT_BY_VALUE = "value";
 
     // when true, the sorted list is reversed
-    private boolean sortOrder = false;
+    private boolean sortOrder = true;
     /**
      * Starts as name, so the name click made at the end of onViewCreated counts as a repeat of the
      * current key.
@@ -70,8 +70,8 @@ public class ClubPlayersFragment extends Fragment implements View.OnClickListene
         playerList.setAdapter(adapter);
         playerList.setPopUpTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/bold.ttf"));
 
-        // This click repeats the current key, so sortOrder flips to true. The first view is
-        // therefore sorted by name, then reversed, and shows the upward arrow.
+        // This click repeats the current key, so sortOrder flips to false. The first view is
+        // therefore sorted by name, A to Z, and shows the downward arrow.
         sortByName.performClick();
     }
 
@@ -85,8 +85,9 @@ public class ClubPlayersFragment extends Fragment implements View.OnClickListene
             players.add(clubPlayer);
         }
 
-        // Re-applies the current key. Because the key repeats, setSortBy also flips sortOrder on
-        // every load.
+        // Re-applies the current key. The key repeats, so sortOrder is flipped first and setSortBy
+        // flips it back: the order the user chose stays.
+        sortOrder = !sortOrder;
         setSortBy(this.sortBy);
     }
 

@@ -99,6 +99,7 @@ public class ClubStatsContainerFragment extends Fragment implements View.OnClick
 
         // Starts at index 1, so the first entry of FantasyFootball.teams is never listed or
         // selected.
+        allTeams.clear();
         for (int i = 1; i < FantasyFootball.teams.size(); i++) {
             Team team = FantasyFootball.teams.get(i);
             allTeams.add(team);

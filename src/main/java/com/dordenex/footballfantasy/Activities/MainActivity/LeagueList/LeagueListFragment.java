@@ -205,6 +205,16 @@ public class LeagueListFragment extends Fragment implements View.OnClickListener
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // SingleLeagueActivity asks for a reload through the boolean extra "refresh".
+        if (data != null && data.getBooleanExtra("refresh", false)) {
+            loadData();
+        }
+    }
+
     /**
      * Resets all three buttons to the unselected look and removes their arrows. setBackground
      * needs API 16 (JELLY_BEAN); older devices use setBackgroundDrawable.

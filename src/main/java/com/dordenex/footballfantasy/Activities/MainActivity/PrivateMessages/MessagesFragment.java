@@ -155,6 +155,7 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
                     Functions.hideLoading(loading);
                     // Cleared first so a reload replaces the rows instead of appending to them.
                     messages.clear();
+                    noMessages.setVisibility(View.GONE);
 
                     // Blocked members come back only with the inbox, so the button is shown only
                     // in inbox mode.

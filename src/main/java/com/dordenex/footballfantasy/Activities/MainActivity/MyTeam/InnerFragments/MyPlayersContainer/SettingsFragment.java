@@ -1133,6 +1133,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                                 clearViceCaptain();
                                 player.setViceCaptain(true);
                                 updatePlayersOnScreen();
+                                mainActivity.updateMyTeam(false);
                             } else {
                                 if (response.body().getErrors().get(0).equalsIgnoreCase("same_captain")) {
                                     Functions.showDialog(getString(R.string.same_captain), getContext());
@@ -1164,6 +1165,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                                 clearCaptain();
                                 player.setCaptain(true);
                                 updatePlayersOnScreen();
+                                mainActivity.updateMyTeam(false);
                             } else {
                                 if (response.body().getErrors().get(0).equalsIgnoreCase("same_vicecaptain")) {
                                     Functions.showDialog(getString(R.string.same_vicecaptain), getContext());
@@ -1186,7 +1188,12 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                 });
                 break;
             case R.id.substitute:
-                showBenchDialogForReplacement(player);
+                // The bench keeper is swapped in from the bench dialog's keeper row.
+                if (player.getPosition().equalsIgnoreCase("G")) {
+                    showBenchDialog();
+                } else {
+                    showBenchDialogForReplacement(player);
+                }
                 removeBubble();
                 break;
             case R.id.bench:
