@@ -17,10 +17,10 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.dordenex.footballfantasy.PitchTest.await;
 import static com.dordenex.footballfantasy.PitchTest.launch;
 import static com.dordenex.footballfantasy.PitchTest.name;
-import static com.dordenex.footballfantasy.PitchTest.newTeam;
 import static com.dordenex.footballfantasy.PitchTest.pitch;
 import static com.dordenex.footballfantasy.PitchTest.tile;
 import static com.dordenex.footballfantasy.PitchTest.touch;
+import static com.dordenex.footballfantasy.StandIn.newTeam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

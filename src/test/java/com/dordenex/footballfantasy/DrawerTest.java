@@ -57,7 +57,7 @@ public class DrawerTest {
 
     @Test
     public void drawerItemsOpenTheirPagesAndScreens() {
-        MainActivity main = MainScreenTest.launch(MainScreenTest.newTeam("i5a_drawer"));
+        MainActivity main = MainScreenTest.launch(StandIn.newTeam("i5a_drawer"));
         Object[][] pages = {
                 {R.id.store, "store", main.getString(R.string.store)},
                 {R.id.player_stats_menu, "playerStats", main.getString(R.string.player_stats)},
@@ -109,7 +109,7 @@ public class DrawerTest {
 
     @Test
     public void myMedalsShowTheRoundsWhereTheTeamWasAmongTheBest() {
-        State.Account account = MainScreenTest.newTeam("i5a_medals");
+        State.Account account = StandIn.newTeam("i5a_medals");
         MainActivity main = MainScreenTest.launch(account);
         open(main, R.id.my_medals);
         assertEquals(main.getString(R.string.my_medals), MainScreenTest.text(main, R.id.title));
@@ -136,8 +136,8 @@ public class DrawerTest {
 
     @Test
     public void trophyCaseShowsTheLeaguesTheTeamWon() {
-        State.Account account = MainScreenTest.newTeam("i5a_trophies");
-        State.Account rookie = MainScreenTest.newTeam("i5a_rookie");
+        State.Account account = StandIn.newTeam("i5a_trophies");
+        State.Account rookie = StandIn.newTeam("i5a_rookie");
         rookie.starting_round = "4";
         State state = StandIn.state();
         synchronized (state) {

@@ -31,7 +31,7 @@ import static com.dordenex.footballfantasy.PitchTest.await;
 import static com.dordenex.footballfantasy.PitchTest.find;
 import static com.dordenex.footballfantasy.PitchTest.launch;
 import static com.dordenex.footballfantasy.PitchTest.name;
-import static com.dordenex.footballfantasy.PitchTest.newTeam;
+import static com.dordenex.footballfantasy.StandIn.newTeam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -52,7 +52,7 @@ public class LeaguesTest {
 
     @Test
     public void myLeaguesTabsSwitchByButtonAndSwipe() {
-        MyLeaguesActivity screen = myLeagues(login(team("i7_tabs")));
+        MyLeaguesActivity screen = myLeagues(login(StandIn.newTeam("i7_tabs")));
         ViewPager pager = screen.findViewById(R.id.viewpager);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(screen.getString(R.string.create_league), screen.getSupportActionBar().getTitle().toString());
@@ -82,7 +82,7 @@ public class LeaguesTest {
 
     @Test
     public void createLeagueRefusesEmptyAndRudeNamesThenCreatesOne() {
-        State.Account me = team("i7_create");
+        State.Account me = StandIn.newTeam("i7_create");
         MyLeaguesActivity screen = myLeagues(login(me));
         TextInputLayout nameLayout = screen.findViewById(R.id.league_name_layout);
 
@@ -135,7 +135,7 @@ public class LeaguesTest {
 
     @Test
     public void joinLeagueLooksUpTheCodeAndJoins() {
-        State.Account me = team("i7_join");
+        State.Account me = StandIn.newTeam("i7_join");
         MyLeaguesActivity screen = myLeagues(login(me));
         TextInputLayout codeLayout = screen.findViewById(R.id.league_code_layout);
         click(screen.findViewById(R.id.join_league_button));
@@ -163,7 +163,7 @@ public class LeaguesTest {
 
     @Test
     public void manageListsMyLeaguesOpensThemAndLeavesOne() {
-        State.Account me = team("i7_manage");
+        State.Account me = StandIn.newTeam("i7_manage");
         State.League mine = league("Ivy Manage Duel", "h2h", "0", "4", me);
         State.League sunday = byCode("SUNDAY");
         State.League lisbon = byCode("LISBON");
@@ -207,7 +207,7 @@ public class LeaguesTest {
 
     @Test
     public void leagueScreenRanksPagesExpandsOpensAndBoots() {
-        State.Account me = team("i7_single");
+        State.Account me = StandIn.newTeam("i7_single");
         List<String> others = new ArrayList<>(Arrays.asList("2", "3", "4", "5"));
         State state = StandIn.state();
         synchronized (state) {
@@ -262,7 +262,7 @@ public class LeaguesTest {
 
     @Test
     public void adminPageCopiesCodeCancelsInvitesAndDeletesTheLeague() {
-        State.Account me = team("i7_admin");
+        State.Account me = StandIn.newTeam("i7_admin");
         State.League mine = league("Ivy Admin Cup", "classic", "15", "4", me, "4");
         State state = StandIn.state();
         synchronized (state) {
@@ -322,7 +322,7 @@ public class LeaguesTest {
 
     @Test
     public void h2hPageShowsPairingsPicksRoundsAndOpensATeam() {
-        MainActivity main = login(team("i7_h2h"));
+        MainActivity main = login(StandIn.newTeam("i7_h2h"));
         drawer(main, R.id.h2h_leagues);
         RecyclerView leagues = main.findViewById(R.id.league_list);
         StandIn.waitFor(() -> row(leagues, "Derby Duel") != null);
@@ -367,7 +367,7 @@ public class LeaguesTest {
 
     @Test
     public void classicLeagueListSortsAndOpensALeague() {
-        State.Account me = team("i7_lists");
+        State.Account me = StandIn.newTeam("i7_lists");
         // the biggest league, run by the user
         league("Ivy List Cup", "classic", "0", "1", me, "2", "3", "4", "5");
         MainActivity main = login(me);
@@ -415,29 +415,6 @@ public class LeaguesTest {
     }
 
     // ---- helpers ----
-
-    /** A new account whose complete team is a copy of alice's, playing since round 1. */
-    static State.Account team(String username) {
-        State state = StandIn.state();
-        synchronized (state) {
-            State.Account model = state.byUsername("alice");
-            State.Account account = state.newAccount();
-            account.username = username;
-            account.password = "secret1";
-            account.real_name = "Ivy " + username;
-            account.team_name = username + " FC";
-            account.country_id = "GB";
-            account.favteam_id = "0";
-            account.squad.putAll(model.squad);
-            account.formation = model.formation;
-            account.captain = model.captain;
-            account.vice_captain = model.vice_captain;
-            account.starting_round = "1";
-            account.budget = state.startBudget - state.squadValue(account);
-            account.team_complete = true;
-            return account;
-        }
-    }
 
     /** A league run by admin with the given other members. */
     static State.League league(String name, String type, String fee, String start, State.Account admin, String... others) {

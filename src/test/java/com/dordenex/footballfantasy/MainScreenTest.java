@@ -30,30 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** A new account whose complete team is a copy of alice's, playing since round 1. */
-    static State.Account newTeam(String name) {
-        State state = StandIn.state();
-        synchronized (state) {
-            State.Account model = state.byUsername("alice");
-            State.Account account = state.newAccount();
-            account.username = name;
-            account.password = "secret1";
-            account.real_name = "Manager " + name;
-            account.team_name = name + " FC";
-            account.country_id = model.country_id;
-            account.favteam_id = model.favteam_id;
-            account.squad.putAll(model.squad);
-            account.formation = model.formation;
-            account.captain = model.captain;
-            account.vice_captain = model.vice_captain;
-            account.starting_round = "1";
-            account.exp = 230;
-            account.budget = state.startBudget - state.squadValue(account);
-            account.team_complete = true;
-            return account;
-        }
-    }
-
     private static boolean warm;
 
     /** Signs the account in (what sign-in stores) and goes from the launcher to the main screen, loaded. */
@@ -126,7 +102,7 @@ public class MainScreenTest {
 
     @Test
     public void mainScreenLoadsTheTeam() {
-        State.Account account = newTeam("i5a_header");
+        State.Account account = StandIn.newTeam("i5a_header");
         account.new_notifications = 3;
         account.new_messages = 0;
         MainActivity main = launch(account);
@@ -146,7 +122,7 @@ public class MainScreenTest {
 
     @Test
     public void myTeamTabsSwitchByTapAndSwipe() {
-        MainActivity main = launch(newTeam("i5a_tabs"));
+        MainActivity main = launch(StandIn.newTeam("i5a_tabs"));
         ViewPager pager = main.findViewById(R.id.viewpager);
         int[] tabs = {R.id.my_team_stats_button, R.id.my_groups_button, R.id.challenge_button, R.id.store_button,
                 R.id.my_team_button};
@@ -171,7 +147,7 @@ public class MainScreenTest {
 
     @Test
     public void statsTabShowsTheTeamFigures() {
-        State.Account account = newTeam("i5a_stats");
+        State.Account account = StandIn.newTeam("i5a_stats");
         MainActivity main = launch(account);
         main.findViewById(R.id.my_team_stats_button).performClick();
         StandIn.settle();
@@ -189,7 +165,7 @@ public class MainScreenTest {
 
     @Test
     public void transfersBarStaysHiddenWhenLiveTransfersAreRefused() {
-        State.Account account = newTeam("i5a_bar");
+        State.Account account = StandIn.newTeam("i5a_bar");
         account.live_transfers = 0;
         State state = StandIn.state();
         state.config.put("round_in_progress", "1");

@@ -51,7 +51,7 @@ public class OptionsTest {
 
     @Test
     public void optionsAreSavedAndShown() {
-        State.Account account = MainScreenTest.newTeam("i5a_options");
+        State.Account account = StandIn.newTeam("i5a_options");
         State state = StandIn.state();
         MainActivity main = MainScreenTest.launch(account);
         View options = openOptions(main);
@@ -86,7 +86,7 @@ public class OptionsTest {
 
     @Test
     public void refusalsAreShown() {
-        State.Account account = MainScreenTest.newTeam("i5a_refused");
+        State.Account account = StandIn.newTeam("i5a_refused");
         State state = StandIn.state();
         MainActivity main = MainScreenTest.launch(account);
         View options = openOptions(main);

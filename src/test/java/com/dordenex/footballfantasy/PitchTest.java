@@ -42,29 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PitchTest {
 
-    /** A new account with a complete team: a copy of alice's squad, playing since round 1. */
-    static State.Account newTeam(String name) {
-        State state = StandIn.state();
-        synchronized (state) {
-            State.Account model = state.byUsername("alice");
-            State.Account account = state.newAccount();
-            account.username = name;
-            account.password = "secret1";
-            account.real_name = "Manager " + name;
-            account.team_name = name + " FC";
-            account.country_id = model.country_id;
-            account.favteam_id = model.favteam_id;
-            account.squad.putAll(model.squad);
-            account.formation = model.formation;
-            account.captain = model.captain;
-            account.vice_captain = model.vice_captain;
-            account.starting_round = "1";
-            account.budget = state.startBudget - state.squadValue(account);
-            account.team_complete = true;
-            return account;
-        }
-    }
-
     /** Signs the account in (token saved) and goes from the launcher to the main screen with the pitch drawn. */
     static MainActivity launch(State.Account account) {
         StandIn.server();
@@ -177,7 +154,7 @@ public class PitchTest {
 
     @Test
     public void pitchShowsTheLineUpAndTheBubbleMovesTheBadges() {
-        State.Account account = newTeam("i5b_badges");
+        State.Account account = StandIn.newTeam("i5b_badges");
         MainActivity main = launch(account);
         // 4-4-2 with the names, last round's points and the badges of captain (30) and vice-captain (39)
         assertEquals(2, row(main, R.id.strikers).getChildCount());
@@ -210,7 +187,7 @@ public class PitchTest {
 
     @Test
     public void bubbleSubstitutesAndOpensPlayerStats() {
-        State.Account account = newTeam("i5b_bubble");
+        State.Account account = StandIn.newTeam("i5b_bubble");
         MainActivity main = launch(account);
         // substitute: the bench defenders are offered; choosing one swaps him with the starter
         choose(main, tile(main, R.id.defenders, 0), R.id.substitute);
@@ -243,7 +220,7 @@ public class PitchTest {
 
     @Test
     public void aRoundInProgressRefusesLineUpChanges() {
-        State.Account account = newTeam("i5b_locked");
+        State.Account account = StandIn.newTeam("i5b_locked");
         MainActivity main = launch(account);
         State state = StandIn.state();
         state.config.put("round_in_progress", "1");
@@ -278,7 +255,7 @@ public class PitchTest {
 
     @Test
     public void dragSwapsInTheRowSubstitutesAndOpensTransfers() {
-        State.Account account = newTeam("i5b_drag");
+        State.Account account = StandIn.newTeam("i5b_drag");
         MainActivity main = launch(account);
         View bench = pitch(main).getView().findViewById(R.id.bench);
 

@@ -40,6 +40,30 @@ public final class StandIn {
         return server().state;
     }
 
+    /** A new account whose complete team is a copy of alice's, playing since round 1. */
+    public static State.Account newTeam(String name) {
+        State state = StandIn.state();
+        synchronized (state) {
+            State.Account model = state.byUsername("alice");
+            State.Account account = state.newAccount();
+            account.username = name;
+            account.password = "secret1";
+            account.real_name = "Manager " + name;
+            account.team_name = name + " FC";
+            account.country_id = model.country_id;
+            account.favteam_id = model.favteam_id;
+            account.squad.putAll(model.squad);
+            account.formation = model.formation;
+            account.captain = model.captain;
+            account.vice_captain = model.vice_captain;
+            account.starting_round = "1";
+            account.exp = 230;
+            account.budget = state.startBudget - state.squadValue(account);
+            account.team_complete = true;
+            return account;
+        }
+    }
+
     /** Stores what a sign-in stores (token, name, password, club list, league name), as LoginActivity does. */
     public static void signIn(State.Account account) {
         FantasyFootball.preferences.putString(Constants.ACCESS_TOKEN, account.token);

@@ -141,7 +141,7 @@ public class StandingsTest {
     @Test
     public void groupsTabShowsTheStandingsAndOpensAGroup() {
         State state = StandIn.state();
-        State.Account account = MainScreenTest.newTeam("i6_groups");
+        State.Account account = StandIn.newTeam("i6_groups");
         MainActivity main = launch(account);
         ViewGroup rows = groups(main);
         assertEquals(5, rows.getChildCount());
@@ -176,7 +176,7 @@ public class StandingsTest {
         State.Account account = null;
         try {
             for (int i = 0; i < 211; i++) {
-                State.Account fan = MainScreenTest.newTeam("i6_fan" + i);
+                State.Account fan = StandIn.newTeam("i6_fan" + i);
                 fan.favteam_id = "5";
                 fan.country_id = "FR";
                 if (i == 150) {

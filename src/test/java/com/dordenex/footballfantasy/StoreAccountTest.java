@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -43,6 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import static com.dordenex.footballfantasy.AccountJobsTest.error;
+import static com.dordenex.footballfantasy.AccountJobsTest.next;
+import static com.dordenex.footballfantasy.AccountJobsTest.open;
+import static com.dordenex.footballfantasy.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -90,16 +93,6 @@ public class StoreAccountTest {
         return main;
     }
 
-    static Intent next(Activity activity) {
-        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Taps a drawer item of the main screen and returns the screen it starts. */
     static Intent drawer(MainActivity main, int item) {
         click(main, R.id.menuButton);
@@ -134,15 +127,6 @@ public class StoreAccountTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static String error(Activity activity, int layout) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
-        return error == null ? null : error.toString();
     }
 
     static View row(RecyclerView rows, int position) {

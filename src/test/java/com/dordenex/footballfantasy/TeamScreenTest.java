@@ -82,7 +82,7 @@ public class TeamScreenTest {
     public void teamScreenShowsHistoryAndInfoPages() {
         State state = StandIn.state();
         State.Account bruno = state.byUsername("bruno");
-        launch(MainScreenTest.newTeam("i6_viewer"));
+        launch(StandIn.newTeam("i6_viewer"));
         SingleTeamActivity screen = teamScreen(bruno);
         assertEquals("Costa Kings", text(screen.findViewById(R.id.activity_single_team), R.id.title));
         assertEquals("History", text(screen.findViewById(R.id.activity_single_team), R.id.subtitle));
@@ -135,8 +135,8 @@ public class TeamScreenTest {
 
     @Test
     public void challengeIsRefusedBeyondTheCoinsThenMadeAndSeenByTheOpponent() {
-        State.Account me = MainScreenTest.newTeam("i6_challenger");
-        State.Account opponent = MainScreenTest.newTeam("i6_challenged");
+        State.Account me = StandIn.newTeam("i6_challenger");
+        State.Account opponent = StandIn.newTeam("i6_challenged");
         launch(me);
         SingleTeamActivity screen = teamScreen(opponent);
         int coins = me.coins;
@@ -169,8 +169,8 @@ public class TeamScreenTest {
     @Test
     public void inviteNeedsALeagueThatHasNotStartedAndAPickedRow() {
         State state = StandIn.state();
-        State.Account me = MainScreenTest.newTeam("i6_inviter");
-        State.Account invitee = MainScreenTest.newTeam("i6_invitee");
+        State.Account me = StandIn.newTeam("i6_inviter");
+        State.Account invitee = StandIn.newTeam("i6_invitee");
         launch(me);
         click(teamScreen(invitee).findViewById(R.id.invite_to_league));
         toast("All your Leagues have already started.");
@@ -209,8 +209,8 @@ public class TeamScreenTest {
     @Test
     public void messageNeedsASubjectAndATextAndReachesTheInbox() {
         State state = StandIn.state();
-        State.Account me = MainScreenTest.newTeam("i6_writer");
-        State.Account recipient = MainScreenTest.newTeam("i6_reader");
+        State.Account me = StandIn.newTeam("i6_writer");
+        State.Account recipient = StandIn.newTeam("i6_reader");
         launch(me);
         SingleTeamActivity screen = teamScreen(recipient);
         click(screen.findViewById(R.id.send_message));
@@ -234,7 +234,7 @@ public class TeamScreenTest {
     @Test
     public void oneOnOneTabListsMatchesAndOpensAPlayedOne() {
         State state = StandIn.state();
-        State.Account me = MainScreenTest.newTeam("i6_rival");
+        State.Account me = StandIn.newTeam("i6_rival");
         State.Account bruno = state.byUsername("bruno"), carla = state.byUsername("carla"), dmitri = state.byUsername("dmitri");
         State.OneOnOne played;
         synchronized (state) {
