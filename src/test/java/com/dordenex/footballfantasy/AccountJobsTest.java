@@ -184,6 +184,25 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.app_name), FantasyFootball.preferences.getString("league_name", ""));
     }
 
+    @Test
+    public void signInServerErrorShowsGeneralErrorAndKeepsTheScreen() {
+        State.Account account = account(true);
+        String[] endpoints = {"login.php", "teamlist.php"};
+        for (String endpoint : endpoints) {
+            StandIn.fault(endpoint, 500);
+            ShadowToast.reset();
+            LoginActivity login = signInScreen();
+            type(login, R.id.username, account.username);
+            type(login, R.id.password, account.password);
+            click(login, R.id.signin_bt);
+            StandIn.waitFor(() -> app.getString(R.string.general_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, login.findViewById(R.id.login_pb_loading).getVisibility());
+            assertTrue(login.findViewById(R.id.signin_bt).isEnabled());
+            assertNull(shadowOf(login).peekNextStartedActivity());
+            StandIn.clearFaults();
+        }
+    }
+
     // ---- register ----
 
     @Test

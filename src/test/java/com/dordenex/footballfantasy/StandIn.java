@@ -36,6 +36,17 @@ public final class StandIn {
         return server;
     }
 
+    /** Makes an endpoint (e.g. "login.php") answer with an HTTP error status, or drop the connection (0), until the test ends. */
+    public static void fault(String endpoint, int status) {
+        server().faults.put(endpoint, status);
+    }
+
+    static synchronized void clearFaults() {
+        if (server != null) {
+            server.faults.clear();
+        }
+    }
+
     public static State state() {
         return server().state;
     }

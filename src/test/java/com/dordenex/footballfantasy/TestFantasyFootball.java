@@ -17,8 +17,8 @@ import java.util.HashMap;
  * The app's own Application for tests (robolectric.properties names it). All tests share one JVM, where static
  * state outlives each test's application: each test starts as a new process would, with FantasyFootball's
  * process-wide fields at their initial values and no Picasso singleton (onCreate may set it only once); then the
- * app's onCreate runs as usual. After each test, calls still in flight are cancelled and waited for, so that their
- * answers are not delivered into the next test.
+ * app's onCreate runs as usual. After each test, the stand-in's faults are cleared, and calls still in flight are
+ * cancelled and waited for, so that their answers are not delivered into the next test.
  */
 public class TestFantasyFootball extends FantasyFootball implements TestLifecycleApplication {
 
@@ -55,6 +55,7 @@ public class TestFantasyFootball extends FantasyFootball implements TestLifecycl
 
     @Override
     public void afterTest(Method method) {
+        StandIn.clearFaults();
         Dispatcher dispatcher = ((OkHttpClient) API_client_master.getClient().callFactory()).dispatcher();
         dispatcher.cancelAll();
         long deadline = System.currentTimeMillis() + 10_000;

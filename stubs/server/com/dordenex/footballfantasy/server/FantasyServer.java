@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FantasyServer {
 
@@ -57,6 +58,8 @@ public class FantasyServer {
     public static final String PREFIX = "/service_station/global/";
 
     public final State state;
+    /** Endpoints that answer with this HTTP status instead (0: the connection is closed unanswered); set by tests. */
+    public final Map<String, Integer> faults = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer http;
@@ -95,9 +98,16 @@ public class FantasyServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Endpoint endpoint = path.startsWith(PREFIX) ? endpoints.get(path.substring(PREFIX.length())) : null;
+        Integer fault = path.startsWith(PREFIX) ? faults.get(path.substring(PREFIX.length())) : null;
         byte[] body;
         int status = 200;
-        if (endpoint == null) {
+        if (fault != null && fault == 0) {
+            exchange.close();
+            return;
+        } else if (fault != null) {
+            status = fault;
+            body = gson.toJson(fail("server_error")).getBytes(StandardCharsets.UTF_8);
+        } else if (endpoint == null) {
             status = 404;
             body = gson.toJson(fail("unknown_endpoint")).getBytes(StandardCharsets.UTF_8);
         } else {

@@ -51,6 +51,7 @@ import com.dordenex.footballfantasy.Utilities.SetUpButtonsForInternetCheck;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -355,6 +356,10 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().isSuccess()) {
 
                         FantasyFootball.preferences.putString("access_token", response.body().getAccess_token());
@@ -379,6 +384,10 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
                             @Override
                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
 
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 FantasyFootball.teams = response.body().getTeam_list();
                                 String temp = new Gson().toJson(FantasyFootball.teams);
                                 FantasyFootball.preferences.putString("teams", temp);
