@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -232,6 +233,44 @@ public class TeamBuildingTest {
                 "Harbour City", "Westmoor Rovers", "Eastvale Town"), clubs);
         assertEquals(StandIn.state().players.size() - 1, names.size());
         assertFalse(names.contains("Kai Ellis"));
+    }
+
+    @Test
+    public void serverErrorsEndTheLoadingAndKeepTheScreen() {
+        for (String endpoint : new String[]{"myteam.php", "playerlist.php"}) {
+            for (int status : new int[]{500, 0}) {
+                StandIn.fault(endpoint, status);
+                ShadowToast.reset();
+                TeamTransfersActivity activity = openTeamBuilding(manager());
+                assertEquals(endpoint, activity.getString(R.string.general_error), ShadowToast.getTextOfLatestToast());
+                StandIn.clearFaults();
+            }
+        }
+        State.Account account = manager(java.util.Arrays.copyOf(TransfersTest.SQUAD, 34)); // st4 empty
+        TeamTransfersActivity activity = openTeamBuilding(account);
+        View confirm = activity.findViewById(R.id.confirm);
+        RecyclerView market = list(activity.transferListFragment, R.id.transfer_list);
+        StandIn.fault("addplayer.php", 500);
+        tap(market, rowOf(market, name(29)));
+        StandIn.waitFor(() -> !shown(activity.loading_RelativeLayout));
+        assertNull(slot(account, "st4"));
+        StandIn.clearFaults();
+        tap(market, rowOf(market, name(29)));
+        StandIn.waitFor(() -> shown(confirm));
+        // confirmteam.php: an error status, a dropped connection, then a refusal (-1: the team is no longer full)
+        for (int status : new int[]{500, 0, -1}) {
+            if (status < 0) {
+                StandIn.clearFaults();
+                synchronized (StandIn.state()) {
+                    account.squad.put("st4", null);
+                }
+            } else {
+                StandIn.fault("confirmteam.php", status);
+            }
+            confirm.performClick();
+            StandIn.waitFor(() -> shown(confirm) && !shown(activity.loading_RelativeLayout));
+        }
+        assertFalse(account.team_complete);
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 public class TransfersTest {
 
     /** Row 5 of the squad is def2: Oscar Reid (Northbridge FC, 5.0M). Every club has 3 players in this squad. */
-    private static final Object[] SQUAD = {"gk1", 2, "gk2", 31, "def1", 79, "def2", 3, "def3", 35, "def4", 78,
+    static final Object[] SQUAD = {"gk1", 2, "gk2", 31, "def1", 79, "def2", 3, "def3", 35, "def4", 78,
             "def5", 52, "def6", 82, "mid1", 39, "mid2", 9, "mid3", 69, "mid4", 71, "mid5", 68, "mid6", 53,
             "st1", 30, "st2", 58, "st3", 28, "st4", 29};
 
@@ -62,6 +63,11 @@ public class TransfersTest {
         StandIn.waitFor(() -> FantasyFootball.myTeam != null && account.id.equals(FantasyFootball.myTeam.id)
                 && FantasyFootball.config != null);
         idle(1000);
+        reopen();
+    }
+
+    /** Opens Transfers from the drawer. */
+    private void reopen() {
         main.findViewById(R.id.transfers).performClick();
         idle(500);
         transfers = main.transfersFragment;
@@ -72,6 +78,12 @@ public class TransfersTest {
 
     private String budget() {
         return ((TextView) main.findViewById(R.id.budget)).getText().toString();
+    }
+
+    /** Picks the squad row, then the named player on the market for it. */
+    private void swap(int row, String name) {
+        tap(squad, row);
+        tap(market, rowOf(market, name));
     }
 
     @Test
@@ -107,6 +119,57 @@ public class TransfersTest {
         assertTrue(StandIn.texts(row(squad, 5)).contains("Theo Quinn"));
         rowOf(market, "Oscar Reid");
         assertEquals(1, account.transfers_total);
+    }
+
+    @Test
+    public void serverErrorsEndTheLoadingAndKeepConfirm() {
+        State.Account account = manager();
+        openTransfers(account);
+        for (String endpoint : new String[]{"myteam.php", "playerlist.php"}) {
+            for (int status : new int[]{500, 0}) {
+                main.onBackPressed();
+                idle(500);
+                StandIn.fault(endpoint, status);
+                reopen();
+                StandIn.clearFaults();
+            }
+        }
+        main.onBackPressed();
+        idle(500);
+        reopen();
+        swap(5, "Theo Quinn");
+        View confirm = transfers.getView().findViewById(R.id.confirm);
+        Runnable ended = () -> StandIn.waitFor(() -> shown(confirm) && !shown(transfers.loading));
+        // transfer.php: an error status, a dropped connection, a refusal (over the budget), the preview dismissed
+        for (int status : new int[]{500, 0, -1, -2}) {
+            StandIn.clearFaults();
+            if (status >= 0) {
+                StandIn.fault("transfer.php", status);
+            }
+            synchronized (StandIn.state()) {
+                account.budget = status == -1 ? -10 : 10;
+            }
+            confirm.performClick();
+            if (status == -2) {
+                StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                ShadowDialog.getLatestDialog().cancel();
+            }
+            ended.run();
+        }
+        // Yes fails, on the screen and after the user has left it
+        for (int i = 0; i < 2; i++) {
+            confirm.performClick();
+            StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            StandIn.fault("transfer.php", 0);
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            if (i == 1) {
+                main.onBackPressed();
+                main.getSupportFragmentManager().executePendingTransactions();
+            }
+            ended.run();
+            StandIn.clearFaults();
+        }
+        assertEquals(Integer.valueOf(3), slot(account, "def2"));
     }
 
     @Test

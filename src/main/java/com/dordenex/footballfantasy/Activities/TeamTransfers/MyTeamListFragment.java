@@ -44,6 +44,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -209,6 +210,10 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
         call.enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The response can arrive after the fragment has left its activity. From then on
                 // getString and mainActivity cannot be used.
                 if (isDetached() || !isAdded()) {
@@ -228,7 +233,10 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                     populateEmptyList();
                 }
 
-                adapter.notifyDataSetChanged();
+                // The adapter is gone while the view is destroyed; a new view makes a new one
+                // over the same list.
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
 
                 mainActivity.hideLoading();
             }
@@ -239,6 +247,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                     return;
                 }
                 Functions.showToast(getContext(), getString(R.string.general_error));
+                mainActivity.hideLoading();
             }
 
         });
@@ -345,6 +354,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
      */
     private void populateEmptyList() {
 
+        myTeamPlayers.clear();
         myTeamPlayers.add(new Player("H", getString(R.string.goalkeepers)));
         addEmptyPlayers(2, "G");
 
@@ -647,6 +657,10 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (isDetached() || !isAdded())
                         return;
 

@@ -48,6 +48,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -161,6 +162,10 @@ public class TeamTransfersActivity extends AppCompatActivity implements Connecti
                     api_calls.transfer(FantasyFootball.site_id, FantasyFootball.access_token, transfers, "0").enqueue(new Callback<GeneralResponse>() {
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             if (response.body().isSuccess()) {
                                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                     @Override
@@ -171,6 +176,10 @@ public class TeamTransfersActivity extends AppCompatActivity implements Connecti
                                                 api_calls.transfer(FantasyFootball.site_id, FantasyFootball.access_token, transfers, "1").enqueue(new Callback<GeneralResponse>() {
                                                     @Override
                                                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                                        if (response.body() == null) {
+                                                            onFailure(call, new HttpException(response));
+                                                            return;
+                                                        }
                                                         if (response.body().isSuccess()) {
                                                             Functions.showToast(TeamTransfersActivity.this, "Transfers completed successfully.");
                                                             myTeamFragment.loadData();
@@ -185,6 +194,10 @@ public class TeamTransfersActivity extends AppCompatActivity implements Connecti
                                                     @Override
                                                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                                                         Functions.showToast(TeamTransfersActivity.this, getString(R.string.general_error));
+                                                        // The changes are still pending, so confirm
+                                                        // comes back for another try.
+                                                        confirm.setVisibility(View.VISIBLE);
+                                                        hideLoading();
                                                     }
                                                 });
                                                 dialog.dismiss();
@@ -202,10 +215,19 @@ public class TeamTransfersActivity extends AppCompatActivity implements Connecti
                                 new AlertDialog.Builder(TeamTransfersActivity.this).
                                         setMessage(Functions.getResponse(response.body().getMessage()) + "\n\nAre you sure?").
                                         setPositiveButton("Yes", dialogClickListener).
-                                        setNegativeButton("No", dialogClickListener)
+                                        setNegativeButton("No", dialogClickListener).
+                                        // Back or a tap outside the dialog answers "No".
+                                        setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                            @Override
+                                            public void onCancel(DialogInterface dialog) {
+                                                dialogClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                                            }
+                                        })
                                         .show();
                             } else {
                                 Functions.showToast(TeamTransfersActivity.this, Functions.getResponse(response.body().getErrors().get(0)));
+                                confirm.setVisibility(View.VISIBLE);
+                                hideLoading();
                             }
                         }
 
@@ -216,6 +238,8 @@ public class TeamTransfersActivity extends AppCompatActivity implements Connecti
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            confirm.setVisibility(View.VISIBLE);
+                            hideLoading();
                         }
                     });
                 } else {
@@ -225,6 +249,10 @@ public class TeamTransfersActivity extends AppCompatActivity implements Connecti
                     api_calls.confirmTeam(FantasyFootball.site_id, FantasyFootball.access_token).enqueue(new Callback<GeneralResponse>() {
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             if (response.body().isSuccess()) {
                                 Intent intent = new Intent(TeamTransfersActivity.this, MainActivity.class);
 
@@ -246,7 +274,8 @@ public class TeamTransfersActivity extends AppCompatActivity implements Connecti
                                 } catch (Exception e) {
                                     Functions.showToast(TeamTransfersActivity.this, getString(R.string.general_error));
                                 }
-
+                                confirm.setVisibility(View.VISIBLE);
+                                hideLoading();
                             }
                         }
 
@@ -257,6 +286,8 @@ public class TeamTransfersActivity extends AppCompatActivity implements Connecti
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            confirm.setVisibility(View.VISIBLE);
+                            hideLoading();
                         }
                     });
                 }

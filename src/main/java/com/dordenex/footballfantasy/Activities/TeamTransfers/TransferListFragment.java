@@ -56,6 +56,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class TransferListFragment extends Fragment implements OnRowItemClickListener, View.OnClickListener, AddingPlayerInterface {
@@ -215,6 +216,10 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
             api_calls.getTrasferPlayers(FantasyFootball.site_id).enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // The response can arrive after the fragment has left its activity. Touching
                     // views, mainActivity or getString then would fail, so the result is dropped.
                     if (!TransferListFragment.this.isDetached() && TransferListFragment.this.isAdded()) {
@@ -256,8 +261,10 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
 
                 @Override
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                    if (!TransferListFragment.this.isDetached() && TransferListFragment.this.isAdded())
+                    if (!TransferListFragment.this.isDetached() && TransferListFragment.this.isAdded()) {
                         Functions.showToast(TransferListFragment.this.getActivity(), getString(R.string.general_error));
+                        mainActivity.hideLoading();
+                    }
                 }
             });
         }

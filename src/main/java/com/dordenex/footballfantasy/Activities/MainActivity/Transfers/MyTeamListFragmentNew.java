@@ -45,6 +45,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickListener, AddingPlayerInterface {
@@ -201,6 +202,10 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The response can arrive after the fragment has left its activity. getString and
                 // the parent fragment would then be unusable, so the callback ends here.
                 if (isDetached() || !isAdded())
@@ -220,7 +225,10 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
                     populateEmptyList();
                 }
 
-                adapter.notifyDataSetChanged();
+                // The adapter is gone while the view is destroyed; a new view makes a new one
+                // over the same list.
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 transfersFragment.hideLoading();
             }
 
@@ -231,6 +239,7 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
                     return;
 
                 Functions.showToast(getContext(), getString(R.string.general_error));
+                transfersFragment.hideLoading();
             }
         });
     }
@@ -350,6 +359,7 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
 
     private void populateEmptyList() {
 
+        myTeamPlayers.clear();
         myTeamPlayers.add(new Player("H", getString(R.string.goalkeepers)));
         addEmptyPlayers(2, "G");
         myTeamPlayers.add(new Player("H", getString(R.string.defenders)));

@@ -251,6 +251,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
                     return;
 
                 Functions.showToast(getActivity(), getString(R.string.general_error));
+                transfersFragment.hideLoading();
             }
         });
     }

@@ -38,6 +38,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -123,6 +124,10 @@ public class TransfersFragment extends Fragment {
                 api_calls.transfer(FantasyFootball.site_id, FantasyFootball.access_token, transfers, "0").enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (response.body().isSuccess()) {
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -132,6 +137,10 @@ public class TransfersFragment extends Fragment {
                                             api_calls.transfer(FantasyFootball.site_id, FantasyFootball.access_token, transfers, "1").enqueue(new Callback<GeneralResponse>() {
                                                 @Override
                                                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                                    if (response.body() == null) {
+                                                        onFailure(call, new HttpException(response));
+                                                        return;
+                                                    }
                                                     if (response.body().isSuccess()) {
                                                         Functions.showToast(getActivity(), "Transfers completed successfully.");
                                                         myTeamFragment.loadData();
@@ -146,7 +155,15 @@ public class TransfersFragment extends Fragment {
 
                                                 @Override
                                                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
-                                                    Functions.showToast(getActivity(), getString(R.string.general_error));
+                                                    try {
+                                                        Functions.showToast(getActivity(), getString(R.string.general_error));
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                    // The changes are still pending, so confirm
+                                                    // comes back for another try.
+                                                    confirm.setVisibility(View.VISIBLE);
+                                                    hideLoading();
                                                 }
                                             });
                                             // The dialog is dismissed as soon as the "1" request
@@ -167,9 +184,18 @@ public class TransfersFragment extends Fragment {
                             builder.setMessage(Functions.getResponse(response.body().getMessage()) + "\n\nAre you sure?");
                             builder.setPositiveButton("Yes", dialogClickListener);
                             builder.setNegativeButton("No", dialogClickListener);
+                            // Back or a tap outside the dialog answers "No".
+                            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    dialogClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                                }
+                            });
                             builder.show();
                         } else {
                             Functions.showToast(getActivity(), Functions.getResponse(response.body().getErrors().get(0)));
+                            confirm.setVisibility(View.VISIBLE);
+                            hideLoading();
                         }
                     }
 
@@ -182,6 +208,8 @@ public class TransfersFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        confirm.setVisibility(View.VISIBLE);
+                        hideLoading();
                     }
                 });
             }
