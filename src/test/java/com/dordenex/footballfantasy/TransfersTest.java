@@ -217,6 +217,48 @@ public class TransfersTest {
     }
 
     @Test
+    public void replacingASigningNotYetConfirmedSpendsNoSecondLiveTransfer() {
+        State.Account account = manager();
+        Map<String, String> config = new LinkedHashMap<>(StandIn.state().config);
+        synchronized (StandIn.state()) {
+            account.live_transfers = 2;
+            StandIn.state().config.put("round_in_progress", "1");
+        }
+        try {
+            openTransfers(account);
+            TextView live = main.findViewById(R.id.live_transfers);
+            swap(5, "Theo Quinn");
+            assertEquals("Live Transfers: 1", live.getText().toString());
+            swap(5, "Ned Carver");
+            assertTrue(StandIn.texts(row(squad, 5)).contains("Ned Carver"));
+            assertEquals("Live Transfers: 1", live.getText().toString());
+        } finally {
+            synchronized (StandIn.state()) {
+                StandIn.state().config.putAll(config);
+            }
+        }
+    }
+
+    @Test
+    public void bringingBackAPlayerKeepsTheBudgetRuleAndTheOtherChanges() {
+        State.Account account = manager();
+        synchronized (StandIn.state()) {
+            account.budget = 0;
+        }
+        openTransfers(account);
+        swap(6, "Ben Vance"); // 1M for Nico Eaton
+        swap(7, "Victor Lowe"); // for Victor Marsh, 1M more
+        swap(6, "Nico Eaton");
+        assertEquals(main.getString(R.string.over_budget), dialogText());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        transfers.transferListFragment.close.performClick();
+        assertEquals("Budget: 0M", budget());
+        swap(7, "Victor Marsh");
+        assertEquals("Budget: 1M", budget());
+        assertTrue(shown(transfers.getView().findViewById(R.id.confirm)));
+    }
+
+    @Test
     public void swipingBackAChosenMarketRowClearsTheWaitingPlayer() {
         openTransfers(manager());
         new TeamBuildingTest.ViewPagerProbe(transfers.getView()).select(1);

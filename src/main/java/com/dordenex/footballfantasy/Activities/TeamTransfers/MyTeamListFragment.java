@@ -577,6 +577,21 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
     }
 
     /**
+     * True when player in the row at position leaves every row as loaded, so nothing is left to
+     * confirm.
+     */
+    private boolean isTeamAsLoadedWith(Player player, int position){
+
+        for(int i = 0; i < myTeamPlayers.size(); i++){
+            if((i == position ? player : myTeamPlayers.get(i)).getId() != myTeamPlayersOriginal.get(i).getId()) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
      * Two modes. With fromMain, the change is only applied locally and the confirm button offers
      * to send it later. Otherwise it is sent to the server first and applied only on success.
      * Failures are reported through api.addingFailed with a code: 2 over budget, 6 too many from
@@ -588,8 +603,17 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
         if(mainActivity.fromMain){
             // Bringing back an original player while a round is in progress gives a live transfer
             // back. The confirm button is hidden once the count is back at the team's starting
-            // live_transfers, since there is then nothing new to confirm.
+            // live_transfers, or outside a round once every row is as loaded, since there is then
+            // nothing new to confirm. He must still fit the budget and the club limit.
             if(isPlayerAlreadyInTeam(player)){
+                if (FantasyFootball.budget - player.getCurrent_value() + myTeamPlayers.get(positionToReplace).getCurrent_value() < 0) {
+                    api.addingFailed(2, 0, tag);
+                    return;
+                }
+                if (!player.getTeam().equalsIgnoreCase(myTeamPlayers.get(positionToReplace).getTeam()) && !isFromSameTeamAcceptable(player)) {
+                    api.addingFailed(6, Integer.valueOf(FantasyFootball.myTeam.from_same_team), tag);
+                    return;
+                }
                 if(FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")) {
                     mainActivity.liveTransfers = mainActivity.liveTransfers + 1;
                     if(mainActivity.liveTransfers != Integer.valueOf(FantasyFootball.myTeam.live_transfers)) {
@@ -598,15 +622,18 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                         mainActivity.hideConfirmButton();
                     }
                     mainActivity.updateLiveTransfersCount();
-                }else{
+                }else if(isTeamAsLoadedWith(player, positionToReplace)){
                     mainActivity.hideConfirmButton();
                 }
                 updateBudgetAndReplacePlayers(player, positionToReplace, tag, api);
             }else {
 
-                // During a round every new signing costs one live transfer, so none can be made
-                // when the count is zero.
-                if (mainActivity.liveTransfers == 0 && FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")) {
+                // During a round every new signing in place of an original player costs one live
+                // transfer, so none can be made when the count is zero. Replacing a new signing
+                // changes no more than that one transfer.
+                boolean spendsLiveTransfer = FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")
+                        && isPlayerAlreadyInTeam(myTeamPlayers.get(positionToReplace));
+                if (mainActivity.liveTransfers == 0 && spendsLiveTransfer) {
                     api.addingFailed(7, 0, tag);
                 } else {
                     // The outgoing player's value is refunded before the incoming cost is checked.
@@ -622,7 +649,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                             api.addingFailed(6, Integer.valueOf(FantasyFootball.myTeam.from_same_team), tag);
                         else {
                             mainActivity.showConfirmButton();
-                            if (FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")) {
+                            if (spendsLiveTransfer) {
                                 mainActivity.liveTransfers = mainActivity.liveTransfers - 1;
                                 mainActivity.updateLiveTransfersCount();
                             }
@@ -632,7 +659,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
 
                         //record the switch locally
                         mainActivity.showConfirmButton();
-                        if (FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")) {
+                        if (spendsLiveTransfer) {
                             mainActivity.liveTransfers = mainActivity.liveTransfers - 1;
                             mainActivity.updateLiveTransfersCount();
                         }

@@ -608,6 +608,21 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
 
 
     /**
+     * True when player in the row at position leaves every row as loaded, so nothing is left to
+     * confirm.
+     */
+    private boolean isTeamAsLoadedWith(Player player, int position) {
+
+        for (int i = 0; i < myTeamPlayers.size(); i++) {
+
+            if ((i == position ? player : myTeamPlayers.get(i)).getId() != myTeamPlayersOriginal.get(i).getId())
+                return false;
+        }
+        return true;
+    }
+
+
+    /**
      * Decides whether player may take the row at position. Failures go to addingFailed with reason
      * 7 (no live transfers left during a round), 2 (over budget) or 6 (club limit). Success goes
      * through updateBudgetAndReplacePlayers.
@@ -616,9 +631,20 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
 
         // Bringing back a player from the loaded squad gives a live transfer back during a round
         // instead of spending one. The confirm button hides once the count matches the server
-        // value again, since that means no net change.
+        // value again, or outside a round once every row is as loaded, since that means no net
+        // change. He must still fit the budget and the club limit.
         if (isPlayerAlreadyInTeam(player)) {
 
+            if (FantasyFootball.budget - player.getCurrent_value() + myTeamPlayers.get(position).getCurrent_value() < 0) {
+
+                addingPlayerInterface.addingFailed(2, 0, action);
+                return;
+            }
+            if (!player.getTeam().equalsIgnoreCase(myTeamPlayers.get(position).getTeam()) && !isFromSameTeamAcceptable(player)) {
+
+                addingPlayerInterface.addingFailed(6, Integer.valueOf(FantasyFootball.myTeam.from_same_team), action);
+                return;
+            }
             if (FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")) {
 
                 transfersFragment.liveTransfers += 1;
@@ -629,15 +655,18 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
                     transfersFragment.hideConfirmButton();
 
                 transfersFragment.updateLiveTransfersCount();
-            } else
+            } else if (isTeamAsLoadedWith(player, position))
                 transfersFragment.hideConfirmButton();
 
             updateBudgetAndReplacePlayers(player, position, action, addingPlayerInterface);
         } else {
 
-            // Only new signings during a running round use up a live transfer. None left means
-            // refusal before any other check.
-            if (transfersFragment.liveTransfers == 0 && FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")) {
+            // Only new signings during a running round use up a live transfer, and only in place of
+            // a player from the loaded squad: replacing a new signing changes no more than that
+            // one transfer. None left means refusal before any other check.
+            boolean spendsLiveTransfer = FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")
+                    && isPlayerAlreadyInTeam(myTeamPlayers.get(position));
+            if (transfersFragment.liveTransfers == 0 && spendsLiveTransfer) {
                 addingPlayerInterface.addingFailed(7, 0, action);
             } else if (FantasyFootball.budget - player.getCurrent_value() + myTeamPlayers.get(position).getCurrent_value() < 0) {
 
@@ -647,7 +676,7 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
                 if (isFromSameTeamAcceptable(player)) {
 
                     transfersFragment.showConfirmButton();
-                    if (FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")) {
+                    if (spendsLiveTransfer) {
 
                         transfersFragment.liveTransfers -= 1;
                         transfersFragment.updateLiveTransfersCount();
@@ -662,7 +691,7 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
 
                 transfersFragment.showConfirmButton();
 
-                if (FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")) {
+                if (spendsLiveTransfer) {
 
                     transfersFragment.liveTransfers -= 1;
                     transfersFragment.updateLiveTransfersCount();
