@@ -162,6 +162,41 @@ public class TeamBuildingTest {
         throw new AssertionError(name + " is no player");
     }
 
+    /** What a list shows, row by row: "#club" for a header, else the player's name. */
+    static List<String> shownRows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            TextView name = row.findViewById(R.id.team_name);
+            rows.add(name != null ? name.getText().toString() : "#" + ((TextView) row.findViewById(R.id.title)).getText());
+        }
+        return rows;
+    }
+
+    /** The market shows what its list holds: once the defender slot's panel is closed, each player under his club, each row keeping its player. */
+    static void checkMarketRows(RecyclerView squad, View page, List<Player> items) {
+        RecyclerView market = page.findViewById(R.id.transfer_list);
+        TextView positions = page.findViewById(R.id.positions);
+        TextView search = page.findViewById(R.id.search);
+        tap(squad, 4);
+        page.findViewById(R.id.close).performClick();
+        idle(500);
+        assertTrue(StandIn.texts(row(market, 1)).contains(items.get(1).getName()));
+        while (!positions.getText().toString().equals("ALL POSITIONS")) {
+            positions.performClick();
+        }
+        search.setText("judd"); // none at Northbridge or at Castleford
+        idle(100);
+        assertEquals(java.util.Arrays.asList("#Riverside United", "Leo Judd", "#Harbour City", "Marco Judd"), shownRows(market));
+        search.setText("");
+        idle(100);
+        assertTrue(StandIn.texts(row(market, 0)).contains("Northbridge FC"));
+        View leo = row(market, rowOf(market, "Leo Shaw"));
+        search.setText("shaw");
+        idle(100);
+        assertTrue(StandIn.texts(leo).contains("Leo Shaw"));
+    }
+
     /** The position in a list of the row showing this name. */
     static int rowOf(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -461,6 +496,12 @@ public class TeamBuildingTest {
         assertEquals("SORT BY", sortBy.getText().toString());
         assertFalse(shown(page.findViewById(R.id.sort_order)));
         assertTrue(activity.transferListFragment.adapter.items.get(0).isSectionHeader());
+    }
+
+    @Test
+    public void marketRowsFollowTheFilters() {
+        TeamTransfersActivity activity = openTeamBuilding(manager());
+        checkMarketRows(list(activity.myTeamFragment, R.id.my_player_list), page(activity), activity.transferListFragment.adapter.items);
     }
 
     private static void assertSorted(List<Player> items, String sort, boolean descending) {

@@ -259,6 +259,12 @@ public class TransfersTest {
     }
 
     @Test
+    public void marketRowsFollowTheFilters() {
+        openTransfers(manager());
+        TeamBuildingTest.checkMarketRows(squad, transfers.transferListFragment.getView(), transfers.transferListFragment.adapter.items);
+    }
+
+    @Test
     public void swipingBackAChosenMarketRowClearsTheWaitingPlayer() {
         openTransfers(manager());
         new TeamBuildingTest.ViewPagerProbe(transfers.getView()).select(1);

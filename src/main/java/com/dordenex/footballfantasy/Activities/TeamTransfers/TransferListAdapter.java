@@ -40,7 +40,7 @@ public class TransferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.items = items;
         this.listener = listener;
 
-        // Stable ids come from getItemId, which returns the row position.
+        // Stable ids come from getItemId: a player's id, or a negative one for a header.
         setHasStableIds(true);
     }
 
@@ -201,9 +201,8 @@ public class TransferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public long getItemId(int position) {
-        // The id equals the position, so a row's id changes whenever the list is reordered or rows
-        // are inserted.
-        return position;
+        // A player's row keeps his id when the list is reordered or rows are inserted or removed.
+        return items.get(position).isSectionHeader() ? -position - 1 : items.get(position).getId();
     }
 
     private interface Swipeable extends SwipeableItemConstants {

@@ -385,9 +385,9 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
 
     /**
      * Rebuilds the visible list from transferPlayersAll under the current position, my-team, club
-     * and search filters, keeping team headers. A header is appended only when the list is empty
-     * or ends with a player row. When the previous team contributed no rows, its header is dropped
-     * instead, unless it is the very first entry. A trailing header is trimmed at the end.
+     * and search filters, keeping team headers. A header is appended when the list is empty or
+     * ends with a player row. When the previous team contributed no rows, its header gives way to
+     * the new one. A trailing header is trimmed at the end.
      */
     private void filterList() {
         transferPlayersFiltered.clear();
@@ -396,8 +396,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
             if (player.isSectionHeader()) {
                 if (transferPlayersFiltered.size() != 0) {
                     if (transferPlayersFiltered.get(transferPlayersFiltered.size()-1).isSectionHeader()) {
-                        if (transferPlayersFiltered.size() != 1)
-                            transferPlayersFiltered.remove(transferPlayersFiltered.size()-1);
+                        transferPlayersFiltered.set(transferPlayersFiltered.size()-1, player);
                     } else {
                         transferPlayersFiltered.add(player);
                     }
@@ -415,9 +414,9 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
                 // valid.
                 if (transferPlayersFiltered.get(transferPlayersFiltered.size()-2).isSectionHeader()) {
                     // A player that lands right after a header renames that header to the player's
-                    // team, so a header kept from a team with no matches still shows the right
-                    // club. The header objects are shared with transferPlayersAll, so the rename
-                    // persists there too.
+                    // team. The header objects are shared with transferPlayersAll, so a rename
+                    // would persist there too; as an empty team's header gives way to the next
+                    // one, the header here is already the player's own team's.
                     if (!transferPlayersFiltered.get(transferPlayersFiltered.size()-2).getName().toLowerCase().equalsIgnoreCase(player.getTeam().toLowerCase())) {
                         transferPlayersFiltered.get(transferPlayersFiltered.size()-2).setName(player.getTeam());
                     }
@@ -475,6 +474,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
 
                 filterList();
                 applySorting();
+                adapter.notifyDataSetChanged();
             }
             break;
 
@@ -559,10 +559,9 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
 
                 final List<Team> fromTeams = new ArrayList<>();
 
-                // FantasyFootball.teams must already be filled by loadData, or get(0) throws. A
-                // "None" row is put in front so that index 0 clears the club filter. Indexes past
+                // A "None" row is put in front so that index 0 clears the club filter. Indexes past
                 // it map straight onto fromTeams.
-                if (!FantasyFootball.teams.get(0).getTeam_name().equalsIgnoreCase("None")) {
+                if (FantasyFootball.teams.isEmpty() || !FantasyFootball.teams.get(0).getTeam_name().equalsIgnoreCase("None")) {
                     fromTeams.add(new Team());
                     fromTeams.get(0).setTeam_name("None");
                 }

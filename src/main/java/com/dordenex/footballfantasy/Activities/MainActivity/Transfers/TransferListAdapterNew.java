@@ -40,7 +40,7 @@ public class TransferListAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         this.items = items;
         this.listener = listener;
         this.transfersFragment = transfersFragment;
-        // Ids equal positions, so a row's id changes when rows above it are inserted or removed.
+        // A player's row keeps his id wherever it moves; headers take negative ids.
         setHasStableIds(true);
     }
 
@@ -195,7 +195,7 @@ public class TransferListAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return items.get(position).isSectionHeader() ? -position - 1 : items.get(position).getId();
     }
 
     private interface Swipeable extends SwipeableItemConstants {

@@ -368,11 +368,9 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
         filteredTransferList.clear();
 
         // Rebuilds from the full list on every call, so headers removed by sorting come back. A
-        // header is added only when the list is empty or the previous entry is a player. When a
-        // team ends with none of its players kept, its header is dropped and the new one is
-        // skipped instead. The very first header is never dropped this way. Example: teams A and B
-        // have no matches and C has one. The list stays [header A], then C's player is appended
-        // and header A is renamed to C.
+        // header is added when the list is empty or the previous entry is a player. When a team
+        // ends with none of its players kept, its header gives way to the new one. Example: teams
+        // A and B have no matches and C has one. The list becomes [header C, C's player].
         for (Player p : _transfetList) {
             if (p.isSectionHeader()) {
                 if(filteredTransferList.size() == 0) {
@@ -383,8 +381,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
                 }
                 else{
 
-                    if(filteredTransferList.size()!=1)
-                        filteredTransferList.remove(filteredTransferList.size() - 1);
+                    filteredTransferList.set(filteredTransferList.size() - 1, p);
                 }
             }
             else{
@@ -466,6 +463,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
                 setNextPosition(true);
                 filterList();
                 applySorting();
+                adapter.notifyDataSetChanged();
                 break;
             }
             case R.id.container: {
@@ -539,10 +537,9 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
 
                 final List<Team> teams = new ArrayList<>();
 
-                // Assumes FantasyFootball.teams holds at least one entry. A "None" row is added at
-                // index 0 unless the first team is already named "None". The global list itself is
-                // not changed.
-                if(!FantasyFootball.teams.get(0).getTeam_name().equalsIgnoreCase("None")) {
+                // A "None" row is added at index 0 unless the first team is already named "None".
+                // The global list itself is not changed.
+                if(FantasyFootball.teams.isEmpty() || !FantasyFootball.teams.get(0).getTeam_name().equalsIgnoreCase("None")) {
 
                     teams.add(new Team());
                     teams.get(0).setTeam_name("None");
@@ -734,10 +731,11 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
             case 3: // in team list
 
                 adapter.selectedPlayerPosition = -1;
-                // A size of 2 means one header and this player. Removing the player leaves an
-                // orphan header, which filterList then drops, so the whole list is refreshed
-                // rather than one row removed.
-                if(filteredTransferList.size()!=2){
+                // A player between his header and the next header (or the end) is the last of his
+                // team. Removing him leaves an orphan header, which filterList then drops, so the
+                // whole list is refreshed rather than one row removed.
+                if(tryPosition == 0 || !filteredTransferList.get(tryPosition - 1).isSectionHeader()
+                        || (tryPosition + 1 < filteredTransferList.size() && !filteredTransferList.get(tryPosition + 1).isSectionHeader())){
                     adapter.notifyItemRemoved(tryPosition);
                 }
                 else{
@@ -746,7 +744,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
                 filterList();
                 applySorting();
 
-                // Row 0 is refreshed because filterList may have renamed the leading header.
+                // Row 0 is refreshed as well.
                 if(filteredTransferList.size()!=0)
                     adapter.notifyItemChanged(0);
 
