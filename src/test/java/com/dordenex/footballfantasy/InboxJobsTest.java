@@ -168,6 +168,23 @@ public class InboxJobsTest {
         return false;
     }
 
+    /** The page's view under its tag in the main screen. */
+    private static View shown(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** A pull to refresh: the spinner turns and the listener asks again. */
+    private static void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /** Waits for the toast of a failure, then for the next step's. */
+    private static void failed(MainActivity main) {
+        toast(main.getString(R.string.general_error));
+        ShadowToast.reset();
+    }
+
     // ---- invites and challenges ----
 
     @Test
@@ -259,6 +276,44 @@ public class InboxJobsTest {
         toast("You don't have enough coins to accept this challenge.");
         assertEquals(5, me.coins);
         assertTrue(StandIn.texts(row(challenges, dmitri.team_name)).contains("Cost: 10c"));
+    }
+
+    @Test
+    public void invitesAndChallengesThatFailShowAnErrorAndFreeTheScreen() {
+        State.Account me = me(), bruno = state.byUsername("bruno");
+        me.coins = 30;
+        State.League league = league("Error Cup " + me.id, "classic", "0", "2");
+        invite(league, me);
+        challenge(bruno.id, me, 10);
+        MainActivity main = mainScreen(me);
+        StandIn.fault("inviteschallenges.php", 500);
+        drawer(main, R.id.invites_and_challenges);
+        failed(main);
+        assertEquals(View.GONE, main.invitesChallengesFragment.loading.getVisibility());
+
+        // a pull to refresh that finds no network stops both spinners
+        StandIn.fault("inviteschallenges.php", 0);
+        SwipeRefreshLayout invitesSwipe = (SwipeRefreshLayout) page(main, InvitationsFragment.class).getParent();
+        SwipeRefreshLayout challengesSwipe = (SwipeRefreshLayout) page(main, ChallengesFragment.class).getParent();
+        challengesSwipe.setRefreshing(true);
+        pull(invitesSwipe);
+        failed(main);
+        assertFalse(invitesSwipe.isRefreshing() || challengesSwipe.isRefreshing());
+        StandIn.clearFaults();
+        pull(invitesSwipe);
+
+        // accepting or rejecting either when the server fails changes nothing
+        Object[][] taps = {{"acceptinvite.php", InvitationsFragment.class, league.name, R.id.accept},
+                {"rejectinvite.php", InvitationsFragment.class, league.name, R.id.reject},
+                {"acceptchallenge.php", ChallengesFragment.class, bruno.team_name, R.id.accept},
+                {"rejectchallenge.php", ChallengesFragment.class, bruno.team_name, R.id.reject}};
+        for (Object[] tap : taps) {
+            StandIn.fault((String) tap[0], 500);
+            click(row(page(main, (Class<Fragment>) tap[1]), (String) tap[2]).findViewById((Integer) tap[3]));
+            failed(main);
+        }
+        assertFalse(league.members.contains(me.id));
+        assertEquals(30, me.coins);
     }
 
     // ---- inbox and sent box ----

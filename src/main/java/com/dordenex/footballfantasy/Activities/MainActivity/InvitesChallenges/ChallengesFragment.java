@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -141,6 +142,10 @@ public class ChallengesFragment extends Fragment implements OnRowItemClickListen
                         .enqueue(new Callback<GeneralResponse>() {
                             @Override
                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 // The response can arrive after the fragment has left its
                                 // activity. This guard stops touching views or calling
                                 // getActivity() then.
@@ -187,6 +192,10 @@ public class ChallengesFragment extends Fragment implements OnRowItemClickListen
                         .enqueue(new Callback<GeneralResponse>() {
                             @Override
                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 if(!isDetached() && isAdded()) {
 
                                     Functions.hideLoading(loading);

@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -135,6 +136,10 @@ public class InvitationsFragment extends Fragment implements OnRowItemClickListe
                             ).enqueue(new Callback<GeneralResponse>() {
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // Skips all UI work if the fragment is no longer attached when the
                             // response arrives.
                             if(!isDetached() && isAdded()) {
@@ -179,6 +184,10 @@ public class InvitationsFragment extends Fragment implements OnRowItemClickListe
                         .enqueue(new Callback<GeneralResponse>() {
                             @Override
                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 if(!isDetached() && isAdded()) {
 
                                     Functions.hideLoading(loading);

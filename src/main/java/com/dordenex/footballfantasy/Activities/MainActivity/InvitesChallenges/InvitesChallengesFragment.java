@@ -24,6 +24,7 @@ import com.dordenex.footballfantasy.ViewPagerAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -86,6 +87,10 @@ public class InvitesChallengesFragment extends Fragment implements ChallengesFra
         api_calls.getinvitesChallenges(FantasyFootball.site_id, FantasyFootball.access_token).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The reply can arrive after the fragment has left its activity. In that case
                 // getActivity() and the views cannot be used, so the result is dropped.
                 if (isDetached() || !isAdded()) {
@@ -124,6 +129,9 @@ public class InvitesChallengesFragment extends Fragment implements ChallengesFra
 
                     Functions.hideLoading(loading);
                 } else {
+                    challengesFragment.swipeLayout.setRefreshing(false);
+                    invitationsFragment.swipeLayout.setRefreshing(false);
+                    Functions.hideLoading(loading);
                     Functions.showToast(getActivity(), Functions.getResponse(response.body().getErrors().get(0)));
                 }
             }
@@ -133,6 +141,9 @@ public class InvitesChallengesFragment extends Fragment implements ChallengesFra
                 if (isDetached() || !isAdded()) {
                     return;
                 }
+                challengesFragment.swipeLayout.setRefreshing(false);
+                invitationsFragment.swipeLayout.setRefreshing(false);
+                Functions.hideLoading(loading);
                 Functions.showToast(getActivity(), getString(R.string.general_error));
             }
         });
