@@ -401,6 +401,53 @@ public class InboxJobsTest {
     }
 
     @Test
+    public void inboxRequestsThatFailShowAnErrorAndFreeTheScreen() {
+        State.Account me = me(), bruno = state.byUsername("bruno");
+        message(bruno.id, me.id, "Kept " + me.id, "Still here");
+        MainActivity main = mainScreen(me);
+        String token = me.token;
+        synchronized (state) {
+            me.token = "expired";
+        }
+        drawer(main, R.id.inbox);
+        failed(main);
+        View inbox = shown(main, "messagesInbox");
+        assertEquals(View.GONE, inbox.findViewById(R.id.loading).getVisibility());
+        synchronized (state) {
+            me.token = token;
+        }
+
+        // refreshes that meet a server error or no network stop the spinner
+        SwipeRefreshLayout swipe = inbox.findViewById(R.id.messages_refresh);
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("inbox.php", status);
+            pull(swipe);
+            failed(main);
+            assertFalse(swipe.isRefreshing());
+        }
+        StandIn.clearFaults();
+        pull(swipe);
+        RecyclerView list = inbox.findViewById(R.id.messages_list);
+
+        // deleting, blocking and replying that fail leave the message and the screen usable
+        Object[][] actions = {{R.id.delete, "deletemessage.php", 0}, {R.id.block, "blocksender.php", 500}, {R.id.reply, "sendmessage.php", 0}};
+        click(row(list, "Kept " + me.id).findViewById(R.id.fields));
+        for (Object[] action : actions) {
+            StandIn.fault((String) action[1], (Integer) action[2]);
+            click(row(list, "Kept " + me.id).findViewById((Integer) action[0]));
+            if (action[0].equals(R.id.reply)) {
+                Dialog reply = ShadowDialog.getLatestDialog();
+                ((TextView) reply.findViewById(R.id.message)).setText("Thanks");
+                click(reply.findViewById(R.id.send));
+            }
+            failed(main);
+            assertEquals(View.GONE, inbox.findViewById(R.id.loading).getVisibility());
+        }
+        assertTrue(inInbox(me.id, bruno.id, "Kept " + me.id));
+        assertTrue(me.blocked.isEmpty());
+    }
+
+    @Test
     public void aReplyToAMemberWhoBlockedTheUserNeverReachesHimAndOneWhoTakesNoMessagesRefusesIt() {
         State.Account me = me(), other = me(), closed = me();
         other.blocked.add(me.id);

@@ -35,6 +35,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -123,7 +124,7 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
         messagesList.setAdapter(adapter);
 
         // The full overlay is for the first load only. Later refreshes use the swipe spinner, and
-        // a successful response hides the overlay.
+        // the answer or a failure hides the overlay.
         Functions.showLoading(loading);
         loadData();
     }
@@ -145,6 +146,10 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
         call.enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // A callback can arrive after the fragment has left its activity. Views and
                 // getActivity() can't be relied on then, so the result is dropped.
                 if (isDetached() || !isAdded()) return;
@@ -186,13 +191,17 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
                     // One full notify after the refill, since any position may now hold a
                     // different message.
                     adapter.notifyDataSetChanged();
-                } else
+                } else {
+                    Functions.hideLoading(loading);
                     Functions.showToast(getActivity(), getString(R.string.general_error));
+                }
             }
 
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 if (isDetached() || !isAdded()) return;
+                swipeRefreshLayout.setRefreshing(false);
+                Functions.hideLoading(loading);
                 Functions.showToast(getActivity(), getString(R.string.general_error));
             }
         });
@@ -258,6 +267,10 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
                             api_calls.sendMessage(FantasyFootball.site_id, FantasyFootball.access_token, vh.subject.getText().toString(), vh.message.getText().toString(), messages.get(position).getSender_id(), messages.get(position).getId()).enqueue(new Callback<GeneralResponse>() {
                                 @Override
                                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                    if (response.body() == null) {
+                                        onFailure(call, new HttpException(response));
+                                        return;
+                                    }
                                     if (isDetached() || !isAdded()) return;
                                     Functions.hideLoading(loading);
 
@@ -272,6 +285,7 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
                                 @Override
                                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
                                     if (isDetached() || !isAdded()) return;
+                                    Functions.hideLoading(loading);
                                     Functions.showToast(getActivity(), getString(R.string.general_error));
                                 }
                             });
@@ -290,6 +304,10 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
                 api_calls.deleteMessage(FantasyFootball.site_id, FantasyFootball.access_token, messages.get(position).getId()).enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (isDetached() || !isAdded()) return;
 
                         if (response.body().isSuccess()) {
@@ -298,13 +316,16 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
                             adapter.selectedItemPosition = -1;
                             loadData();
                             Functions.showToast(getActivity(), "Message deleted");
-                        } else
+                        } else {
+                            Functions.hideLoading(loading);
                             Functions.showToast(getActivity(), getString(R.string.general_error));
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                         if (isDetached() || !isAdded()) return;
+                        Functions.hideLoading(loading);
                         Functions.showToast(getActivity(), getString(R.string.general_error));
                     }
                 });
@@ -315,6 +336,10 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
                 api_calls.blockSender(FantasyFootball.site_id, FantasyFootball.access_token, messages.get(position).getSender_id()).enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (isDetached() || !isAdded()) return;
 
                         if (response.body().isSuccess()) {
@@ -325,13 +350,16 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
                             adapter.notifyItemChanged(position);
                             Functions.showToast(getActivity(), "Manager " + messages.get(position).getSender_name() + " is now blocked.");
                             loadData();
-                        } else
+                        } else {
+                            Functions.hideLoading(loading);
                             Functions.showToast(getActivity(), getString(R.string.general_error));
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                         if (isDetached() || !isAdded()) return;
+                        Functions.hideLoading(loading);
                         Functions.showToast(getActivity(), getString(R.string.general_error));
                     }
                 });
@@ -377,6 +405,10 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
                     api_calls.unblockSender(FantasyFootball.site_id, FantasyFootball.access_token, blockedMembers.get(position).getBlocked()).enqueue(new Callback<GeneralResponse>() {
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             if (isDetached() || !isAdded()) return;
 
                             if (response.body().isSuccess()) {
@@ -402,6 +434,7 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
                         @Override
                         public void onFailure(Call<GeneralResponse> call, Throwable t) {
                             if (isDetached() || !isAdded()) return;
+                            Functions.hideLoading(dialogLoading);
                             Functions.showToast(getActivity(), getString(R.string.general_error));
                         }
                     });
