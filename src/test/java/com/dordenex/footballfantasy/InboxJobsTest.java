@@ -489,4 +489,18 @@ public class InboxJobsTest {
         assertNull(counter(main, R.id.notifications_counter));
         assertEquals(0, me.new_notifications);
     }
+
+    @Test
+    public void notificationsThatFailToLoadFreeTheScreen() {
+        MainActivity main = mainScreen(me());
+        StandIn.fault("notifications.php", 0);
+        drawer(main, R.id.notifications);
+        failed(main);
+        View page = shown(main, "notifications");
+        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_layout);
+        pull(swipe);
+        failed(main);
+        assertFalse(swipe.isRefreshing());
+    }
 }

@@ -66,7 +66,8 @@ public class NotificationsFragment extends Fragment {
 
         swipeRefreshLayout = v.findViewById(R.id.swipe_layout);
 
-        // Pull-to-refresh reissues the same request; onResponse stops the refresh indicator.
+        // Pull-to-refresh reissues the same request; the answer or a failure stops the refresh
+        // indicator.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -143,6 +144,9 @@ public class NotificationsFragment extends Fragment {
                 if (isDetached() || !isAdded()) {
                     return;
                 }
+
+                Functions.hideLoading(loading);
+                swipeRefreshLayout.setRefreshing(false);
 
                 Functions.showToast(getActivity(), getString(R.string.general_error));
             }
