@@ -232,6 +232,68 @@ public class TeamScreenTest {
     }
 
     @Test
+    public void teamScreenRequestsThatFailShowAnErrorAndFreeTheScreen() {
+        State state = StandIn.state();
+        State.Account me = StandIn.newTeam("i22_sender");
+        State.Account other = StandIn.newTeam("i22_target");
+        String error = launch(me).getString(R.string.general_error);
+        int coins = me.coins;
+
+        // the team does not come: the screen is freed, and a message or a challenge sends nothing
+        StandIn.fault("team.php", 0);
+        Intent intent = new Intent().putExtra("team_id", other.id).putExtra("team_name", other.team_name);
+        SingleTeamActivity screen = up(Robolectric.buildActivity(SingleTeamActivity.class, intent));
+        toast(error);
+        ViewGroup root = screen.findViewById(R.id.activity_single_team);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            assertTrue(root.getChildAt(i).getId() != R.id.loading || root.getChildAt(i).getVisibility() == View.GONE);
+        }
+        click(screen.findViewById(R.id.send_message));
+        assertNull(ShadowDialog.getLatestDialog());
+        click(screen.findViewById(R.id.challenge));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.challenge));
+        StandIn.clearFaults();
+
+        State.League league = new State.League();
+        synchronized (state) {
+            league.id = state.nextSeq();
+            league.code = "I22" + league.id;
+            league.name = "i22 Cup";
+            league.type = "classic";
+            league.fee = "0";
+            league.admin_id = me.id;
+            league.starting_round = "5";
+            league.final_round = "5";
+            league.members.add(me.id);
+            state.leagues.add(league);
+        }
+        screen = teamScreen(other);
+        View loading = find(screen.getSupportFragmentManager().getFragments(), TeamInfoFragment.class).getView().findViewById(R.id.loading);
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("challengemember.php", status);
+            StandIn.fault("inviteplayer.php", status);
+            StandIn.fault("sendmessage.php", status);
+            for (int button : new int[]{R.id.challenge, R.id.invite_to_league, R.id.send_message}) {
+                ShadowToast.reset();
+                click(screen.findViewById(button));
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (button == R.id.invite_to_league) {
+                    ListView leagues = dialog.findViewById(R.id.listview);
+                    leagues.performItemClick(leagues.getAdapter().getView(0, null, leagues), 0, 0);
+                } else if (button == R.id.send_message) {
+                    ((EditText) dialog.findViewById(R.id.subject)).setText("Hello");
+                    ((EditText) dialog.findViewById(R.id.message)).setText("Hi");
+                }
+                click(dialog.findViewById(button == R.id.challenge ? R.id.challenge : button == R.id.send_message ? R.id.send : R.id.invite));
+                toast(error);
+                assertEquals(View.GONE, loading.getVisibility());
+            }
+        }
+        assertEquals(coins, me.coins);
+        assertEquals(0, other.new_inviteschallenges + other.new_messages);
+    }
+
+    @Test
     public void oneOnOneTabListsMatchesAndOpensAPlayedOne() {
         State state = StandIn.state();
         State.Account me = StandIn.newTeam("i6_rival");

@@ -83,6 +83,7 @@ public class SingleTeamActivity extends AppCompatActivity implements Connectivit
             }
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                Functions.hideLoading(loading);
                 Functions.showToast(SingleTeamActivity.this, getString(R.string.general_error));
             }
         });

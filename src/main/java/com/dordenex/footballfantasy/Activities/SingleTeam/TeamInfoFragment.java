@@ -40,6 +40,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class TeamInfoFragment extends Fragment implements View.OnClickListener {
@@ -269,6 +270,10 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
 
+                        // There is no one to challenge until the team has loaded.
+                        if(team == null)
+                            return;
+
                         // ARGB colour: alpha a0 (160 of 255, about 63%) over black dims the screen
                         // behind the spinner.
                         loading.setBackgroundColor(Color.parseColor("#a0000000"));
@@ -284,6 +289,10 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
                         api_calls.challengeMember(FantasyFootball.site_id, FantasyFootball.access_token, coinValues[picker.getValue()], team.id).enqueue(new Callback<GeneralResponse>() {
                             @Override
                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 // The reply can arrive after the fragment has left its activity.
                                 // getActivity() and getString() would then fail, so the callback
                                 // stops here.
@@ -306,6 +315,7 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
                             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                                 if (isDetached() || !isAdded())
                                     return;
+                                Functions.hideLoading(loading);
                                 Functions.showToast(getActivity(), getString(R.string.general_error));
                             }
                         });
@@ -376,6 +386,10 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
                                 api_calls.inviteLeague(FantasyFootball.site_id, FantasyFootball.access_token, invitableLeagues.get(adapter.selectedLeague).getId(), team.manager_id).enqueue(new Callback<GeneralResponse>() {
                                     @Override
                                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                        if (response.body() == null) {
+                                            onFailure(call, new HttpException(response));
+                                            return;
+                                        }
                                         if(isDetached() || !isAdded())
                                             return;
 
@@ -391,6 +405,7 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
                                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                                         if (isDetached() || !isAdded())
                                             return;
+                                        Functions.hideLoading(loading);
                                         Functions.showToast(getActivity(), getString(R.string.general_error));
                                     }
                                 });
@@ -403,6 +418,10 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
             break;
             case R.id.send_message: {
                 // Send message
+
+                // There is no recipient until the team has loaded.
+                if(team == null)
+                    break;
 
                 final Dialog sendMessageDialog = new Dialog(getActivity());
                 sendMessageDialog.setCancelable(true);
@@ -445,6 +464,10 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
                             api_calls.sendMessage(FantasyFootball.site_id, FantasyFootball.access_token, vh.subject.getText().toString(), vh.message.getText().toString(), team.id, "0").enqueue(new Callback<GeneralResponse>() {
                                 @Override
                                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                    if (response.body() == null) {
+                                        onFailure(call, new HttpException(response));
+                                        return;
+                                    }
                                     if(isDetached() || !isAdded())
                                         return;
 
@@ -460,6 +483,7 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
                                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
                                     if (isDetached() || !isAdded())
                                         return;
+                                    Functions.hideLoading(loading);
                                     Functions.showToast(getActivity(), getString(R.string.general_error));
                                 }
                             });
