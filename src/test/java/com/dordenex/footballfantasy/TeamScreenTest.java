@@ -361,6 +361,24 @@ public class TeamScreenTest {
         assertFalse(team.getStringExtra("team_name").isEmpty());
     }
 
+    @Test
+    public void oneOnOneMatchThatFailsToLoadShowsAnError() {
+        State state = StandIn.state();
+        State.Account me = StandIn.newTeam("i22_rival");
+        State.OneOnOne played;
+        synchronized (state) {
+            played = match(state, me, state.byUsername("bruno"), "3", 10);
+        }
+        MainActivity main = launch(me);
+        for (String endpoint : new String[]{"oneononematch.php", "history.php"}) {
+            StandIn.fault(endpoint, 500);
+            ShadowToast.reset();
+            up(Robolectric.buildActivity(OneVSOneActivity.class, new Intent().putExtra("team_id", played.id)));
+            toast(main.getString(R.string.general_error));
+            StandIn.clearFaults();
+        }
+    }
+
     private static State.OneOnOne match(State state, State.Account one, State.Account two, String round, int bet) {
         State.OneOnOne match = new State.OneOnOne();
         match.id = state.nextSeq();

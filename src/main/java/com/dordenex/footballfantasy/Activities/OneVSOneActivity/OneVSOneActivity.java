@@ -38,6 +38,7 @@ import com.dordenex.footballfantasy.Utilities.Functions;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -221,6 +222,10 @@ public class OneVSOneActivity extends AppCompatActivity implements LoadingViewIn
         api_calls.get1vs1Match(FantasyFootball.site_id, matchId).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null){
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().isSuccess()){
                     match = response.body().getMatch_1vs1();
                     loadOpponentHistory();
@@ -258,6 +263,10 @@ public class OneVSOneActivity extends AppCompatActivity implements LoadingViewIn
                 .enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null){
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (response.body().isSuccess()){
                             opVSTeam.populateMyPlayerLists(response.body().getTeam_history());
                             opHistory = response.body().getTeam_history();
@@ -279,6 +288,10 @@ public class OneVSOneActivity extends AppCompatActivity implements LoadingViewIn
                 .enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null){
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (response.body().isSuccess()){
                             myVSTeam.populateMyPlayerLists(response.body().getTeam_history());
                             myHistory = response.body().getTeam_history();
@@ -505,9 +518,9 @@ public class OneVSOneActivity extends AppCompatActivity implements LoadingViewIn
     @OnClick(R.id.opponent)
     public void onViewClicked() {
         Intent intent = new Intent(this, SingleTeamActivity.class);
-        // Opens the team in the slot whose id does not equal myTeam.manager_id, passing that
+        // Opens the team in the slot whose id does not equal myTeam.id, passing that
         // team's id and name.
-        if (match.team1.team_id.equalsIgnoreCase(FantasyFootball.myTeam.manager_id)) {
+        if (match.team1.team_id.equalsIgnoreCase(FantasyFootball.myTeam.id)) {
             intent.putExtra("team_id", match.team2.team_id);
             intent.putExtra("team_name", match.team2.team_name);
         } else {
