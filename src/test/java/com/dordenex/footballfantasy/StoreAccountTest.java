@@ -198,6 +198,48 @@ public class StoreAccountTest {
     }
 
     @Test
+    public void storeRequestsThatFailShowAnErrorFreeTheScreenAndBuyNothing() {
+        State.Account me = team("i23_store", 60);
+        MainActivity main = launch(me);
+        String error = main.getString(R.string.general_error);
+        StandIn.fault("store.php", 500);
+        click(main, R.id.menuButton);
+        click(main, R.id.store);
+        StoreFragment store = main.storeFragment;
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        View loading = store.getView().findViewById(R.id.loading);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        // opened again: a purchase the server fails buys nothing
+        StandIn.clearFaults();
+        click(main, R.id.menuButton);
+        click(main, R.id.team_settings);
+        click(main, R.id.menuButton);
+        click(main, R.id.store);
+        RecyclerView rows = storeRows(store);
+        click(row(rows, 5), R.id.top_items);
+        click(row(rows, 5), R.id.plus);
+        StandIn.fault("store_purchase.php", 500);
+        ShadowToast.reset();
+        click(store.getView(), R.id.buy);
+        dialog().findViewById(R.id.confirm).performClick();
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, store.getView().findViewById(R.id.loading).getVisibility());
+        assertEquals(60, me.coins);
+        assertEquals(0, me.super_captain);
+
+        // a purchase made, then a reload that meets no network
+        StandIn.clearFaults();
+        StandIn.fault("store.php", 0);
+        ShadowToast.reset();
+        click(store.getView(), R.id.buy);
+        dialog().findViewById(R.id.confirm).performClick();
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, store.getView().findViewById(R.id.loading).getVisibility());
+        assertEquals(45, me.coins);
+    }
+
+    @Test
     public void myTeamStoreTabOverBudgetLeadsToGetCoins() {
         State.Account me = team("i10_budget", 30);
         MainActivity main = launch(me);

@@ -37,6 +37,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -100,6 +101,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnR
         api_calls.getStore(FantasyFootball.site_id, FantasyFootball.access_token).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The response can arrive after the fragment has left its activity. In that case
                 // getActivity() would be null for the toast, the drawables and the casts below.
                 if (isDetached() || !isAdded()) return;
@@ -140,6 +145,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnR
 
                     Functions.hideLoading(loading);
                 } else {
+                    Functions.hideLoading(loading);
                     Functions.showToast(getActivity(), getString(R.string.general_error));
                 }
             }
@@ -147,6 +153,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnR
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 if (isDetached() || !isAdded()) return;
+                Functions.hideLoading(loading);
                 Functions.showToast(getActivity(), getString(R.string.general_error));
             }
         });
@@ -416,6 +423,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnR
                         enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (isDetached() || !isAdded()) return;
 
                         if (response.body().isSuccess()) {
