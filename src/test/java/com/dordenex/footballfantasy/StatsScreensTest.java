@@ -105,6 +105,12 @@ public class StatsScreensTest {
         StandIn.settle();
     }
 
+    /** Waits for the toast of a failed request, then clears it for the next one. */
+    static void failed() {
+        StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.general_error).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
     private static void pickInLatestDialog(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView rows = (ListView) dialog.findViewById(R.id.list);
@@ -220,6 +226,20 @@ public class StatsScreensTest {
         details.getView().findViewById(R.id.close).performClick();
         StandIn.settle();
         assertTrue(stats.getChildFragmentManager().findFragmentByTag("fragment_alert") == null);
+    }
+
+    @Test
+    public void playerStatsThatFailToLoadShowAnErrorAndTheirControlsStillAnswer() {
+        MainActivity main = openMain(completeTeam("Player Stats Errors"));
+        StandIn.fault("statsplayer.php", 500);
+        main.findViewById(R.id.player_stats_menu).performClick();
+        failed();
+        Fragment stats = main.getSupportFragmentManager().findFragmentByTag("playerStats");
+        click(stats, R.id.menu_gk);
+        click(stats, R.id.sort_by_value);
+        ((EditText) stats.getView().findViewById(R.id.player_search)).setText("REID");
+        StandIn.settle();
+        assertNull(((RecyclerView) list(stats, R.id.player_list)).getAdapter());
     }
 
     @Test

@@ -41,6 +41,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -131,6 +132,8 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
 
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         playerList.setLayoutManager(layoutManager);
+        // The filter, sort and search controls use the adapter before the first answer has come.
+        adapter = new PlayerStatsAdapter(playersFiltered, this);
 
         menuAll.setOnClickListener(this);
         menuGk.setOnClickListener(this);
@@ -173,6 +176,10 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
         api_calls.getPlayerStats(FantasyFootball.site_id).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The response can arrive after the fragment has left its activity. getString and
                 // getActivity need it attached, so the callback stops here.
                 if(isDetached() || !isAdded())
