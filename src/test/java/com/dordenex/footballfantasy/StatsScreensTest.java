@@ -261,6 +261,19 @@ public class StatsScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.close).getVisibility());
     }
 
+    @Test
+    public void playerDetailsThatFailToLoadShowAnErrorAndFreeTheScreen() {
+        StandIn.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerDetailsActivity.class)
+                .putExtra("player_id", String.valueOf(StandIn.state().players.get(20).id));
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("player.php", status);
+            PlayerDetailsActivity screen = Robolectric.buildActivity(PlayerDetailsActivity.class, intent).setup().get();
+            failed();
+            assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
+        }
+    }
+
     private static int countGoals(State state, State.PlayerRec player) {
         int goals = 0;
         for (State.Round round : state.playedRounds()) {
@@ -423,6 +436,41 @@ public class StatsScreensTest {
         StandIn.settle();
         click(clubs, R.id.select_club);
         assertEquals(state.clubs.size(), ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getCount());
+    }
+
+    @Test
+    public void clubStatsAndPlayerDetailsThatFailShowAnError() {
+        MainActivity main = openMain(completeTeam("Club Stats Errors"));
+        main.findViewById(R.id.club_stats).performClick();
+        StandIn.settle();
+        ClubStatsContainerFragment clubs = (ClubStatsContainerFragment) main.getSupportFragmentManager().findFragmentByTag("clubStats");
+        RecyclerView rows = list(clubs, R.id.team_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 15);
+        Fragment players = clubs.getChildFragmentManager().getFragments().get(0);
+
+        // the details of a player the server fails to send
+        StandIn.fault("player.php", 500);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        failed();
+        StandIn.clearFaults();
+        ((PlayerDetailsFragment) players.getChildFragmentManager().findFragmentByTag("fragment_alert")).dismiss();
+        StandIn.settle();
+
+        // the details closed before their answer comes
+        synchronized (StandIn.state()) {
+            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ((PlayerDetailsFragment) players.getChildFragmentManager().findFragmentByTag("fragment_alert")).dismiss();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        StandIn.settle();
+        assertNull(players.getChildFragmentManager().findFragmentByTag("fragment_alert"));
+
+        // another club the server fails to send
+        StandIn.fault("club.php", 500);
+        click(clubs, R.id.select_club);
+        pickInLatestDialog(1);
+        failed();
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -125,7 +126,7 @@ public class PlayerDetailsActivity extends AppCompatActivity implements Connecti
 
     /**
      * Shows the loading overlay, then fills the header and all three panes from one response; a
-     * failed call shows only a toast.
+     * failed call hides the overlay and shows a toast.
      */
     private void loadData() {
         loading_RelayiveLayout.setVisibility(View.VISIBLE);
@@ -133,6 +134,10 @@ public class PlayerDetailsActivity extends AppCompatActivity implements Connecti
         api_calls.getPlayerDetails(FantasyFootball.site_id, player_id).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 final PlayerProfile playerProfile = response.body().getProfile();
                 name.setText(playerProfile.getName());
                 team.setText(playerProfile.getTeam());
@@ -167,6 +172,7 @@ public class PlayerDetailsActivity extends AppCompatActivity implements Connecti
 
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                Functions.hideLoading(loading_RelayiveLayout);
                 Functions.showToast(PlayerDetailsActivity.this, PlayerDetailsActivity.this.getString(R.string.general_error));
             }
         });

@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -142,6 +143,12 @@ public class PlayerDetailsFragment extends DialogFragment implements View.OnClic
         api_calls.getPlayerDetails(FantasyFootball.site_id, player_id).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // The dialog may have been closed before the answer came.
+                if (isDetached() || !isAdded()) return;
                 PlayerProfile details = response.body().getProfile();
                 name.setText(details.getName());
                 team.setText(details.getTeam());
@@ -170,6 +177,7 @@ public class PlayerDetailsFragment extends DialogFragment implements View.OnClic
 
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                if (isDetached() || !isAdded()) return;
                 Functions.showToast(getActivity(), getString(R.string.general_error));
             }
         });

@@ -61,7 +61,7 @@ public class PlayerHistoryAdapter extends RecyclerView.Adapter<PlayerHistoryVH> 
             holder.minutes.setVisibility(View.GONE);
         } else {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            spannableStringBuilder.append(getOpponent(round) + " (" + fixture.getOutcomePretty(items.get(0).getTeam()) + ") ");
+            spannableStringBuilder.append(getOpponent(round, item.getTeam()) + " (" + fixture.getOutcomePretty(item.getTeam()) + ") ");
 
             int start = 0;
             int end = 0;
@@ -153,16 +153,16 @@ public class PlayerHistoryAdapter extends RecyclerView.Adapter<PlayerHistoryVH> 
 
     /**
      * Called only when getFixture has found a fixture for the round. It returns whichever side is
-     * not the player's team, or "Not played" when the team is "None".
+     * not the player's team in that round, or "Not played" when the team is "None".
      */
-    private String getOpponent(String round) {
+    private String getOpponent(String round, String team) {
 
-        if (items.get(0).getTeam().equalsIgnoreCase("None")) {
+        if (team.equalsIgnoreCase("None")) {
             return "Not played";
         }
 
         Fixture fixture = getFixture(round);
-        if (items.get(0).getTeam().equalsIgnoreCase(fixture.getHometeam())) {
+        if (team.equalsIgnoreCase(fixture.getHometeam())) {
             return fixture.getAwayteam();
         } else {
             return fixture.getHometeam();

@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -148,6 +149,10 @@ public class ClubStatsContainerFragment extends Fragment implements View.OnClick
         call.enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The response can arrive after the fragment has left its activity. getActivity
                 // and getString need it attached.
                 if (isDetached() || !isAdded()) {
