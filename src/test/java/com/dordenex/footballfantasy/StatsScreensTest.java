@@ -341,6 +341,44 @@ public class StatsScreensTest {
     }
 
     @Test
+    public void teamStatsRequestsThatFailShowAnErrorAndFreeTheScreen() {
+        State.Account me = completeTeam("Team Stats Errors");
+        while (StandIn.state().ranking().size() <= 55) {
+            completeTeam("Pager Team " + StandIn.state().accounts.size());
+        }
+        MainActivity main = openMain(me);
+        StandIn.fault("statsteam.php", 500);
+        main.findViewById(R.id.team_stats).performClick();
+        failed();
+        Fragment stats = main.getSupportFragmentManager().findFragmentByTag("teamStats");
+        View loading = stats.getView().findViewById(R.id.loading);
+        assertEquals(View.GONE, loading.getVisibility());
+        StandIn.clearFaults();
+        click(stats, R.id.sort_by_pts_total);
+        RecyclerView rows = list(stats, R.id.team_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 50);
+
+        // the next page meets no network; the scroll after that gets it
+        StandIn.fault("statsteam.php", 0);
+        rows.scrollBy(0, 100000);
+        failed();
+        assertEquals(View.GONE, stats.getView().findViewById(R.id.load_more).getVisibility());
+        StandIn.clearFaults();
+        rows.scrollBy(0, -500);
+        rows.scrollBy(0, 100000);
+        int teams = Math.min(StandIn.state().ranking().size(), 100);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == teams);
+
+        // a search that meets no network
+        StandIn.fault("teamsearch.php", 0);
+        EditText search = (EditText) stats.getView().findViewById(R.id.player_search);
+        search.setText("team stats errors");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        failed();
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
     public void teamStatsInChallengeModeChallengesThePickedManager() {
         State.Account rival = completeTeam("Aaaa Challenge Rivals");
         State.Account me = completeTeam("Challenger Club");
@@ -373,6 +411,34 @@ public class StatsScreensTest {
         assertEquals(rival.id, sent.to_id);
         assertEquals(10, sent.amount);
         assertEquals(coins - 10, me.coins);
+    }
+
+    @Test
+    public void aChallengeThatFailsShowsAnErrorAndFreesTheScreen() {
+        completeTeam("Aaaa Failed Rivals");
+        State.Account me = completeTeam("Failed Challenger");
+        int coins = me.coins;
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.challenge_button).performClick();
+        StandIn.settle();
+        Fragment challenges = main.myTeamFragment.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChallengeFragment).findFirst().get();
+        Fragment pick = challenges.getChildFragmentManager().findFragmentByTag("0");
+        RecyclerView rows = list(pick, R.id.team_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        EditText search = (EditText) pick.getView().findViewById(R.id.player_search);
+        search.setText("aaaa failed");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("challengemember.php", status);
+            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            StandIn.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.challenge).performClick();
+            failed();
+            assertEquals(View.GONE, pick.getView().findViewById(R.id.loading).getVisibility());
+        }
+        assertEquals(coins, me.coins);
     }
 
     @Test

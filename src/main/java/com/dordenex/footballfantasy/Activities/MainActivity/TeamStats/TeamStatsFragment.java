@@ -41,6 +41,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -225,6 +226,10 @@ public class TeamStatsFragment extends Fragment implements View.OnClickListener,
         api_calls.teamSearch(FantasyFootball.site_id, playerSearch.getText().toString(), sortBy, sortOrder ? "asc" : "desc").enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // The reply can arrive after the fragment has left its activity. getActivity would
                 // then be null and getString would throw.
@@ -253,6 +258,7 @@ public class TeamStatsFragment extends Fragment implements View.OnClickListener,
                 if (isDetached() || !isAdded()) {//removed from the activity
                     return;
                 }
+                Functions.hideLoading(loading);
                 Functions.showToast(getActivity(), getString(R.string.general_error));
 
             }
@@ -410,6 +416,10 @@ public class TeamStatsFragment extends Fragment implements View.OnClickListener,
                     api_calls.challengeMember(FantasyFootball.site_id, FantasyFootball.access_token, values[coins.getValue()], items.get(position).getManager_id()).enqueue(new Callback<GeneralResponse>() {
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
 
                             if (isDetached() || !isAdded()) {//removed from the activity
                                 return;
@@ -430,6 +440,7 @@ public class TeamStatsFragment extends Fragment implements View.OnClickListener,
                             if (isDetached() || !isAdded()) {//removed from the activity
                                 return;
                             }
+                            Functions.hideLoading(loading);
                             Functions.showToast(getActivity(), getString(R.string.general_error));
                         }
                     });
@@ -463,6 +474,10 @@ public class TeamStatsFragment extends Fragment implements View.OnClickListener,
         api_calls.getTeamStats(FantasyFootball.site_id, listStart, 50, sortBy, sortOrder ? "asc" : "desc").enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (isDetached() || !isAdded()) {//removed from the activity
                     return;
@@ -491,6 +506,16 @@ public class TeamStatsFragment extends Fragment implements View.OnClickListener,
                 if (isDetached() || !isAdded()) {//removed from the activity
                     return;
                 }
+
+                // A scroll page that failed is asked for again at the next scroll.
+                if (!loadingFlag)
+                    Functions.hideLoading(loading);
+                else
+                    listStart -= 50;
+
+                loadMoreProgressBar.setVisibility(View.GONE);
+
+                loadingFlag = false;
                 Functions.showToast(getActivity(), getString(R.string.general_error));
             }
         });
