@@ -601,4 +601,31 @@ public class StatsScreensTest {
         StandIn.settle();
         assertNull(center.getSupportFragmentManager().findFragmentByTag("match"));
     }
+
+    @Test
+    public void matchCenterRequestsThatFailShowAnErrorAndFreeTheScreen() {
+        openMain(completeTeam("Match Center Errors"));
+        StandIn.fault("matchcenter.php", 500);
+        MatchCenterActivity center = Robolectric.buildActivity(MatchCenterActivity.class).setup().get();
+        failed();
+        assertEquals(View.GONE, center.loading_RelativeLayout.getVisibility());
+        Fragment results = center.getSupportFragmentManager().findFragmentByTag("results");
+
+        // a round picked when there is no network, then picked again
+        StandIn.fault("matchcenter.php", 0);
+        click(results, R.id.select_round);
+        pickInLatestDialog(0);
+        failed();
+        assertEquals(View.GONE, center.loading_RelativeLayout.getVisibility());
+        StandIn.clearFaults();
+        click(results, R.id.select_round);
+        pickInLatestDialog(0);
+        RecyclerView rows = list(results, R.id.matches_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 3);
+
+        // a match the server fails to send
+        StandIn.fault("match.php", 500);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.result).performClick();
+        failed();
+    }
 }

@@ -21,6 +21,7 @@ import com.dordenex.footballfantasy.Utilities.Functions;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MatchFragment extends Fragment {
@@ -70,6 +71,10 @@ public class MatchFragment extends Fragment {
         api_calls.getMatch(FantasyFootball.site_id, team_id).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The response can arrive after the fragment has left its activity or been hidden.
                 // Drawing is skipped then, and the overlay is left as it is.
                 if (!isDetached() && isAdded()) {

@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ResultsFragment extends Fragment implements OnRowItemClickListener, View.OnClickListener {
@@ -75,14 +76,18 @@ public class ResultsFragment extends Fragment implements OnRowItemClickListener,
     }
 
     /**
-     * This method does not show the overlay itself, so callers show it first. Any response that
-     * reaches the guard hides it, whether successful or not.
+     * This method does not show the overlay itself, so callers show it first. Any response or
+     * failure that reaches the guard hides it, whether successful or not.
      */
     public void loadData(final int round) {
 
         api_calls.getResults(FantasyFootball.site_id, round).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (!isDetached() && isAdded()) {
                     // The label is updated even when the request is not successful. It can then
@@ -104,6 +109,7 @@ public class ResultsFragment extends Fragment implements OnRowItemClickListener,
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 if (!isDetached() && isAdded()) {
+                    Functions.hideLoading(mainActivity.loading_RelativeLayout);
                     Functions.showToast(getActivity(), getString(R.string.general_error));
                 }
             }
