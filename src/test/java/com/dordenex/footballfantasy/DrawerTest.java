@@ -174,4 +174,45 @@ public class DrawerTest {
         MainScreenTest.await(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, StandIn.texts(second.myTrophiesFragment.getView().findViewById(R.id.viewpager)).size());
     }
+
+    @Test
+    public void trophyCaseOpenedAgainShowsTheTrophiesHeldNow() {
+        State.Account account = StandIn.newTeam("i23_trophies");
+        State state = StandIn.state();
+        List<State.League> leagues = new ArrayList<>();
+        synchronized (state) {
+            for (String name : new String[]{"i23 Cup", "i23 Shield"}) {
+                State.League league = new State.League();
+                league.id = state.nextSeq();
+                league.name = name;
+                league.code = "I23" + league.id;
+                league.type = "classic";
+                league.fee = "0";
+                league.admin_id = account.id;
+                league.starting_round = "1";
+                league.final_round = "3";
+                league.members.add(account.id);
+                state.leagues.add(league);
+                leagues.add(league);
+            }
+        }
+        MainActivity main = MainScreenTest.launch(account);
+        open(main, R.id.trophy_case);
+        View page = main.myTrophiesFragment.getView();
+        MainScreenTest.await(() -> StandIn.texts(page.findViewById(R.id.viewpager)).containsAll(Arrays.asList("i23 Cup winner", "i23 Shield winner")));
+
+        // the team leaves a league, then the other: each opening shows what is held then
+        for (State.League league : leagues) {
+            synchronized (state) {
+                league.members.remove(account.id);
+            }
+            open(main, R.id.trophy_case);
+            boolean last = league == leagues.get(1);
+            StandIn.waitFor(() -> {
+                List<String> shown = StandIn.texts(page.findViewById(R.id.viewpager));
+                return !shown.contains(league.name + " winner") && shown.contains("i23 Shield winner") != last
+                        && page.findViewById(R.id.no_trophies).getVisibility() == (last ? View.VISIBLE : View.GONE);
+            });
+        }
+    }
 }

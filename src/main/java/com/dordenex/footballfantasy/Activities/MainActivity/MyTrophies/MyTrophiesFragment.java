@@ -2,6 +2,7 @@ package com.dordenex.footballfantasy.Activities.MainActivity.MyTrophies;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -63,6 +64,18 @@ public class MyTrophiesFragment extends Fragment {
 
         viewpager.setPageMargin(-half);
 
+        // The pages of an earlier call leave the pager before their list is cleared, and leave the
+        // child fragment manager, where the new adapter would otherwise find them by their tags.
+        if (adapter != null) {
+            viewpager.setAdapter(null);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (Fragment fragment : trophyFragments) {
+                if (fragment.getFragmentManager() == getChildFragmentManager()) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNowAllowingStateLoss();
+        }
         trophyFragments.clear();
         // Hidden first so that it shows only when the new list is null or empty.
         noTrophies.setVisibility(View.GONE);
