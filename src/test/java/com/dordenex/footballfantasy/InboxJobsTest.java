@@ -168,6 +168,23 @@ public class InboxJobsTest {
         return false;
     }
 
+    /** The page's view under its tag in the main screen. */
+    private static View shown(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** A pull to refresh: the spinner turns and the listener asks again. */
+    private static void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /** Waits for the toast of a failure, then for the next step's. */
+    private static void failed(MainActivity main) {
+        toast(main.getString(R.string.general_error));
+        ShadowToast.reset();
+    }
+
     // ---- invites and challenges ----
 
     @Test
@@ -261,6 +278,44 @@ public class InboxJobsTest {
         assertTrue(StandIn.texts(row(challenges, dmitri.team_name)).contains("Cost: 10c"));
     }
 
+    @Test
+    public void invitesAndChallengesThatFailShowAnErrorAndFreeTheScreen() {
+        State.Account me = me(), bruno = state.byUsername("bruno");
+        me.coins = 30;
+        State.League league = league("Error Cup " + me.id, "classic", "0", "2");
+        invite(league, me);
+        challenge(bruno.id, me, 10);
+        MainActivity main = mainScreen(me);
+        StandIn.fault("inviteschallenges.php", 500);
+        drawer(main, R.id.invites_and_challenges);
+        failed(main);
+        assertEquals(View.GONE, main.invitesChallengesFragment.loading.getVisibility());
+
+        // a pull to refresh that finds no network stops both spinners
+        StandIn.fault("inviteschallenges.php", 0);
+        SwipeRefreshLayout invitesSwipe = (SwipeRefreshLayout) page(main, InvitationsFragment.class).getParent();
+        SwipeRefreshLayout challengesSwipe = (SwipeRefreshLayout) page(main, ChallengesFragment.class).getParent();
+        challengesSwipe.setRefreshing(true);
+        pull(invitesSwipe);
+        failed(main);
+        assertFalse(invitesSwipe.isRefreshing() || challengesSwipe.isRefreshing());
+        StandIn.clearFaults();
+        pull(invitesSwipe);
+
+        // accepting or rejecting either when the server fails changes nothing
+        Object[][] taps = {{"acceptinvite.php", InvitationsFragment.class, league.name, R.id.accept},
+                {"rejectinvite.php", InvitationsFragment.class, league.name, R.id.reject},
+                {"acceptchallenge.php", ChallengesFragment.class, bruno.team_name, R.id.accept},
+                {"rejectchallenge.php", ChallengesFragment.class, bruno.team_name, R.id.reject}};
+        for (Object[] tap : taps) {
+            StandIn.fault((String) tap[0], 500);
+            click(row(page(main, (Class<Fragment>) tap[1]), (String) tap[2]).findViewById((Integer) tap[3]));
+            failed(main);
+        }
+        assertFalse(league.members.contains(me.id));
+        assertEquals(30, me.coins);
+    }
+
     // ---- inbox and sent box ----
 
     @Test
@@ -346,6 +401,53 @@ public class InboxJobsTest {
     }
 
     @Test
+    public void inboxRequestsThatFailShowAnErrorAndFreeTheScreen() {
+        State.Account me = me(), bruno = state.byUsername("bruno");
+        message(bruno.id, me.id, "Kept " + me.id, "Still here");
+        MainActivity main = mainScreen(me);
+        String token = me.token;
+        synchronized (state) {
+            me.token = "expired";
+        }
+        drawer(main, R.id.inbox);
+        failed(main);
+        View inbox = shown(main, "messagesInbox");
+        assertEquals(View.GONE, inbox.findViewById(R.id.loading).getVisibility());
+        synchronized (state) {
+            me.token = token;
+        }
+
+        // refreshes that meet a server error or no network stop the spinner
+        SwipeRefreshLayout swipe = inbox.findViewById(R.id.messages_refresh);
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("inbox.php", status);
+            pull(swipe);
+            failed(main);
+            assertFalse(swipe.isRefreshing());
+        }
+        StandIn.clearFaults();
+        pull(swipe);
+        RecyclerView list = inbox.findViewById(R.id.messages_list);
+
+        // deleting, blocking and replying that fail leave the message and the screen usable
+        Object[][] actions = {{R.id.delete, "deletemessage.php", 0}, {R.id.block, "blocksender.php", 500}, {R.id.reply, "sendmessage.php", 0}};
+        click(row(list, "Kept " + me.id).findViewById(R.id.fields));
+        for (Object[] action : actions) {
+            StandIn.fault((String) action[1], (Integer) action[2]);
+            click(row(list, "Kept " + me.id).findViewById((Integer) action[0]));
+            if (action[0].equals(R.id.reply)) {
+                Dialog reply = ShadowDialog.getLatestDialog();
+                ((TextView) reply.findViewById(R.id.message)).setText("Thanks");
+                click(reply.findViewById(R.id.send));
+            }
+            failed(main);
+            assertEquals(View.GONE, inbox.findViewById(R.id.loading).getVisibility());
+        }
+        assertTrue(inInbox(me.id, bruno.id, "Kept " + me.id));
+        assertTrue(me.blocked.isEmpty());
+    }
+
+    @Test
     public void aReplyToAMemberWhoBlockedTheUserNeverReachesHimAndOneWhoTakesNoMessagesRefusesIt() {
         State.Account me = me(), other = me(), closed = me();
         other.blocked.add(me.id);
@@ -386,5 +488,19 @@ public class InboxJobsTest {
         assertTrue(texts.toString(), texts.contains("Round 3 is over: your team scored " + state.teamPoints(me, round3) + " points."));
         assertNull(counter(main, R.id.notifications_counter));
         assertEquals(0, me.new_notifications);
+    }
+
+    @Test
+    public void notificationsThatFailToLoadFreeTheScreen() {
+        MainActivity main = mainScreen(me());
+        StandIn.fault("notifications.php", 0);
+        drawer(main, R.id.notifications);
+        failed(main);
+        View page = shown(main, "notifications");
+        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_layout);
+        pull(swipe);
+        failed(main);
+        assertFalse(swipe.isRefreshing());
     }
 }

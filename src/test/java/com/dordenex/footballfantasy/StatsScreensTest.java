@@ -105,6 +105,12 @@ public class StatsScreensTest {
         StandIn.settle();
     }
 
+    /** Waits for the toast of a failed request, then clears it for the next one. */
+    static void failed() {
+        StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.general_error).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
     private static void pickInLatestDialog(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView rows = (ListView) dialog.findViewById(R.id.list);
@@ -223,6 +229,20 @@ public class StatsScreensTest {
     }
 
     @Test
+    public void playerStatsThatFailToLoadShowAnErrorAndTheirControlsStillAnswer() {
+        MainActivity main = openMain(completeTeam("Player Stats Errors"));
+        StandIn.fault("statsplayer.php", 500);
+        main.findViewById(R.id.player_stats_menu).performClick();
+        failed();
+        Fragment stats = main.getSupportFragmentManager().findFragmentByTag("playerStats");
+        click(stats, R.id.menu_gk);
+        click(stats, R.id.sort_by_value);
+        ((EditText) stats.getView().findViewById(R.id.player_search)).setText("REID");
+        StandIn.settle();
+        assertNull(((RecyclerView) list(stats, R.id.player_list)).getAdapter());
+    }
+
+    @Test
     public void playerDetailsActivityStartedWithAPlayerId() {
         StandIn.server();
         State state = StandIn.state();
@@ -239,6 +259,19 @@ public class StatsScreensTest {
         assertTrue(texts.contains(player.value + "/" + player.value + "M"));
         assertTrue(texts.contains(String.valueOf(state.totalPoints(player.id))));
         assertEquals(View.GONE, screen.findViewById(R.id.close).getVisibility());
+    }
+
+    @Test
+    public void playerDetailsThatFailToLoadShowAnErrorAndFreeTheScreen() {
+        StandIn.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerDetailsActivity.class)
+                .putExtra("player_id", String.valueOf(StandIn.state().players.get(20).id));
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("player.php", status);
+            PlayerDetailsActivity screen = Robolectric.buildActivity(PlayerDetailsActivity.class, intent).setup().get();
+            failed();
+            assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
+        }
     }
 
     private static int countGoals(State state, State.PlayerRec player) {
@@ -308,6 +341,44 @@ public class StatsScreensTest {
     }
 
     @Test
+    public void teamStatsRequestsThatFailShowAnErrorAndFreeTheScreen() {
+        State.Account me = completeTeam("Team Stats Errors");
+        while (StandIn.state().ranking().size() <= 55) {
+            completeTeam("Pager Team " + StandIn.state().accounts.size());
+        }
+        MainActivity main = openMain(me);
+        StandIn.fault("statsteam.php", 500);
+        main.findViewById(R.id.team_stats).performClick();
+        failed();
+        Fragment stats = main.getSupportFragmentManager().findFragmentByTag("teamStats");
+        View loading = stats.getView().findViewById(R.id.loading);
+        assertEquals(View.GONE, loading.getVisibility());
+        StandIn.clearFaults();
+        click(stats, R.id.sort_by_pts_total);
+        RecyclerView rows = list(stats, R.id.team_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 50);
+
+        // the next page meets no network; the scroll after that gets it
+        StandIn.fault("statsteam.php", 0);
+        rows.scrollBy(0, 100000);
+        failed();
+        assertEquals(View.GONE, stats.getView().findViewById(R.id.load_more).getVisibility());
+        StandIn.clearFaults();
+        rows.scrollBy(0, -500);
+        rows.scrollBy(0, 100000);
+        int teams = Math.min(StandIn.state().ranking().size(), 100);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == teams);
+
+        // a search that meets no network
+        StandIn.fault("teamsearch.php", 0);
+        EditText search = (EditText) stats.getView().findViewById(R.id.player_search);
+        search.setText("team stats errors");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        failed();
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
     public void teamStatsInChallengeModeChallengesThePickedManager() {
         State.Account rival = completeTeam("Aaaa Challenge Rivals");
         State.Account me = completeTeam("Challenger Club");
@@ -340,6 +411,34 @@ public class StatsScreensTest {
         assertEquals(rival.id, sent.to_id);
         assertEquals(10, sent.amount);
         assertEquals(coins - 10, me.coins);
+    }
+
+    @Test
+    public void aChallengeThatFailsShowsAnErrorAndFreesTheScreen() {
+        completeTeam("Aaaa Failed Rivals");
+        State.Account me = completeTeam("Failed Challenger");
+        int coins = me.coins;
+        MainActivity main = openMain(me);
+        main.findViewById(R.id.challenge_button).performClick();
+        StandIn.settle();
+        Fragment challenges = main.myTeamFragment.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChallengeFragment).findFirst().get();
+        Fragment pick = challenges.getChildFragmentManager().findFragmentByTag("0");
+        RecyclerView rows = list(pick, R.id.team_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        EditText search = (EditText) pick.getView().findViewById(R.id.player_search);
+        search.setText("aaaa failed");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("challengemember.php", status);
+            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            StandIn.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.challenge).performClick();
+            failed();
+            assertEquals(View.GONE, pick.getView().findViewById(R.id.loading).getVisibility());
+        }
+        assertEquals(coins, me.coins);
     }
 
     @Test
@@ -406,6 +505,41 @@ public class StatsScreensTest {
     }
 
     @Test
+    public void clubStatsAndPlayerDetailsThatFailShowAnError() {
+        MainActivity main = openMain(completeTeam("Club Stats Errors"));
+        main.findViewById(R.id.club_stats).performClick();
+        StandIn.settle();
+        ClubStatsContainerFragment clubs = (ClubStatsContainerFragment) main.getSupportFragmentManager().findFragmentByTag("clubStats");
+        RecyclerView rows = list(clubs, R.id.team_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 15);
+        Fragment players = clubs.getChildFragmentManager().getFragments().get(0);
+
+        // the details of a player the server fails to send
+        StandIn.fault("player.php", 500);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        failed();
+        StandIn.clearFaults();
+        ((PlayerDetailsFragment) players.getChildFragmentManager().findFragmentByTag("fragment_alert")).dismiss();
+        StandIn.settle();
+
+        // the details closed before their answer comes
+        synchronized (StandIn.state()) {
+            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ((PlayerDetailsFragment) players.getChildFragmentManager().findFragmentByTag("fragment_alert")).dismiss();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        StandIn.settle();
+        assertNull(players.getChildFragmentManager().findFragmentByTag("fragment_alert"));
+
+        // another club the server fails to send
+        StandIn.fault("club.php", 500);
+        click(clubs, R.id.select_club);
+        pickInLatestDialog(1);
+        failed();
+    }
+
+    @Test
     public void matchCenterRoundsClubAndMatch() {
         MainActivity main = openMain(completeTeam("Match Center Fans"));
         main.findViewById(R.id.menuButton).performClick();
@@ -466,5 +600,32 @@ public class StatsScreensTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.result).performClick();
         StandIn.settle();
         assertNull(center.getSupportFragmentManager().findFragmentByTag("match"));
+    }
+
+    @Test
+    public void matchCenterRequestsThatFailShowAnErrorAndFreeTheScreen() {
+        openMain(completeTeam("Match Center Errors"));
+        StandIn.fault("matchcenter.php", 500);
+        MatchCenterActivity center = Robolectric.buildActivity(MatchCenterActivity.class).setup().get();
+        failed();
+        assertEquals(View.GONE, center.loading_RelativeLayout.getVisibility());
+        Fragment results = center.getSupportFragmentManager().findFragmentByTag("results");
+
+        // a round picked when there is no network, then picked again
+        StandIn.fault("matchcenter.php", 0);
+        click(results, R.id.select_round);
+        pickInLatestDialog(0);
+        failed();
+        assertEquals(View.GONE, center.loading_RelativeLayout.getVisibility());
+        StandIn.clearFaults();
+        click(results, R.id.select_round);
+        pickInLatestDialog(0);
+        RecyclerView rows = list(results, R.id.matches_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 3);
+
+        // a match the server fails to send
+        StandIn.fault("match.php", 500);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.result).performClick();
+        failed();
     }
 }
