@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dordenex.footballfantasy.PitchTest.await;
 import static com.dordenex.footballfantasy.PitchTest.launch;
@@ -82,6 +83,29 @@ public class BenchTest {
         await(() -> Integer.valueOf(31).equals(account.squad.get("gk1"))
                 && StandIn.texts(tile(main, R.id.goalkeeper, 0)).get(0).equals(name(31)));
         assertEquals(Integer.valueOf(2), account.squad.get("gk2"));
+    }
+
+    @Test
+    public void failedBenchChangesAreUndoneAndEndTheLoading() {
+        State.Account account = newTeam("i5b_bench_faults");
+        MainActivity main = launch(account);
+        RecyclerView list = openBench(main, R.id.substitutes);
+        String error = main.getString(R.string.general_error), def5 = name(52).split(" ")[1];
+        View loading = ShadowDialog.getLatestDialog().findViewById(R.id.loading);
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("sub.php", status);
+            ShadowToast.reset();
+            dragRow(list, 3, 4);
+            await(() -> error.equals(ShadowToast.getTextOfLatestToast()) && StandIn.texts(row(list, 3)).contains(def5));
+            assertEquals(View.GONE, loading.getVisibility());
+            ShadowToast.reset();
+            row(list, 1).performClick();
+            await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, loading.getVisibility());
+            StandIn.clearFaults();
+        }
+        assertEquals(Integer.valueOf(52), account.squad.get("def5"));
+        assertEquals(Integer.valueOf(2), account.squad.get("gk1"));
     }
 
     @Test

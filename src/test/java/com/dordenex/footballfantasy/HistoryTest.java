@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -197,5 +198,43 @@ public class HistoryTest {
         View season = main.dreamTeamFragment.getView();
         assertEquals("Season 2026 (" + pitch(season)[0] + " pts)", text(season, R.id.round));
         assertEquals(View.GONE, season.findViewById(R.id.standing).getVisibility());
+    }
+
+    @Test
+    public void historyAndDreamTeamsEndTheLoadingWhenTheServerHasNoneOrFails() {
+        State state = StandIn.state();
+        State.Account account = newTeam("i5b_history_faults");
+        state.config.put("current_round", "5");
+        try {
+            MainActivity main = launch(account);
+            String error = main.getString(R.string.general_error);
+            View history = openHistoryTab(main);
+            // the server has no history of round 1 for the team (it now plays from round 2), then fails
+            account.starting_round = "2";
+            pickRound(history, 0);
+            await(() -> history.findViewById(R.id.invisible_message).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, history.findViewById(R.id.loading_progressBar).getVisibility());
+            StandIn.fault("history.php", 500);
+            pickRound(history, 1);
+            await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, history.findViewById(R.id.loading).getVisibility());
+
+            // the dream teams fail; then round 4, before the current one, has no dream team yet
+            StandIn.fault("dreamteam.php", 500);
+            StandIn.fault("seasondreamteam.php", 0);
+            for (int item : new int[]{R.id.dream_team_by_round, R.id.overall_dream_team}) {
+                ShadowToast.reset();
+                main.findViewById(item).performClick();
+                await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(View.GONE, main.dreamTeamFragment.getView().findViewById(R.id.loading).getVisibility());
+            }
+            StandIn.clearFaults();
+            main.findViewById(R.id.dream_team_by_round).performClick();
+            await(() -> main.dreamTeamFragment.getView() != null
+                    && main.dreamTeamFragment.getView().findViewById(R.id.invisible_message).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, main.dreamTeamFragment.getView().findViewById(R.id.loading_progressBar).getVisibility());
+        } finally {
+            state.config.put("current_round", "4");
+        }
     }
 }

@@ -9,15 +9,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
+import com.dordenex.footballfantasy.Activities.MainActivity.MyTeam.InnerFragments.MyTeamContainer.OptionsFragment;
 import com.dordenex.footballfantasy.server.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /** My Team's options: visibility, disposition, formation, captain and vice-captain, saved on the server and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,32 @@ public class OptionsTest {
         options.findViewById(R.id.let_others).performClick();
         MainScreenTest.await(() -> "0".equals(account.visible));
         assertFalse(((CompoundButton) options.findViewById(R.id.let_others)).isChecked());
+    }
+
+    @Test
+    public void openingSendsNothingAndFailedOptionsEndTheLoading() {
+        StandIn.fault("setvisible.php", 0);
+        State.Account account = StandIn.newTeam("i5a_options_faults");
+        MainActivity main = PitchTest.launch(account);
+        View options = openOptions(main);
+        String error = main.getString(R.string.general_error);
+        // the box shows the team's visibility without sending it back
+        assertTrue(((CompoundButton) options.findViewById(R.id.let_others)).isChecked());
+        assertNotEquals(error, ShadowToast.getTextOfLatestToast());
+        View loading = PitchTest.find(main.getSupportFragmentManager(), OptionsFragment.class).getView().findViewById(R.id.loading);
+        options.findViewById(R.id.let_others).performClick();
+        MainScreenTest.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, loading.getVisibility());
+        String[] endpoints = {"setdisposition.php", "setcaptain.php"};
+        int[] rows = {R.id.team_disposition_layout, R.id.captaion_layout};
+        for (int i = 0; i < rows.length; i++) {
+            StandIn.fault(endpoints[i], 500 * i);
+            ShadowToast.reset();
+            pick(options, rows[i], 1);
+            MainScreenTest.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, loading.getVisibility());
+        }
+        assertEquals("normal", account.disposition);
     }
 
     @Test

@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -148,6 +150,11 @@ public class PitchTest {
         bubble(main).findViewById(button).performClick();
     }
 
+    /** The main screen's own loading overlay (its pages have views of the same id). */
+    static View overlay(MainActivity main) {
+        return ReflectionHelpers.getField(main, "loading_RelativeLayout");
+    }
+
     static List<String> dialogTexts() {
         return StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -183,6 +190,23 @@ public class PitchTest {
         choose(main, tile(main, R.id.strikers, 1), R.id.transfer);
         await(() -> main.transfersFragment != null && main.transfersFragment.isVisible());
         assertEquals("58", main.transfersFragment.getArguments().getString("player_id"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsEachMyTeamPageOnce() {
+        MainActivity first = launch(StandIn.newTeam("i5b_recreate"));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup();
+        StandIn.settle();
+        screen.recreate();
+        StandIn.settle();
+        // the restored My Team and the new one: each container holds its one page
+        for (Fragment myTeam : screen.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment page : myTeam.getChildFragmentManager().getFragments().subList(0, 2)) {
+                assertEquals(2, page.getChildFragmentManager().getFragments().size());
+                assertEquals(1, ((ViewGroup) page.getView().findViewById(R.id.container1)).getChildCount());
+                assertEquals(1, ((ViewGroup) page.getView().findViewById(R.id.container2)).getChildCount());
+            }
+        }
     }
 
     @Test
@@ -280,5 +304,30 @@ public class PitchTest {
         drag(main, tile(main, R.id.strikers, 0), pitch(main).getView().findViewById(R.id.options));
         await(() -> main.transfersFragment != null && main.transfersFragment.isVisible());
         assertEquals("30", main.transfersFragment.getArguments().getString("player_id"));
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadingAndLeaveThePitchAsItWas() {
+        State.Account account = StandIn.newTeam("i5b_faults");
+        MainActivity main = launch(account);
+        String error = main.getString(R.string.general_error);
+        // a swap in the row that the server fails (an error status, then a lost connection)
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("sub.php", status);
+            ShadowToast.reset();
+            drag(main, tile(main, R.id.midfielders, 0), tile(main, R.id.midfielders, 1));
+            await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, overlay(main).getVisibility());
+            StandIn.clearFaults();
+        }
+        assertEquals(name(39), StandIn.texts(tile(main, R.id.midfielders, 0)).get(0));
+        // the next tap opens the bubble; the pitch's reload after the captain change fails
+        StandIn.fault("history.php", 0);
+        ShadowToast.reset();
+        choose(main, tile(main, R.id.midfielders, 1), R.id.captain);
+        await(() -> Integer.valueOf(9).equals(account.captain) && error.equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.settle();
+        assertEquals(View.GONE, overlay(main).getVisibility());
+        assertEquals(Integer.valueOf(39), account.squad.get("mid1"));
     }
 }

@@ -54,6 +54,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -178,7 +179,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             offsetConstantBig = 0;
             bubbleMarginTop = 110;
         }
-        // The loading overlay stays up until one of the update methods gets a successful response.
+        // The loading overlay stays up until one of the update methods gets its answer.
         Functions.showLoading(loading);
     }
 
@@ -189,6 +190,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         api_calls.getSeasonDreamteam(FantasyFootball.site_id).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The response can arrive after the fragment has left its activity. Its views and
                 // getString must not be used then.
                 if (!isDetached() && isAdded()) {
@@ -203,8 +208,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                         expandIcon.setVisibility(View.GONE);
                         updateHistoryOnScreen(response.body());
                         Functions.hideLoading(loading);
-                    } else {
-                        response.body().getErrors().get(0).equalsIgnoreCase("dream_team_doesnt_exist");
+                    } else if (response.body().getErrors().get(0).equalsIgnoreCase("dream_team_doesnt_exist")) {
+                        showNoHistoryMessage();
                     }
                 }
             }
@@ -212,6 +217,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 if (!isDetached() && isAdded()) {
+                    Functions.hideLoading(loading);
                     Functions.showToast(getActivity(), getString(R.string.general_error));
                 }
             }
@@ -226,14 +232,18 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         api_calls.getDreamteam(FantasyFootball.site_id, round).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!isDetached() && isAdded()) {
                     if (response.body().isSuccess()) {
                         HistoryFragment.this.round.setText("Round " + round + " (" + response.body().getDream_team().getPts_week() + " pts)");
                         standing.setText("Formation " + response.body().getDream_team().getFormation());
                         updateHistoryOnScreen(response.body());
                         Functions.hideLoading(loading);
-                    } else {
-                        response.body().getErrors().get(0).equalsIgnoreCase("dream_team_doesnt_exist");
+                    } else if (response.body().getErrors().get(0).equalsIgnoreCase("dream_team_doesnt_exist")) {
+                        showNoHistoryMessage();
                     }
                 }
             }
@@ -242,6 +252,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
 
                 if (!isDetached() && isAdded()) {
+                    Functions.hideLoading(loading);
                     Functions.showToast(getActivity(), getString(R.string.general_error));
                 }
             }
@@ -282,11 +293,17 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         api_calls.getTeamHistory(FantasyFootball.site_id, FantasyFootball.access_token, team_id, points.getRound()).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!isDetached() && isAdded()) {
                     if (response.body().isSuccess()) {
                         standing.setText(response.body().getTeam_history().getStanding() + " of " + response.body().getTeam_history().getTotal_teams());
                         updateHistoryOnScreen(response.body());
                         Functions.hideLoading(loading);
+                    } else {
+                        showNoHistoryMessage();
                     }
                 }
             }
@@ -295,6 +312,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
 
                 if (!isDetached() && isAdded()) {
+                    Functions.hideLoading(loading);
                     Functions.showToast(getActivity(), getString(R.string.general_error));
                 }
             }

@@ -60,20 +60,26 @@ public class MyPlayersContainerFragment extends Fragment implements View.OnClick
 
         tabs_TabLayout.addTab(tabs_TabLayout.newTab().setText(getString(R.string.my_player_points)));
         tabs_TabLayout.addTab(tabs_TabLayout.newTab().setText(getString(R.string.my_players_history)));
-        historyFragment = HistoryFragment.newInstance(getActivity(), "0");
+        // A recreated view (after a rotation, or a pager that rebuilt this page) finds both
+        // children still held by the child fragment manager: those are kept, not added again.
+        Fragment restored = getChildFragmentManager().findFragmentByTag("0");
+        historyFragment = restored == null ? HistoryFragment.newInstance(getActivity(), "0") : (HistoryFragment) getChildFragmentManager().findFragmentByTag("1");
         Functions.setTabsFont(tabs_TabLayout, getActivity());
 
-        settingsFragment = new SettingsFragment();
+        settingsFragment = restored == null ? new SettingsFragment() : (SettingsFragment) restored;
+        fragments.clear();
         fragments.add(settingsFragment);
         fragments.add(historyFragment);
 
         // Each child is added once to its own container. Tab 0 maps to container1/settings and tab
         // 1 to container2/history.
-        getChildFragmentManager()
-                .beginTransaction()
-                .add(R.id.container1, settingsFragment, "0")
-                .add(R.id.container2, historyFragment, "1")
-                .commit();
+        if (restored == null) {
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container1, settingsFragment, "0")
+                    .add(R.id.container2, historyFragment, "1")
+                    .commit();
+        }
 
         tabs_TabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -74,6 +74,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SettingsFragment extends Fragment implements View.OnDragListener, View.OnClickListener, OnRowItemClickListener {
@@ -140,6 +141,10 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                             clickedPlayer(v, false).getAPIposition()).enqueue(new Callback<GeneralResponse>() {
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // The response may arrive after the fragment has left its activity, so
                             // views and resources are touched only while it is still added.
                             if (!isDetached() && isAdded()) {
@@ -166,6 +171,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                         public void onFailure(Call<GeneralResponse> call, Throwable t) {
                             if (!isDetached() && isAdded()) {
                                 Functions.showToast(getContext(), getString(R.string.general_error));
+                                mainActivity.hideLoading();
                             }
                         }
                     });
@@ -250,6 +256,10 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                             clickedPlayer(v, false).getAPIposition()).enqueue(new Callback<GeneralResponse>() {
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             if (!isDetached() && isAdded()) {
                                 if (response.body().isSuccess()) {
                                     String draggedTag = secondPlayer.getTag().toString();
@@ -297,6 +307,8 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                         public void onFailure(Call<GeneralResponse> call, Throwable t) {
                             if (!isDetached() && isAdded()) {
                                 Functions.showToast(getContext(), getString(R.string.general_error));
+                                replacementPlayer = null;
+                                mainActivity.hideLoading();
                             }
                         }
                     });
@@ -823,6 +835,10 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                         api_calls.subRequest(FantasyFootball.site_id, FantasyFootball.access_token, "gk1", "gk2").enqueue(new Callback<GeneralResponse>() {
                             @Override
                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 if (!isDetached() && isAdded()) {
                                     if (response.body().isSuccess()) {
                                         Collections.swap(goalkeepers, 0, 1);
@@ -841,6 +857,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                                 if (!isDetached() && isAdded()) {
                                     Functions.showToast(getContext(), getString(R.string.general_error));
+                                    mainActivity.hideLoading();
                                 }
                             }
                         });
@@ -1126,6 +1143,10 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                 api_calls.setViceCaptain(FantasyFootball.site_id, FantasyFootball.access_token, String.valueOf(player.getId())).enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (!isDetached() && isAdded()) {
                             if (response.body().isSuccess()) {
                                 // Only one player may hold the flag, so it is cleared everywhere
@@ -1151,6 +1172,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                         if (!isDetached() && isAdded()) {
                             Functions.showToast(getContext(), getString(R.string.general_error));
+                            mainActivity.hideLoading();
                         }
                     }
                 });
@@ -1160,6 +1182,10 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                 api_calls.setCaptain(FantasyFootball.site_id, FantasyFootball.access_token, String.valueOf(player.getId())).enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (!isDetached() && isAdded()) {
                             if (response.body().isSuccess()) {
                                 clearCaptain();
@@ -1183,6 +1209,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                         if (!isDetached() && isAdded()) {
                             Functions.showToast(getContext(), getString(R.string.general_error));
+                            mainActivity.hideLoading();
                         }
                     }
                 });
@@ -1314,6 +1341,10 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                     api_calls.subRequest(FantasyFootball.site_id, FantasyFootball.access_token, "gk1", "gk2").enqueue(new Callback<GeneralResponse>() {
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             if (!isDetached() && isAdded()) {
                                 if (response.body().isSuccess()) {
                                     Collections.swap(goalkeepers, 0, 1);
@@ -1336,6 +1367,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                         public void onFailure(Call<GeneralResponse> call, Throwable t) {
                             if (!isDetached() && isAdded()) {
                                 Functions.showToast(getContext(), getString(R.string.general_error));
+                                Functions.hideLoading(benchLoading);
                             }
                         }
                     });
@@ -1417,6 +1449,10 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                     replacementPlayer.getAPIposition(), position).enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (!isDetached() && isAdded()) {
                         if (response.body().isSuccess()) {
                             clickedPlayer(view, true);
@@ -1436,6 +1472,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
                     if (!isDetached() && isAdded()) {
                         Functions.showToast(getContext(), getString(R.string.general_error));
+                        Functions.hideLoading(benchLoading);
                     }
                 }
             });
@@ -1670,6 +1707,10 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                     FantasyFootball.myTeam.id, FantasyFootball.myTeam.history.get(FantasyFootball.myTeam.history.size() - 1).getRound()).enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (!isDetached() && isAdded()) {
                         mainActivity.hideLoading();
                         // The lists are left as they were when the response reports failure. The
@@ -1688,6 +1729,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
                     if (!isDetached() && isAdded()) {
                         Functions.showToast(getActivity(), getString(R.string.general_error));
+                        mainActivity.hideLoading();
                     }
                 }
             });
@@ -1703,7 +1745,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
 
     /**
      * Swaps two bench rows by position in benchPlayers. The list is reordered optimistically and
-     * reverted if the response reports failure.
+     * reverted if the request fails.
      */
     public void swapPlayersCall(final int from, final int to) {
         Functions.showLoading(benchLoading);
@@ -1712,6 +1754,10 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                 benchPlayers.get(to).getAPIposition()).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!isDetached() && isAdded()) {
                     if (response.body().isSuccess()) {
                         // After the optimistic swap, each row holds the other player. Exchanging
@@ -1752,6 +1798,10 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 if (!isDetached() && isAdded()) {
                     Functions.showToast(getContext(), getString(R.string.general_error));
+                    // Undo the optimistic reorder made below
+                    Collections.swap(benchPlayers, from, to);
+                    benchAdapter.notifyItemMoved(from, to);
+                    Functions.hideLoading(benchLoading);
                 }
             }
         });

@@ -60,17 +60,23 @@ public class MyTeamContainerFragment extends Fragment implements View.OnClickLis
         tabs_TabLayout.addTab(tabs_TabLayout.newTab().setText(getString(R.string.my_team_options)));
         Functions.setTabsFont(tabs_TabLayout,getActivity());
 
-        statsFragment   = new StatsFragment();
-        optionsFragment = new OptionsFragment();
+        // A recreated view (after a rotation, or a return from the back stack) finds both children
+        // still held by the child fragment manager: those are kept, not added again.
+        Fragment restored = getChildFragmentManager().findFragmentByTag("0");
+        statsFragment   = restored == null ? new StatsFragment() : (StatsFragment) restored;
+        optionsFragment = restored == null ? new OptionsFragment() : (OptionsFragment) getChildFragmentManager().findFragmentByTag("1");
 
+        fragments.clear();
         fragments.add(statsFragment);
         fragments.add(optionsFragment);
 
         // Tags "0" and "1" match the tab positions passed to showFragment.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.container1, statsFragment, "0")
-                .add(R.id.container2, optionsFragment, "1")
-                .commit();
+        if (restored == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.container1, statsFragment, "0")
+                    .add(R.id.container2, optionsFragment, "1")
+                    .commit();
+        }
 
         tabs_TabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -49,6 +50,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
     private List<Player> myTeamPlayers = new ArrayList<>();
     private RelativeLayout        loading_Layout;
     private ProgressBar loading_ProgressBar;
+    /**
+     * Set while updateOptions shows the team's own visibility, so the listener sends nothing then.
+     */
+    private boolean showingVisible;
 
     //api_calls
     private API_calls api_calls = API_client_master.getClient().create(API_calls.class);
@@ -79,10 +84,13 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
         loading_ProgressBar.setIndeterminateDrawable(threeBounce);
 
         // setChecked in updateOptions also triggers this listener whenever it changes the state.
-        // Refreshing from team data can therefore send a setVisible request too.
+        // That state comes from the team data, so no setVisible request is sent for it.
         letOthers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton compoundButton, boolean b) {
+                if(showingVisible){
+                    return;
+                }
                 showLoading();
                 // The server value is "1" for visible and "0" otherwise. updateOptions reads the
                 // same encoding: only "0" unchecks the box.
@@ -95,6 +103,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
                 api_calls.setVisible(FantasyFootball.site_id,FantasyFootball.access_token,visible).enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         //this fragment might be gone
                         if(isDetached() || !isAdded()){
                             return;
@@ -119,6 +131,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
                             return;
                         }
                         Functions.showToast(getContext(),getString(R.string.general_error));
+                        hideLoading();
                     }
                 });
             }
@@ -156,10 +169,13 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
         updateCaptain(myTeam.captain);
         updateViceCaptain(myTeam.vice_captain);
         if(myTeam.visible.equalsIgnoreCase("0")){
+            showingVisible = true;
             letOthers.setChecked(false);
         } else{
+            showingVisible = true;
             letOthers.setChecked(true);
         }
+        showingVisible = false;
     }
 
     /**
@@ -311,6 +327,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
                 api_calls.setDisposition(FantasyFootball.site_id,FantasyFootball.access_token,dispositions.get(pos).value).enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         //this fragment might be gone
                         if(isDetached() || !isAdded()){
                             return;
@@ -337,6 +357,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
                         }
 
                         Functions.showToast(getContext(),getString(R.string.general_error));
+                        hideLoading();
                     }
                 });
                 // The dialog closes right after the request is queued. The result shows up only
@@ -373,6 +394,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
                 api_calls.setFormation(FantasyFootball.site_id,FantasyFootball.access_token,formations.get(pos).getTitle().replace("-","")).enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         //this fragment might be gone
                         if(isDetached() || !isAdded()){
                             return;
@@ -400,6 +425,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
                         }
 
                         Functions.showToast(getContext(),getString(R.string.general_error));
+                        hideLoading();
                     }
                 });
                 dialog.dismiss();
@@ -436,6 +462,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
                 api_calls.setCaptain(FantasyFootball.site_id,FantasyFootball.access_token,String.valueOf(myTeamPlayers.get(pos).getId())).enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         //this fragment might be gone
                         if(isDetached() || !isAdded()){
                             return;
@@ -466,6 +496,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
                         }
 
                         Functions.showToast(getContext(),getString(R.string.general_error));
+                        hideLoading();
                     }
                 });
                 dialog.dismiss();
@@ -490,6 +521,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
                 api_calls.setViceCaptain(FantasyFootball.site_id,FantasyFootball.access_token,String.valueOf(myTeamPlayers.get(pos).getId())).enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         //this fragment might be gone
                         if(isDetached() || !isAdded()){
                             return;
@@ -520,6 +555,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
                         }
 
                         Functions.showToast(getContext(),getString(R.string.general_error));
+                        hideLoading();
                     }
                 });
                 dialog.dismiss();
