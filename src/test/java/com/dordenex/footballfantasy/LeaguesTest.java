@@ -14,14 +14,21 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
+import com.dordenex.footballfantasy.Activities.MainActivity.MyLeagues.Fragments.JoinLeagueFragment;
 import com.dordenex.footballfantasy.Activities.MainActivity.MyLeagues.MyLeaguesActivity;
+import com.dordenex.footballfantasy.Activities.MainActivity.MyLeagues.SingleLeague.Fragments.H2HMatchCenterFragment;
+import com.dordenex.footballfantasy.Activities.MainActivity.MyLeagues.SingleLeague.Fragments.LeagueEditFragment;
+import com.dordenex.footballfantasy.Activities.MainActivity.MyLeagues.SingleLeague.Fragments.LeagueMembersAdapter;
+import com.dordenex.footballfantasy.Activities.MainActivity.MyLeagues.SingleLeague.Fragments.LeagueMembersFragment;
 import com.dordenex.footballfantasy.Activities.MainActivity.MyLeagues.SingleLeague.SingleLeagueActivity;
 import com.dordenex.footballfantasy.Activities.MainActivity.MyTeam.InnerFragments.MyGroups.GroupListActivity;
 import com.dordenex.footballfantasy.Activities.SingleTeam.SingleTeamActivity;
+import com.dordenex.footballfantasy.POJOs.LeagueMember;
 import com.dordenex.footballfantasy.server.State;
 
 import org.junit.Test;
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -131,6 +139,58 @@ public class LeaguesTest {
 
         click(screen.findViewById(R.id.manage_leagues_button));
         StandIn.waitFor(() -> row(screen.findViewById(R.id.league_list), "Ivy Cup") != null);
+    }
+
+    @Test
+    public void myLeaguesServerErrorsShowTheErrorAndEndTheLoading() {
+        State.Account me = StandIn.newTeam("i7_faults");
+        synchronized (StandIn.state()) {
+            byCode("SUNDAY").members.add(me.id);
+        }
+        MyLeaguesActivity screen = myLeagues(login(me));
+        String error = screen.getString(R.string.general_error);
+        View manage = screen.manageLeaguesFragment.getView();
+        StandIn.fault("createleague.php", 500);
+        type(screen, R.id.league_name, "Ivy Faults");
+        click(screen.findViewById(R.id.create_league));
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.findViewById(R.id.create_league).isEnabled());
+
+        // the code's lookup, then the join
+        click(screen.findViewById(R.id.join_league_button));
+        type(screen, R.id.league_code, "LATE44");
+        StandIn.fault("leaguedetails.php", 500);
+        ShadowToast.reset();
+        click(screen.findViewById(R.id.get_league_details_button));
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.findViewById(R.id.get_league_details_button).isEnabled());
+        StandIn.clearFaults();
+        StandIn.fault("joinleague.php", 500);
+        ShadowToast.reset();
+        click(screen.findViewById(R.id.get_league_details_button));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.join_league) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.join_league));
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        View join = PitchTest.find(screen.getSupportFragmentManager(), JoinLeagueFragment.class).getView();
+        assertEquals(View.GONE, join.findViewById(R.id.loading_layout).getVisibility());
+
+        // leaving a league, then the list's reload after a join
+        click(screen.findViewById(R.id.manage_leagues_button));
+        RecyclerView list = screen.findViewById(R.id.league_list);
+        StandIn.fault("leaveleague.php", 500);
+        ShadowToast.reset();
+        click(row(list, "Sunday Legends").findViewById(R.id.button));
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, manage.findViewById(R.id.loading).getVisibility());
+        StandIn.clearFaults();
+        StandIn.fault("member_leagues.php", 500);
+        click(screen.findViewById(R.id.join_league_button));
+        click(screen.findViewById(R.id.get_league_details_button));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.join_league) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.join_league));
+        StandIn.waitFor(() -> byCode("LATE44").members.contains(me.id) && error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, manage.findViewById(R.id.loading).getVisibility());
+        assertTrue(byCode("SUNDAY").members.contains(me.id));
     }
 
     @Test
@@ -261,6 +321,86 @@ public class LeaguesTest {
     }
 
     @Test
+    public void leagueScreenFailuresEndTheLoadingAndPagingGoesOn() {
+        State.Account me = StandIn.newTeam("i7_single_faults");
+        List<String> others = new ArrayList<>(Arrays.asList("2", "3", "4", "5"));
+        State state = StandIn.state();
+        synchronized (state) {
+            for (int i = 0; i < 97; i++) {
+                State.Account filler = state.newAccount();
+                filler.real_name = "Fault Filler " + i;
+                filler.team_name = "i7 Fault Filler " + i;
+                filler.country_id = "FR";
+                filler.favteam_id = "0";
+                others.add(filler.id);
+            }
+        }
+        league("Ivy Faults", "classic", "0", "1", me, others.toArray(new String[0]));
+        MyLeaguesActivity screen = myLeagues(login(me));
+        String error = screen.getString(R.string.general_error);
+        click(screen.findViewById(R.id.manage_leagues_button));
+        RecyclerView list = screen.findViewById(R.id.league_list);
+        StandIn.waitFor(() -> row(list, "Ivy Faults") != null);
+        click(row(list, "Ivy Faults"));
+        Intent open = next(screen);
+        StandIn.fault("league.php", 500);
+        SingleLeagueActivity failed = start(open);
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(failed, "loading")).getVisibility());
+        StandIn.clearFaults();
+
+        SingleLeagueActivity single = start(open);
+        RecyclerView members = single.findViewById(R.id.league_list);
+        StandIn.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 100);
+        // a team whose rank number grew fell: the down icon; one whose number shrank rose
+        StandIn.settle();
+        int moved = 0;
+        for (int i = 0; i < members.getChildCount(); i++) {
+            View row = members.getChildAt(i);
+            LeagueMember member = ((LeagueMembersAdapter) members.getAdapter()).items.get(members.getChildAdapterPosition(row));
+            int change = Integer.parseInt(member.getStanding()) - Integer.parseInt(member.getStanding_prev());
+            if (change != 0) {
+                moved++;
+                ImageView icon = row.findViewById(R.id.form_icon);
+                assertEquals(change > 0 ? R.drawable.trend_down : R.drawable.trend_up, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            }
+        }
+        assertTrue(moved > 0);
+
+        // the next page fails, then comes on a later scroll
+        StandIn.fault("league.php", 0);
+        ShadowToast.reset();
+        members.scrollBy(0, 1000000);
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, single.findViewById(R.id.load_more).getVisibility());
+        StandIn.clearFaults();
+        members.scrollBy(0, -200);
+        members.scrollBy(0, 1000000);
+        StandIn.waitFor(() -> members.getAdapter().getItemCount() == 102);
+        members.scrollBy(0, 1000000);
+        StandIn.settle();
+
+        // booting fails; booted, the list starts again and pages on
+        View loading = PitchTest.find(single.getSupportFragmentManager(), LeagueMembersFragment.class).getView().findViewById(R.id.loading);
+        click(row(members, "i7 Fault Filler 96").findViewById(R.id.item_layout));
+        for (int status : new int[]{500, 0, 200}) {
+            if (status != 200) {
+                StandIn.fault("bootplayer.php", status);
+            }
+            ShadowToast.reset();
+            click(row(members, "i7 Fault Filler 96").findViewById(R.id.button2));
+            click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(View.GONE, loading.getVisibility());
+            StandIn.clearFaults();
+        }
+        assertEquals("Team i7 Fault Filler 96 booted.", ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> members.getAdapter().getItemCount() == 100);
+        members.scrollBy(0, 1000000);
+        StandIn.waitFor(() -> members.getAdapter().getItemCount() == 101);
+    }
+
+    @Test
     public void adminPageCopiesCodeCancelsInvitesAndDeletesTheLeague() {
         State.Account me = StandIn.newTeam("i7_admin");
         State.League mine = league("Ivy Admin Cup", "classic", "15", "4", me, "4");
@@ -318,6 +458,49 @@ public class LeaguesTest {
         StandIn.waitFor(() -> row(list, "Ivy Admin Cup") == null);
     }
 
+    @Test
+    public void adminPageFailuresShowTheErrorAndEndTheLoading() {
+        State.Account me = StandIn.newTeam("i7_admin_faults");
+        State.League mine = league("Ivy Admin Faults", "classic", "0", "4", me);
+        State state = StandIn.state();
+        synchronized (state) {
+            State.LeagueInvite invite = new State.LeagueInvite();
+            invite.id = state.nextSeq();
+            invite.league_id = mine.id;
+            invite.member_id = "3";
+            invite.invited_on = State.now();
+            state.invites.add(invite);
+        }
+        SingleLeagueActivity single = openFromManage(login(me), "Ivy Admin Faults");
+        click(single.findViewById(R.id.league_info_button));
+        String error = single.getString(R.string.general_error);
+        View loading = PitchTest.find(single.getSupportFragmentManager(), LeagueEditFragment.class).getView().findViewById(R.id.loading);
+        String[] endpoints = {"viewinvites.php", "cancelinvite.php", "deleteleague.php"};
+        for (int step = 0; step < 6; step++) {
+            StandIn.fault(endpoints[step / 2], step % 2 == 0 ? 500 : 0);
+            ShadowToast.reset();
+            if (step < 2) {
+                click(single.findViewById(R.id.invites));
+            } else if (step < 4) {
+                StandIn.clearFaults();
+                click(single.findViewById(R.id.invites));
+                StandIn.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
+                ListView invites = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+                StandIn.fault(endpoints[1], step % 2 == 0 ? 500 : 0);
+                click(invites.getAdapter().getView(0, null, invites).findViewById(R.id.remove));
+            } else {
+                click(single.findViewById(R.id.delete_league));
+                click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            }
+            StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, loading.getVisibility());
+            StandIn.clearFaults();
+        }
+        assertFalse(single.isFinishing());
+        assertTrue(state.leagues.contains(mine));
+        assertEquals(1, state.invites.stream().filter(invite -> invite.league_id.equals(mine.id)).count());
+    }
+
     // ---- head-to-head page and the league lists ----
 
     @Test
@@ -363,6 +546,34 @@ public class LeaguesTest {
         assertEquals(SingleTeamActivity.class.getName(), team.getComponent().getClassName());
         assertEquals(home, team.getStringExtra("team_name"));
         assertEquals(home, state.byId(team.getStringExtra("team_id")).team_name);
+    }
+
+    @Test
+    public void leagueListAndH2hPageFailuresShowTheErrorAndEndTheLoading() {
+        MainActivity main = login(StandIn.newTeam("i7_h2h_faults"));
+        String error = main.getString(R.string.general_error);
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("leaguelist.php", status);
+            ShadowToast.reset();
+            drawer(main, R.id.h2h_leagues);
+            StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, main.leagueListFragment.getView().findViewById(R.id.loading).getVisibility());
+        }
+        StandIn.clearFaults();
+        drawer(main, R.id.h2h_leagues);
+        RecyclerView leagues = main.findViewById(R.id.league_list);
+        StandIn.waitFor(() -> row(leagues, "Derby Duel") != null);
+        click(row(leagues, "Derby Duel"));
+        Intent open = next(main);
+        for (int status : new int[]{500, 0}) {
+            StandIn.fault("h2hmatchcenter.php", status);
+            ShadowToast.reset();
+            SingleLeagueActivity single = start(open);
+            click(single.findViewById(R.id.h2h_matches_button));
+            StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            View page = PitchTest.find(single.getSupportFragmentManager(), H2HMatchCenterFragment.class).getView();
+            assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+        }
     }
 
     @Test

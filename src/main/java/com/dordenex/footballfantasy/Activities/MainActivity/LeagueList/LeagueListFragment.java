@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -129,6 +130,10 @@ public class LeagueListFragment extends Fragment implements View.OnClickListener
         api_calls.getLeagueList(FantasyFootball.site_id, FantasyFootball.access_token, type).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (isDetached() || !isAdded()) {
                     return;
                 }
@@ -159,6 +164,7 @@ public class LeagueListFragment extends Fragment implements View.OnClickListener
                 if (isDetached() || !isAdded()) {
                     return;
                 }
+                Functions.hideLoading(loading);
                 Functions.showToast(getActivity(), getString(R.string.general_error));
             }
         });

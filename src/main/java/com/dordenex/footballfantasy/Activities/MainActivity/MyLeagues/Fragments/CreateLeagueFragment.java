@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -298,6 +299,10 @@ public class CreateLeagueFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
 
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // The callback may arrive after the fragment has left its activity;
                             // getActivity and the views are only touched while it is still added.
                             if (!isDetached() && isAdded()) {

@@ -31,6 +31,7 @@ import com.dordenex.footballfantasy.Utilities.SetUpButtonsForInternetCheck;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -130,6 +131,10 @@ public class JoinLeagueFragment extends Fragment implements View.OnClickListener
                 call.enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // Callbacks can arrive after the user has left the screen. Views and
                         // getActivity() are touched only while the fragment is still attached.
                         if (!isDetached() && isAdded()) {
@@ -188,6 +193,10 @@ public class JoinLeagueFragment extends Fragment implements View.OnClickListener
                                             call.enqueue(new Callback<GeneralResponse>() {
                                                 @Override
                                                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                                    if (response.body() == null) {
+                                                        onFailure(call, new HttpException(response));
+                                                        return;
+                                                    }
                                                     if (!isDetached() && isAdded()) {
                                                         Functions.hideLoading(loadingLayout);
                                                         if (response.body().isSuccess()) {

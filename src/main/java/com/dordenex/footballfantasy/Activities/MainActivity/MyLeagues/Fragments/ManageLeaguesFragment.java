@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -99,6 +100,10 @@ public class ManageLeaguesFragment extends Fragment implements OnRowItemClickLis
         call.enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!isDetached() && isAdded()) {
                     Functions.hideLoading(loading);
                     // Stops the swipe spinner whether or not the load came from a swipe.
@@ -172,6 +177,10 @@ public class ManageLeaguesFragment extends Fragment implements OnRowItemClickLis
                 call.enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (!isDetached() && isAdded()) {
                             if (response.body().isSuccess()) {
                                 // loadData shows the overlay again and hides it itself, so there

@@ -31,6 +31,7 @@ import com.dordenex.footballfantasy.Utilities.SetUpButtonsForInternetCheck;
 import com.dordenex.footballfantasy.ViewPagerAdapter;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -117,6 +118,10 @@ public class SingleLeagueActivity extends AppCompatActivity implements View.OnCl
         api_calls.getLeague(FantasyFootball.site_id, FantasyFootball.access_token, leagueId, "1", "100").enqueue(new retrofit2.Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, retrofit2.Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     leagueMembersFragment.loadData(response.body().getLeague());
                     // setupViewPager creates exactly one of leagueEditFragment and
@@ -129,12 +134,14 @@ public class SingleLeagueActivity extends AppCompatActivity implements View.OnCl
                     }
                     Functions.hideLoading(loading);
                 } else {
+                    Functions.hideLoading(loading);
                     Functions.showToast(SingleLeagueActivity.this, getString(R.string.general_error));
                 }
             }
 
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                Functions.hideLoading(loading);
                 Functions.showToast(SingleLeagueActivity.this, getString(R.string.general_error));
             }
         });

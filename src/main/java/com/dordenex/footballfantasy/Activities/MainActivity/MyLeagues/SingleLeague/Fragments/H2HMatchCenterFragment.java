@@ -36,6 +36,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -118,6 +119,10 @@ public class H2HMatchCenterFragment extends Fragment implements OnRowItemClickLi
         api_calls.getH2HMatches(FantasyFootball.site_id, round, league_id).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The response can arrive after the fragment has left its activity. This check
                 // keeps getActivity(), getString and the views from being used then.
                 if (!isDetached() && isAdded()) {
@@ -141,6 +146,7 @@ public class H2HMatchCenterFragment extends Fragment implements OnRowItemClickLi
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 if (!isDetached() && isAdded()) {
+                    Functions.hideLoading(loading);
                     Functions.showToast(getActivity(), getString(R.string.general_error));
                 }
             }
@@ -186,8 +192,9 @@ public class H2HMatchCenterFragment extends Fragment implements OnRowItemClickLi
         Intent intent = new Intent(getActivity(), SingleTeamActivity.class);
         switch (v.getId()) {
             case R.id.home_team:
-                intent.putExtra("team_id", results.get(position).getTeam1());
-                intent.putExtra("team_name", results.get(position).getTeam1name());
+                // A free round's row shows its one team in the home slot, whichever side it is on.
+                intent.putExtra("team_id", results.get(position).getTeam1name() == null ? results.get(position).getTeam2() : results.get(position).getTeam1());
+                intent.putExtra("team_name", results.get(position).getTeam1name() == null ? results.get(position).getTeam2name() : results.get(position).getTeam1name());
                 startActivity(intent);
                 break;
             case R.id.away_team:

@@ -39,6 +39,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -191,6 +192,15 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
                                         .enqueue(new Callback<GeneralResponse>() {
                                             @Override
                                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                                if (response.body() == null) {
+                                                    onFailure(call, new HttpException(response));
+                                                    return;
+                                                }
+                                                // The reply can arrive after the user has left the
+                                                // screen, when getActivity() returns null.
+                                                if (isDetached() || !isAdded()) {
+                                                    return;
+                                                }
                                                 Functions.hideLoading(loading_RelativeLayout);
 
                                                 // On success the activity finishes with RESULT_OK
@@ -212,6 +222,10 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
 
                                             @Override
                                             public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                                                if (isDetached() || !isAdded()) {
+                                                    return;
+                                                }
+                                                Functions.hideLoading(loading_RelativeLayout);
                                                 Functions.showToast(getActivity(), getString(R.string.general_error));
                                             }
                                         });
@@ -237,6 +251,10 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
                         .enqueue(new Callback<GeneralResponse>() {
                             @Override
                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 // The reply can arrive after the fragment has been removed, when
                                 // getActivity() returns null, so the result is dropped.
                                 if (isDetached() || !isAdded()) {
@@ -281,6 +299,10 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
                                             ).enqueue(new Callback<GeneralResponse>() {
                                                 @Override
                                                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                                    if (response.body() == null) {
+                                                        onFailure(call, new HttpException(response));
+                                                        return;
+                                                    }
                                                     if (isDetached() || !isAdded()) {
                                                         return;
                                                     }
@@ -306,6 +328,7 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
                                                     if (isDetached() || !isAdded()) {
                                                         return;
                                                     }
+                                                    Functions.hideLoading(loading_RelativeLayout);
                                                     Functions.showToast(getActivity(), getString(R.string.general_error));
                                                 }
                                             });
@@ -330,6 +353,7 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
                                 if (isDetached() || !isAdded()) {
                                     return;
                                 }
+                                Functions.hideLoading(loading_RelativeLayout);
                                 Functions.showToast(getActivity(), getString(R.string.general_error));
                             }
                         });

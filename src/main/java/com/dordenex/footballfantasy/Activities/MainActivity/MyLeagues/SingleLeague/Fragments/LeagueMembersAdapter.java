@@ -72,12 +72,12 @@ public class LeagueMembersAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (object.getStanding_prev() == null || object.getStanding() == null) {
             vh.standing.setText("0");
         } else {
-            // A lower previous standing than the current one gives trend_up: previous 3 and now 5
-            // shows trend_up.
+            // A lower previous standing than the current one means the team fell: previous 3 and
+            // now 5 shows trend_down.
             if (Integer.valueOf(object.getStanding_prev()) < Integer.valueOf(object.getStanding())) {
-                vh.formIcon.setImageResource(R.drawable.trend_up);
-            } else if (Integer.valueOf(object.getStanding_prev()) > Integer.valueOf(object.getStanding())) {
                 vh.formIcon.setImageResource(R.drawable.trend_down);
+            } else if (Integer.valueOf(object.getStanding_prev()) > Integer.valueOf(object.getStanding())) {
+                vh.formIcon.setImageResource(R.drawable.trend_up);
             } else {
                 // Same
                 vh.formIcon.setImageResource(R.drawable.trend_right);

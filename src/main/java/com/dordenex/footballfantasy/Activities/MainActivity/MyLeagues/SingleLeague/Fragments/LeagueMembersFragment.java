@@ -31,6 +31,7 @@ import com.dordenex.footballfantasy.Utilities.Functions;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -97,6 +98,10 @@ public class LeagueMembersFragment extends Fragment implements OnRowItemClickLis
                                 api_calls.bootPlayer(FantasyFootball.site_id, FantasyFootball.access_token, leagueId, adapter.items.get(position).getMember_id()).enqueue(new Callback<GeneralResponse>() {
                                     @Override
                                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                        if (response.body() == null) {
+                                            onFailure(call, new HttpException(response));
+                                            return;
+                                        }
                                         // Replies can arrive after the fragment has left its
                                         // activity. getActivity() and getString() need it
                                         // attached, so the reply is dropped otherwise.
@@ -115,6 +120,7 @@ public class LeagueMembersFragment extends Fragment implements OnRowItemClickLis
                                     @Override
                                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                                         if (!isDetached() && isAdded()) {
+                                            Functions.hideLoading(loading);
                                             Functions.showToast(getActivity(), getString(R.string.general_error));
                                         }
                                     }
@@ -198,11 +204,14 @@ public class LeagueMembersFragment extends Fragment implements OnRowItemClickLis
                             api_calls.getLeague(FantasyFootball.site_id, FantasyFootball.access_token, leagueId, String.valueOf(nextLoadingPosition), String.valueOf(nextLoadingPosition + 99)).enqueue(new Callback<GeneralResponse>() {
                                 @Override
                                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                    if (response.body() == null) {
+                                        onFailure(call, new HttpException(response));
+                                        return;
+                                    }
                                     if (!isDetached() && isAdded()) {
                                         if (response.body().isSuccess()) {
-                                            // The flag is cleared only on success. After an error
-                                            // or failure it stays set, and scrolling sends no more
-                                            // requests.
+                                            // The flag is cleared on success, and after an error
+                                            // or failure too, so scrolling can ask again.
                                             loadingFlag = false;
                                             for (LeagueMember member : response.body().getLeague().getMembers()) {
                                                 adapter.items.add(member);
@@ -211,6 +220,8 @@ public class LeagueMembersFragment extends Fragment implements OnRowItemClickLis
                                             adapter.notifyDataSetChanged();
                                             loadMoreProgressBar.setVisibility(View.GONE);
                                         } else {
+                                            loadingFlag = false;
+                                            loadMoreProgressBar.setVisibility(View.GONE);
                                             Functions.showToast(getActivity(), getString(R.string.general_error));
                                         }
                                     }
@@ -219,6 +230,8 @@ public class LeagueMembersFragment extends Fragment implements OnRowItemClickLis
                                 @Override
                                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
                                     if (!isDetached() && isAdded()) {
+                                        loadingFlag = false;
+                                        loadMoreProgressBar.setVisibility(View.GONE);
                                         Functions.showToast(getActivity(), getString(R.string.general_error));
                                     }
                                 }
@@ -232,11 +245,12 @@ public class LeagueMembersFragment extends Fragment implements OnRowItemClickLis
 
     /**
      * Replaces the adapter with a fresh first page of members and rewinds the paging cursor to
-     * 101. The edit flag defaults to false when absent.
+     * 101 and the paging flag. The edit flag defaults to false when absent.
      */
     public void loadData(LeagueInfoComplete leagueInfo) {
         adapter = new LeagueMembersAdapter(leagueInfo.getMembers(), this, leagueInfo.getType(), getArguments().getBoolean(IS_EDIT, false));
         leagueList.setAdapter(adapter);
         nextLoadingPosition = 101;
+        loadingFlag = false;
     }
 }
