@@ -321,7 +321,9 @@ public class PitchTest {
             StandIn.clearFaults();
         }
         assertEquals(name(39), StandIn.texts(tile(main, R.id.midfielders, 0)).get(0));
-        // the next tap opens the bubble; the pitch's reload after the captain change fails
+        // the next tap (the drags' own timers run out first) opens the bubble; the pitch's reload after the
+        // captain change fails
+        settleFor(1500);
         StandIn.fault("history.php", 0);
         ShadowToast.reset();
         choose(main, tile(main, R.id.midfielders, 1), R.id.captain);
