@@ -328,6 +328,7 @@ public class LeaguesTest {
         synchronized (state) {
             for (int i = 0; i < 97; i++) {
                 State.Account filler = state.newAccount();
+                filler.username = "i7_fault_filler" + i;
                 filler.real_name = "Fault Filler " + i;
                 filler.team_name = "i7 Fault Filler " + i;
                 filler.country_id = "FR";
