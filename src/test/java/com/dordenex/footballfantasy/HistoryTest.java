@@ -220,13 +220,15 @@ public class HistoryTest {
             assertEquals(View.GONE, history.findViewById(R.id.loading).getVisibility());
 
             // the dream teams fail; then round 4, before the current one, has no dream team yet
-            StandIn.fault("dreamteam.php", 500);
-            StandIn.fault("seasondreamteam.php", 0);
-            for (int item : new int[]{R.id.dream_team_by_round, R.id.overall_dream_team}) {
-                ShadowToast.reset();
-                main.findViewById(item).performClick();
-                await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
-                assertEquals(View.GONE, main.dreamTeamFragment.getView().findViewById(R.id.loading).getVisibility());
+            for (int status : new int[]{500, 0}) {
+                StandIn.fault("dreamteam.php", status);
+                StandIn.fault("seasondreamteam.php", status);
+                for (int item : new int[]{R.id.dream_team_by_round, R.id.overall_dream_team}) {
+                    ShadowToast.reset();
+                    main.findViewById(item).performClick();
+                    await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+                    assertEquals(View.GONE, main.dreamTeamFragment.getView().findViewById(R.id.loading).getVisibility());
+                }
             }
             StandIn.clearFaults();
             main.findViewById(R.id.dream_team_by_round).performClick();

@@ -90,7 +90,7 @@ public class OptionsTest {
 
     @Test
     public void openingSendsNothingAndFailedOptionsEndTheLoading() {
-        StandIn.fault("setvisible.php", 0);
+        StandIn.fault("setvisible.php", 500);
         State.Account account = StandIn.newTeam("i5a_options_faults");
         MainActivity main = PitchTest.launch(account);
         View options = openOptions(main);
