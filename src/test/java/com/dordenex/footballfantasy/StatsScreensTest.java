@@ -235,6 +235,7 @@ public class StatsScreensTest {
         main.findViewById(R.id.player_stats_menu).performClick();
         failed();
         Fragment stats = main.getSupportFragmentManager().findFragmentByTag("playerStats");
+        assertEquals(View.GONE, stats.getView().findViewById(R.id.loading).getVisibility());
         click(stats, R.id.menu_gk);
         click(stats, R.id.sort_by_value);
         ((EditText) stats.getView().findViewById(R.id.player_search)).setText("REID");
@@ -537,6 +538,7 @@ public class StatsScreensTest {
         click(clubs, R.id.select_club);
         pickInLatestDialog(1);
         failed();
+        assertEquals(View.GONE, clubs.getView().findViewById(R.id.loading).getVisibility());
     }
 
     @Test

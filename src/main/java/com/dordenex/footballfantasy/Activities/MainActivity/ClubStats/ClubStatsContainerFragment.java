@@ -173,6 +173,7 @@ public class ClubStatsContainerFragment extends Fragment implements View.OnClick
                 }
                 else {
                     Functions.showToast(getActivity(), getString(R.string.general_error));
+                    Functions.hideLoading(loading);
                 }
             }
 
@@ -182,6 +183,7 @@ public class ClubStatsContainerFragment extends Fragment implements View.OnClick
                     return;
                 }
                 Functions.showToast(getActivity(), getString(R.string.general_error));
+                Functions.hideLoading(loading);
             }
         });
     }

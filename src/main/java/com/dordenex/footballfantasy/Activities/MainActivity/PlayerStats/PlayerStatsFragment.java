@@ -208,6 +208,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
 
                 } else {
                     Functions.showToast(getActivity(), getString(R.string.general_error));
+                    Functions.hideLoading(loading);
                 }
             }
 
@@ -217,6 +218,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
                     return;
 
                 Functions.showToast(getActivity(), getString(R.string.general_error));
+                Functions.hideLoading(loading);
             }
         });
     }

@@ -168,11 +168,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener{
         updatePlayerList(myTeam);
         updateCaptain(myTeam.captain);
         updateViceCaptain(myTeam.vice_captain);
+        showingVisible = true;
         if(myTeam.visible.equalsIgnoreCase("0")){
-            showingVisible = true;
             letOthers.setChecked(false);
         } else{
-            showingVisible = true;
             letOthers.setChecked(true);
         }
         showingVisible = false;
