@@ -151,6 +151,19 @@ public class AccountJobsTest {
         assertEquals("None", FantasyFootball.teams.get(0).getTeam_name());
     }
 
+    @Test
+    public void launchServerErrorShowsGeneralErrorAndStays() {
+        String token = account(false).token;
+        for (String endpoint : new String[]{"teamcomplete.php", "teamlist.php"}) {
+            StandIn.fault(endpoint, 500);
+            ShadowToast.reset();
+            SplashActivity splash = launch(token);
+            StandIn.waitFor(() -> app.getString(R.string.general_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(splash).peekNextStartedActivity());
+            StandIn.clearFaults();
+        }
+    }
+
     // ---- sign in ----
 
     @Test
@@ -182,6 +195,7 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(account.token, FantasyFootball.preferences.getString("access_token", ""));
         assertEquals(app.getString(R.string.app_name), FantasyFootball.preferences.getString("league_name", ""));
+        assertEquals("", FantasyFootball.preferences.getString("password", ""));
     }
 
     @Test
@@ -264,9 +278,31 @@ public class AccountJobsTest {
         assertEquals("ES", account.country_id);
         assertFalse(account.team_complete);
         assertEquals(account.token, FantasyFootball.preferences.getString("access_token", ""));
+        assertEquals("", FantasyFootball.preferences.getString("password", ""));
         // the new account signs in and, its team not complete, goes to team building
         assertEquals(TeamTransfersActivity.class.getName(), signIn(username, "secret1").getComponent().getClassName());
         assertEquals(account.token, FantasyFootball.preferences.getString("access_token", ""));
+    }
+
+    @Test
+    public void registerServerErrorShowsGeneralErrorAndKeepsTheScreen() {
+        for (String endpoint : new String[]{"register.php", "teamlist.php"}) {
+            StandIn.fault(endpoint, 500);
+            ShadowToast.reset();
+            RegisterActivity register = registerScreen();
+            type(register, R.id.username, "failed" + StandIn.state().nextSeq());
+            type(register, R.id.password, "secret1");
+            type(register, R.id.manager, "New Manager");
+            type(register, R.id.teamname, "Side " + StandIn.state().nextSeq());
+            click(register, R.id.terms_cb);
+            pickCountry(register, "Spain");
+            click(register, R.id.signup_bt);
+            StandIn.waitFor(() -> app.getString(R.string.general_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, register.findViewById(R.id.register_pb_loading).getVisibility());
+            assertTrue(register.findViewById(R.id.signup_bt).isEnabled());
+            assertNull(shadowOf(register).peekNextStartedActivity());
+            StandIn.clearFaults();
+        }
     }
 
     /** Taps the country field, checks the list, picks a country by name. */

@@ -364,7 +364,6 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
 
                         FantasyFootball.preferences.putString("access_token", response.body().getAccess_token());
                         FantasyFootball.preferences.putString("username", username_EditText.getText().toString());
-                        FantasyFootball.preferences.putString("password", password_EditText.getText().toString());
 
                         FantasyFootball.league_name = Functions.getApplicationName(LoginActivity.this);
                         FantasyFootball.access_token = response.body().getAccess_token();

@@ -52,6 +52,7 @@ import com.dordenex.footballfantasy.Utilities.SetUpButtonsForInternetCheck;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -387,6 +388,10 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
             call.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().isSuccess()) {
                         //registration is successful
                         //set the access token
@@ -395,14 +400,16 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
                         FantasyFootball.preferences.putString("access_token", response.body().getAccess_token());
                         //store the username in the phone
                         FantasyFootball.preferences.putString("username", username_EditText.getText().toString());
-                        //store the password in the phone
-                        FantasyFootball.preferences.putString("password", password_EditText.getText().toString());
                         //set the league name from the app name
                         FantasyFootball.league_name = Functions.getApplicationName(RegisterActivity.this);
                         //get teams on the site
                         api_calls.getTeams(FantasyFootball.site_id).enqueue(new Callback<GeneralResponse>() {
                             @Override
                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 FantasyFootball.teams = response.body().getTeam_list();
                                 Gson gson = new Gson();
                                 String teams_json = gson.toJson(FantasyFootball.teams);

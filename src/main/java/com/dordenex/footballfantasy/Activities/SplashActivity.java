@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -77,6 +78,10 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
                     api_calls.getTeamComplete(FantasyFootball.site_id, FantasyFootball.access_token).enqueue(new Callback<GeneralResponse>() {
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             if (response.body().isTeam_complete()) {
                                 openMain();
                             } else {
@@ -122,6 +127,10 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
             api_calls.getTeams(FantasyFootball.site_id).enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     FantasyFootball.teams = response.body().getTeam_list();
                     String json = new Gson().toJson(FantasyFootball.teams);
                     // Cached as JSON so later launches read it back with the same TypeToken
