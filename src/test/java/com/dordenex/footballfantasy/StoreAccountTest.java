@@ -454,6 +454,37 @@ public class StoreAccountTest {
     }
 
     @Test
+    public void accountSettingsServerErrorsShowTheGeneralErrorAndKeepTheScreens() {
+        State.Account me = team("i17_settings", 20);
+        MainActivity main = launch(me);
+        String general = main.getString(R.string.general_error);
+        StandIn.fault("update_password.php", 500);
+        ChangePasswordActivity change = open(ChangePasswordActivity.class, fromSettings(main, R.id.change_password));
+        type(change, R.id.old_password, "secret1");
+        type(change, R.id.new_password, "newpass1");
+        type(change, R.id.new_password2, "newpass1");
+        click(change, R.id.confirm);
+        StandIn.waitFor(() -> general.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, change.findViewById(R.id.loading).getVisibility());
+        assertTrue(change.findViewById(R.id.confirm).isEnabled() && !change.isFinishing());
+
+        // the messages toggle, then the update: the server's errors change nothing
+        StandIn.fault("setacceptpm.php", 500);
+        StandIn.fault("update_account_details.php", 500);
+        String acceptPm = me.accept_pm;
+        UpdateAccountDetails details = open(UpdateAccountDetails.class, fromSettings(main, R.id.update_account_details));
+        details.findViewById(R.id.allow_messages).performClick();
+        ShadowToast.reset();
+        type(details, R.id.team_name, "Renamed Seventeen");
+        click(details, R.id.update);
+        StandIn.waitFor(() -> general.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, details.findViewById(R.id.loading).getVisibility());
+        assertTrue(details.findViewById(R.id.update).isEnabled() && !details.isFinishing());
+        assertEquals("i17 settings", me.team_name);
+        assertEquals(acceptPm, me.accept_pm);
+    }
+
+    @Test
     public void paymentAndSettingsScreensShowTheNetworkSnackbar() {
         MainActivity main = launch(team("i10_network", 20));
         String message = main.getString(R.string.no_internet_connection);

@@ -29,6 +29,7 @@ import com.dordenex.footballfantasy.Utilities.SetUpButtonsForInternetCheck;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -170,6 +171,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements Connect
                         api_calls.changePassword(FantasyFootball.site_id, FantasyFootball.access_token, oldPassword.getText().toString(), newPassword.getText().toString(), newPassword2.getText().toString()).enqueue(new Callback<GeneralResponse>() {
                             @Override
                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 enableButtons();
                                 loading.setVisibility(View.GONE);
 

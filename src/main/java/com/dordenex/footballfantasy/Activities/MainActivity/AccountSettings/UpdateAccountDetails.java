@@ -35,6 +35,7 @@ import com.dordenex.footballfantasy.Utilities.SetUpButtonsForInternetCheck;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -114,6 +115,10 @@ public class UpdateAccountDetails extends AppCompatActivity implements View.OnCl
                 api_calls.setAcceptPM(site_id, access_token, value).enqueue(new retrofit2.Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (response.body().isSuccess()) {
                             myTeam.accept_pm = value;
                         }
@@ -237,6 +242,10 @@ public class UpdateAccountDetails extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
 
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             enableButtons();
                             loading.setVisibility(View.GONE);
 
