@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dordenex.footballfantasy.Activities.LoginActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -173,5 +175,26 @@ public class DrawerTest {
         View none = second.myTrophiesFragment.getView().findViewById(R.id.no_trophies);
         MainScreenTest.await(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, StandIn.texts(second.myTrophiesFragment.getView().findViewById(R.id.viewpager)).size());
+    }
+
+    @Test
+    public void failedTeamMedalsAndTrophiesLoadsShowTheErrorAndEndTheLoading() {
+        MainActivity main = MainScreenTest.launch(StandIn.newTeam("i17_failures"));
+        // the screen's own loading overlay (its pages have views of the same id)
+        ViewGroup screen = (ViewGroup) main.findViewById(R.id.container).getParent();
+        View overlay = screen.getChildAt(screen.indexOfChild(main.findViewById(R.id.container)) + 1);
+        assertEquals(R.id.loading, overlay.getId());
+        Object[][] loads = {{R.id.team_settings, "myteam.php"}, {R.id.my_medals, "medals.php"}, {R.id.trophy_case, "trophies.php"}};
+        for (Object[] load : loads) {
+            for (int status : new int[]{500, 0}) {
+                StandIn.fault((String) load[1], status);
+                ShadowToast.reset();
+                open(main, (Integer) load[0]);
+                MainScreenTest.await(() -> main.getString(R.string.general_error).equals(ShadowToast.getTextOfLatestToast()));
+                // the pitch's own load may end later: the overlay goes once every load has ended
+                StandIn.waitFor(() -> overlay.getVisibility() == View.GONE);
+                StandIn.clearFaults();
+            }
+        }
     }
 }

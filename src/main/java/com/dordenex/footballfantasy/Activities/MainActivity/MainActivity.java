@@ -65,6 +65,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -575,8 +576,12 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         api_calls.getMyTeam(FantasyFootball.site_id, FantasyFootball.access_token).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                // hideLoading runs only on success. On a failure result or network error the toast
-                // is shown and the count isn't lowered.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // Every path lowers the count once: a failure result or network error shows the toast
+                // and hides the loading too.
                 if(response.body().isSuccess()){
                     FantasyFootball.myTeam = response.body().getTeam();
                     FantasyFootball.config = response.body().getConfig();
@@ -608,12 +613,14 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     hideLoading();
                 } else {
                     Functions.showToast(MainActivity.this, getString(R.string.general_error));
+                    hideLoading();
                 }
             }
 
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 Functions.showToast(MainActivity.this, getString(R.string.general_error));
+                hideLoading();
             }
         });
     }
@@ -626,17 +633,23 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 .enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response.body().isSuccess()){
                     myMedalsFragment.updateMedals(response.body().getMedals());
                     hideLoading();
                 } else {
                     Functions.showToast(MainActivity.this, getString(R.string.general_error));
+                    hideLoading();
                 }
             }
 
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 Functions.showToast(MainActivity.this, getString(R.string.general_error));
+                hideLoading();
             }
         });
     }
@@ -647,17 +660,23 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 .enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response.body().isSuccess()){
                     myTrophiesFragment.updateTrophies(response.body().getTrophies());
                     hideLoading();
                 } else {
                     Functions.showToast(MainActivity.this, getString(R.string.general_error));
+                    hideLoading();
                 }
             }
 
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 Functions.showToast(MainActivity.this, getString(R.string.general_error));
+                hideLoading();
             }
         });
     }
