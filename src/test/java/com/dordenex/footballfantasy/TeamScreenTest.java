@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -297,6 +299,30 @@ public class TeamScreenTest {
         assertEquals(SingleTeamActivity.class.getName(), team.getComponent().getClassName());
         assertEquals(bruno.id, team.getStringExtra("team_id"));
         assertFalse(team.getStringExtra("team_name").isEmpty());
+    }
+
+    @Test
+    public void oneOnOneTabsEndTheirLoadingWhenTheServerFails() {
+        StandIn.fault("1on1list.php", 500);
+        StandIn.fault("inviteschallenges.php", 500);
+        MainActivity main = launch(StandIn.newTeam("i17_games"));
+        oneOnOneTab(main, 1);
+        View games = find(main.getSupportFragmentManager().getFragments(), ActiveGamesFragment.class).getView();
+        View challenges = find(main.getSupportFragmentManager().getFragments(), ChallengesFragment.class).getView();
+        await(() -> games.findViewById(R.id.loading).getVisibility() == View.GONE
+                && challenges.findViewById(R.id.loading).getVisibility() == View.GONE);
+        // a pull on either list with the connection lost: the error shows and the indicator stops
+        StandIn.fault("1on1list.php", 0);
+        StandIn.fault("inviteschallenges.php", 0);
+        for (View page : new View[]{games, challenges}) {
+            SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_layout);
+            ShadowToast.reset();
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            toast(main.getString(R.string.general_error));
+            assertFalse(swipe.isRefreshing());
+        }
+        assertEquals(View.GONE, challenges.findViewById(R.id.loading).getVisibility());
     }
 
     private static State.OneOnOne match(State state, State.Account one, State.Account two, String round, int bet) {

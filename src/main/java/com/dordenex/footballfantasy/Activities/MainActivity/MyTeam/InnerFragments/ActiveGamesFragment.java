@@ -35,6 +35,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -107,6 +108,10 @@ public class ActiveGamesFragment extends Fragment implements OnRowItemClickListe
         call.enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The response can arrive after the fragment has left its activity. Touching views
                 // or calling getString at that point would fail.
                 if (isDetached() || !isAdded())
@@ -124,8 +129,11 @@ public class ActiveGamesFragment extends Fragment implements OnRowItemClickListe
                     Functions.hideLoading(loading_RelativeLayout);
 
                     swipeLayout_SwipeRefreshLayout.setRefreshing(false);
-                } else
+                } else {
                     Functions.showToast(getActivity(), Functions.getResponse(response.body().getErrors().get(0)));
+                    Functions.hideLoading(loading_RelativeLayout);
+                    swipeLayout_SwipeRefreshLayout.setRefreshing(false);
+                }
             }
 
             @Override
@@ -134,6 +142,8 @@ public class ActiveGamesFragment extends Fragment implements OnRowItemClickListe
                     return;
 
                 Functions.showToast(getActivity(), getString(R.string.general_error));
+                Functions.hideLoading(loading_RelativeLayout);
+                swipeLayout_SwipeRefreshLayout.setRefreshing(false);
             }
         });
     }

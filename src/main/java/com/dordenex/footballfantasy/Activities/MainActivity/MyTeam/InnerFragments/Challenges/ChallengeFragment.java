@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -125,6 +126,10 @@ public class ChallengeFragment extends Fragment implements ChallengesFragment.Ch
         api_calls.getinvitesChallenges(FantasyFootball.site_id, FantasyFootball.access_token).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The reply can arrive after the fragment has left its activity. getActivity()
                 // would then be null, so the callback stops here.
                 if (isDetached() || !isAdded()) {
@@ -146,6 +151,8 @@ public class ChallengeFragment extends Fragment implements ChallengesFragment.Ch
                 } else {
                     // Only the first server error is shown.
                     Functions.showToast(getActivity(), Functions.getResponse(response.body().getErrors().get(0)));
+                    challengesFragment.swipeLayout.setRefreshing(false);
+                    Functions.hideLoading(challengesFragment.loading);
                 }
             }
 
@@ -155,6 +162,8 @@ public class ChallengeFragment extends Fragment implements ChallengesFragment.Ch
                     return;
                 }
                 Functions.showToast(getActivity(), getString(R.string.general_error));
+                challengesFragment.swipeLayout.setRefreshing(false);
+                Functions.hideLoading(challengesFragment.loading);
             }
         });
     }
