@@ -155,8 +155,8 @@ public class StandingsTest {
             View row = rows.getChildAt(i);
             assertEquals(expected[i][0], text(row, R.id.title));
             assertEquals(Functions.ordinal(places[0]) + " Place", text(row, R.id.overall_value));
-            // the code shows trend_up when the number grew
-            int trend = places[1] < places[0] ? R.drawable.trend_up : places[1] > places[0] ? R.drawable.trend_down : R.drawable.trend_right;
+            // trend_up for a climb (the place number fell)
+            int trend = places[1] > places[0] ? R.drawable.trend_up : places[1] < places[0] ? R.drawable.trend_down : R.drawable.trend_right;
             assertEquals(trend, shadowOf(((ImageView) row.findViewById(R.id.trending_icon)).getDrawable()).getCreatedFromResId());
         }
 
@@ -166,6 +166,31 @@ public class StandingsTest {
         assertEquals("United Kingdom Standings", intent.getStringExtra("title"));
         assertEquals("country", intent.getStringExtra("group_id"));
         assertEquals("GB", intent.getStringExtra("group_item"));
+    }
+
+    @Test
+    public void trendsShowAClimbAsUpAndADropAsDown() {
+        State state = StandIn.state();
+        State.Account bruno = state.byUsername("bruno"), carla = state.byUsername("carla");
+        synchronized (state) {
+            // in the last round bruno passed carla
+            assertTrue(state.groupPlaces("overall", bruno)[1] > state.groupPlaces("overall", bruno)[0]);
+            assertTrue(state.groupPlaces("overall", carla)[1] < state.groupPlaces("overall", carla)[0]);
+        }
+        MainActivity main = launch(bruno);
+        View overall = groups(main).getChildAt(0);
+        assertEquals(R.drawable.trend_up, icon(overall.findViewById(R.id.trending_icon)));
+        click(overall);
+        AppCompatActivity standings = Robolectric.buildActivity(GroupListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = standings.findViewById(R.id.standing_list);
+        await(() -> standings.findViewById(R.id.loading).getVisibility() == View.GONE);
+        StandIn.settle();
+        assertEquals(R.drawable.trend_up, icon(row(list, bruno.team_name).findViewById(R.id.form_icon)));
+        assertEquals(R.drawable.trend_down, icon(row(list, carla.team_name).findViewById(R.id.form_icon)));
+    }
+
+    static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -148,18 +148,18 @@ public class GroupAdapter extends RecyclerView.Adapter<TeamItemVH> implements Fa
 
     /**
      * Both values must parse as integers, or Integer.valueOf throws NumberFormatException. A prev
-     * smaller than current shows trend_up; for example, prev 5 and current 8 give UP. If either
-     * value is null, the standing shows "0" and the icon is left unchanged.
+     * larger than current (a climb) shows trend_up; for example, prev 8 and current 5 give UP. If
+     * either value is null, the standing shows "0" and the icon is left unchanged.
      */
     private void setStanding(String prev,String current,TeamItemVH viewHolder)
     {
         if (prev != null && current != null)
         {
-            if (Integer.valueOf(prev) <Integer.valueOf(current))
+            if (Integer.valueOf(prev) > Integer.valueOf(current))
             {
                 setIcon(viewHolder.formIcon,UP);
             }
-            else if (Integer.valueOf(prev) > Integer.valueOf(current))
+            else if (Integer.valueOf(prev) < Integer.valueOf(current))
             {
                 setIcon(viewHolder.formIcon,DOWN);
             }
@@ -216,31 +216,31 @@ public class GroupAdapter extends RecyclerView.Adapter<TeamItemVH> implements Fa
     public String getSectionName(int position) {
         TeamStandingItem item=items.get(position);
 
-        // An unrecognised type keeps 0, which becomes an empty label.
+        // An unrecognised type, or a row without the standing, keeps 0, which becomes an empty label.
         int standing = 0;
 
         switch (type)
         {
             case "overall":
-                standing = Integer.valueOf(item.premium_current_standing);
+                standing = item.premium_current_standing == null ? 0 : Integer.valueOf(item.premium_current_standing);
                 break;
             case "round_joined":
 
-                standing = Integer.valueOf(item.joined_current_standing);
+                standing = item.joined_current_standing == null ? 0 : Integer.valueOf(item.joined_current_standing);
 
                 break;
             case "fans":
 
-                standing = Integer.valueOf(item.favteam_current_standing);
+                standing = item.favteam_current_standing == null ? 0 : Integer.valueOf(item.favteam_current_standing);
 
                 break;
 
             case "country":
-                standing = Integer.valueOf(item.country_prev_standing);
+                standing = item.country_current_standing == null ? 0 : Integer.valueOf(item.country_current_standing);
                 break;
             case "full_premium":
 
-                standing = Integer.valueOf(item.premium_current_standing);
+                standing = item.premium_current_standing == null ? 0 : Integer.valueOf(item.premium_current_standing);
 
                 break;
         }

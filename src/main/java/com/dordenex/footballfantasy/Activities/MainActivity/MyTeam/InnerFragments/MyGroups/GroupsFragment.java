@@ -60,16 +60,16 @@ public class GroupsFragment extends Fragment implements View.OnClickListener {
 
         vh.overallValue.setText(Functions.ordinal(Integer.valueOf(currentPosition)) + " Place");
 
-        // A larger current number than the previous one shows trend_up. For example, prev 5 and
-        // current 8 gives the up icon; 8 to 5 gives the down icon.
+        // A smaller current number than the previous one (a climb) shows trend_up. For example,
+        // prev 8 and current 5 gives the up icon; 5 to 8 gives the down icon.
         int pp = Integer.valueOf(prevPosition);
         int cP = Integer.valueOf(currentPosition);
         // trending icon
-        if (pp < cP) {
+        if (pp > cP) {
             // increment
             vh.trendingIcon.setBackgroundColor(Color.parseColor("#40ffffff"));
             vh.trendingIcon.setImageResource(R.drawable.trend_up);
-        } else if (pp > cP) {
+        } else if (pp < cP) {
             // decrease
             vh.trendingIcon.setBackgroundColor(Color.parseColor("#40ff0000"));
             vh.trendingIcon.setImageResource(R.drawable.trend_down);
