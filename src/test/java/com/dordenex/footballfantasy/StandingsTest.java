@@ -287,4 +287,81 @@ public class StandingsTest {
             }
         }
     }
+
+    @Test
+    public void standingsListPagesOnAfterFailedPagesASwitchAndTheTrimmedTop() throws InterruptedException {
+        State state = StandIn.state();
+        // fans of Westmoor Rovers from France; the user, from Germany, on the second hundred
+        List<State.Account> fans = new ArrayList<>();
+        try {
+            for (int i = 0; i < 211; i++) {
+                fans.add(StandIn.newTeam("i17_fan" + i));
+                fans.get(i).favteam_id = "5";
+                fans.get(i).country_id = i == 150 ? "DE" : "FR";
+            }
+            State.Account me = fans.get(150);
+            int size;
+            synchronized (state) {
+                size = state.group("fans", me).size();
+                assertEquals(1, state.groupPlaces("fans", me)[0] / 100);
+            }
+            MainActivity main = launch(me);
+            click(groups(main).getChildAt(4));
+            AppCompatActivity standings = Robolectric.buildActivity(GroupListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            RecyclerView list = standings.findViewById(R.id.standing_list);
+            View loading = standings.findViewById(R.id.loading);
+            await(() -> loading.getVisibility() == View.GONE);
+
+            // pages that fail at either end (an error status, a lost connection) add nothing and leave paging on
+            for (int status : new int[]{500, 0}) {
+                StandIn.fault("group.php", status);
+                page(list, false);
+                page(list, true);
+                await(() -> standings.findViewById(R.id.load_previous).getVisibility() == View.GONE
+                        && standings.findViewById(R.id.load_more).getVisibility() == View.GONE);
+                assertEquals(100, list.getAdapter().getItemCount());
+                StandIn.clearFaults();
+            }
+
+            // the ranks before: the page from rank 1, trimmed to the rows above
+            page(list, false);
+            await(() -> list.getAdapter().getItemCount() == 199);
+
+            // the page after, still on its way when the country button switches the list, is dropped
+            list.scrollToPosition(198);
+            StandIn.settle();
+            View country = list.getChildAt(1).findViewById(R.id.button1);
+            synchronized (state) {
+                drag(list, 0.8f, 0.2f);
+            }
+            Thread.sleep(1500);
+            click(country);
+            await(() -> loading.getVisibility() == View.GONE && "France Standings".equals(standings.getSupportActionBar().getTitle()));
+            StandIn.settle();
+            assertEquals(100, list.getAdapter().getItemCount());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                assertEquals("France", text(list.getChildAt(i), R.id.button1));
+            }
+
+            // back to the fans: from the trimmed top the ranks after follow on
+            click(list.getChildAt(0).findViewById(R.id.item_layout));
+            click(list.getChildAt(0).findViewById(R.id.button2));
+            await(() -> loading.getVisibility() == View.GONE && "Westmoor Rovers Fans Standings".equals(standings.getSupportActionBar().getTitle()));
+            page(list, false);
+            await(() -> list.getAdapter().getItemCount() == 199);
+            page(list, true);
+            await(() -> list.getAdapter().getItemCount() == size);
+        } finally {
+            synchronized (state) {
+                state.accounts.removeAll(fans);
+            }
+        }
+    }
+
+    /** Drags at the list's top (the ranks before) or its bottom (the ranks after). */
+    static void page(RecyclerView list, boolean after) {
+        list.scrollToPosition(after ? list.getAdapter().getItemCount() - 1 : 0);
+        StandIn.settle();
+        drag(list, after ? 0.8f : 0.2f, after ? 0.2f : 0.8f);
+    }
 }

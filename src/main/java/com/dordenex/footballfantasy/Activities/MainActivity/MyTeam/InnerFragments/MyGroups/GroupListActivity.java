@@ -36,6 +36,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -70,11 +71,17 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
     int pastVisiblesItems, visibleItemCount, totalItemCount;
 
     /**
-     * Set before a page request is enqueued and cleared when a successful page arrives. This stops
+     * Set before a page request is enqueued and cleared when its answer arrives. This stops
      * overlapping page loads.
      */
     private boolean loadingFlag = false;
     private boolean firstLoad = true;
+
+    /**
+     * Raised by each loadData, so that an answer still on its way for the list before it is
+     * dropped.
+     */
+    private int listVersion = 0;
 
     private WrapContentLinearLayoutManager manager;
 
@@ -168,20 +175,28 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
     private void loadMoreData() {
         if (!loadingFlag)
         {
-            // Only full pages of 100 are followed. A total such as 250 means the last page came
-            // back short, so the end has been reached.
-            if (items.size() % 100 != 0){ return; }
+            // Only full pages of 100 are followed: the next offset then ends in 00, or in 01 for a
+            // list loaded from rank 1. A start of 300 with 250 rows means the last page came back
+            // short, so the end has been reached.
+            if ((loadingPostion + items.size()) % 100 > 1){ return; }
             loadMore.setVisibility(View.VISIBLE);
             loadingFlag=true;
+            final int version = listVersion;
             // Next offset is the first rank plus the loaded count. For example, 300 + 200 requests
             // ranks from 500.
             api_calls.getStandings(FantasyFootball.site_id, FantasyFootball.access_token, group_id,group_item,loadingPostion + items.size(),100).enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().isSuccess())
                     {
                         loadingFlag=false;
                         loadMore.setVisibility(View.GONE);
+
+                        if (version != listVersion) { return; }
 
                         List<TeamStandingItem> temp = response.body().getGroup();
 
@@ -196,6 +211,8 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
                     else
                         {
                             Functions.showToast(GroupListActivity.this,getString(R.string.general_error));
+                            loadingFlag=false;
+                            loadMore.setVisibility(View.GONE);
                         }
 
                 }
@@ -203,6 +220,8 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
                 @Override
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
                     Functions.showToast(GroupListActivity.this,getString(R.string.general_error));
+                    loadingFlag=false;
+                    loadMore.setVisibility(View.GONE);
                 }
             });
         }
@@ -216,6 +235,8 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
 
         if (!loadingFlag)
         {
+            // Kept so that a failed page puts the offset back.
+            final int version = listVersion, previousPostion = loadingPostion;
 
             // Steps back one page. A start of 100 gives 0, which is raised to 1.
             loadingPostion = loadingPostion - 100;
@@ -233,11 +254,17 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().isSuccess())
                     {
 
                         loadingFlag=false;
                         loadPrevious.setVisibility(View.GONE);
+
+                        if (version != listVersion) { return; }
 
                         // Remembered to trim overlap and to restore the scroll position. This
                         // needs items to be non-empty, or get(0) throws.
@@ -312,6 +339,9 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
                     else
                         {
                             Functions.showToast(GroupListActivity.this,getString(R.string.general_error));
+                            loadingFlag=false;
+                            loadPrevious.setVisibility(View.GONE);
+                            if (version == listVersion) { loadingPostion = previousPostion; }
                         }
 
                 }
@@ -319,6 +349,9 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
                 @Override
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
                     Functions.showToast(GroupListActivity.this,getString(R.string.general_error));
+                    loadingFlag=false;
+                    loadPrevious.setVisibility(View.GONE);
+                    if (version == listVersion) { loadingPostion = previousPostion; }
                 }
             });
 
@@ -332,6 +365,7 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
      */
     private void loadData() {
         items.clear();
+        final int version = ++listVersion;
 
         loadingPostion = 0;
 
@@ -380,8 +414,14 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().isSuccess())
                     {
+                        if (version != listVersion) { return; }
+
                         List<TeamStandingItem> temp = response.body().getGroup();
 
                         for (TeamStandingItem l_item:temp)
