@@ -216,17 +216,17 @@ public class PullDownLinearLayout extends LinearLayout {
     }
 
     /**
-     * Moves the layout offset pixels below maxY, with no animation or listener call. Bounds are
-     * set here only while maxY is 0, and afterwards minY is no longer -1, so touches keep these
-     * bounds.
+     * Moves the layout to maxY, the pulled-down end, with no animation or listener call. Bounds are
+     * set here only while maxY is 0, from the current position as the first touch would set them,
+     * and afterwards minY is no longer -1, so touches keep these bounds.
      */
     public void setPulledDown() {
         if(maxY ==0)
         {
-            minY = this.getY() - offset;
-        maxY = (int) this.getY();
+            minY = this.getY();
+        maxY = (int) this.getY() + offset;
         }
-        this.setY(maxY + offset);
+        this.setY(maxY);
     }
 
     public float getCutOff() {
