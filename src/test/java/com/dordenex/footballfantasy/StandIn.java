@@ -75,11 +75,10 @@ public final class StandIn {
         }
     }
 
-    /** Stores what a sign-in stores (token, name, password, club list, league name), as LoginActivity does. */
+    /** Stores what a sign-in stores (token, name, club list, league name), as LoginActivity does. */
     public static void signIn(State.Account account) {
         FantasyFootball.preferences.putString(Constants.ACCESS_TOKEN, account.token);
         FantasyFootball.preferences.putString(Constants.USERNAME, account.username);
-        FantasyFootball.preferences.putString(Constants.PASSWORD, account.password);
         FantasyFootball.preferences.putString(Constants.TEAMS, new com.google.gson.Gson().toJson(state().teamList()));
         FantasyFootball.preferences.putString(Constants.LEAGUE_NAME,
                 org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.app_name));
