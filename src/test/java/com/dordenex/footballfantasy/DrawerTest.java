@@ -182,21 +182,10 @@ public class DrawerTest {
         State.Account account = StandIn.newTeam("i23_trophies");
         State state = StandIn.state();
         List<State.League> leagues = new ArrayList<>();
-        synchronized (state) {
-            for (String name : new String[]{"i23 Cup", "i23 Shield"}) {
-                State.League league = new State.League();
-                league.id = state.nextSeq();
-                league.name = name;
-                league.code = "I23" + league.id;
-                league.type = "classic";
-                league.fee = "0";
-                league.admin_id = account.id;
-                league.starting_round = "1";
-                league.final_round = "3";
-                league.members.add(account.id);
-                state.leagues.add(league);
-                leagues.add(league);
-            }
+        for (String name : new String[]{"i23 Cup", "i23 Shield"}) {
+            State.League league = LeaguesTest.league(name, "classic", "0", "1", account);
+            league.final_round = "3";
+            leagues.add(league);
         }
         MainActivity main = MainScreenTest.launch(account);
         open(main, R.id.trophy_case);

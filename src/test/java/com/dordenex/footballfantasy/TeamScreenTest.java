@@ -256,19 +256,7 @@ public class TeamScreenTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.challenge));
         StandIn.clearFaults();
 
-        State.League league = new State.League();
-        synchronized (state) {
-            league.id = state.nextSeq();
-            league.code = "I22" + league.id;
-            league.name = "i22 Cup";
-            league.type = "classic";
-            league.fee = "0";
-            league.admin_id = me.id;
-            league.starting_round = "5";
-            league.final_round = "5";
-            league.members.add(me.id);
-            state.leagues.add(league);
-        }
+        LeaguesTest.league("i22 Cup", "classic", "0", "5", me);
         screen = teamScreen(other);
         View loading = find(screen.getSupportFragmentManager().getFragments(), TeamInfoFragment.class).getView().findViewById(R.id.loading);
         for (int status : new int[]{500, 0}) {
