@@ -268,21 +268,8 @@ public class LeaguesTest {
     @Test
     public void leagueScreenRanksPagesExpandsOpensAndBoots() {
         State.Account me = StandIn.newTeam("i7_single");
-        List<String> others = new ArrayList<>(Arrays.asList("2", "3", "4", "5"));
         State state = StandIn.state();
-        synchronized (state) {
-            for (int i = 0; i < 100; i++) {
-                State.Account filler = state.newAccount();
-                filler.username = "i7_filler" + i;
-                filler.password = "secret1";
-                filler.real_name = "Filler " + i;
-                filler.team_name = "i7 Filler " + i;
-                filler.country_id = "FR";
-                filler.favteam_id = "0";
-                others.add(filler.id);
-            }
-        }
-        State.League big = league("Ivy Hundred", "classic", "0", "1", me, others.toArray(new String[0]));
+        State.League big = league("Ivy Hundred", "classic", "0", "1", me, others(100, "Filler"));
         SingleLeagueActivity single = openFromManage(login(me), "Ivy Hundred");
         RecyclerView members = single.findViewById(R.id.league_list);
         StandIn.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 100);
@@ -323,20 +310,7 @@ public class LeaguesTest {
     @Test
     public void leagueScreenFailuresEndTheLoadingAndPagingGoesOn() {
         State.Account me = StandIn.newTeam("i7_single_faults");
-        List<String> others = new ArrayList<>(Arrays.asList("2", "3", "4", "5"));
-        State state = StandIn.state();
-        synchronized (state) {
-            for (int i = 0; i < 97; i++) {
-                State.Account filler = state.newAccount();
-                filler.username = "i7_fault_filler" + i;
-                filler.real_name = "Fault Filler " + i;
-                filler.team_name = "i7 Fault Filler " + i;
-                filler.country_id = "FR";
-                filler.favteam_id = "0";
-                others.add(filler.id);
-            }
-        }
-        league("Ivy Faults", "classic", "0", "1", me, others.toArray(new String[0]));
+        league("Ivy Faults", "classic", "0", "1", me, others(97, "Fault Filler"));
         MyLeaguesActivity screen = myLeagues(login(me));
         String error = screen.getString(R.string.general_error);
         click(screen.findViewById(R.id.manage_leagues_button));
@@ -647,6 +621,25 @@ public class LeaguesTest {
             state.leagues.add(league);
             return league;
         }
+    }
+
+    /** The seed's four other managers and count new ones named after name ("i7 Filler 0", ...). */
+    private static String[] others(int count, String name) {
+        List<String> others = new ArrayList<>(Arrays.asList("2", "3", "4", "5"));
+        State state = StandIn.state();
+        synchronized (state) {
+            for (int i = 0; i < count; i++) {
+                State.Account filler = state.newAccount();
+                filler.username = "i7_" + name.toLowerCase().replace(' ', '_') + i;
+                filler.password = "secret1";
+                filler.real_name = name + " " + i;
+                filler.team_name = "i7 " + name + " " + i;
+                filler.country_id = "FR";
+                filler.favteam_id = "0";
+                others.add(filler.id);
+            }
+        }
+        return others.toArray(new String[0]);
     }
 
     private static State.League byCode(String code) {

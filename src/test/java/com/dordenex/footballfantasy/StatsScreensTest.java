@@ -111,6 +111,22 @@ public class StatsScreensTest {
         ShadowToast.reset();
     }
 
+    /** Opens the challenge tab's team list and searches it down to the one team that query finds. */
+    private static Fragment challengePick(MainActivity main, String query) {
+        main.findViewById(R.id.challenge_button).performClick();
+        StandIn.settle();
+        Fragment challenges = main.myTeamFragment.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChallengeFragment).findFirst().get();
+        Fragment pick = challenges.getChildFragmentManager().findFragmentByTag("0");
+        RecyclerView rows = list(pick, R.id.team_list);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        EditText search = (EditText) pick.getView().findViewById(R.id.player_search);
+        search.setText(query);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        return pick;
+    }
+
     private static void pickInLatestDialog(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView rows = (ListView) dialog.findViewById(R.id.list);
@@ -385,18 +401,9 @@ public class StatsScreensTest {
         State.Account me = completeTeam("Challenger Club");
         int coins = me.coins;
         MainActivity main = openMain(me);
-        main.findViewById(R.id.challenge_button).performClick();
-        StandIn.settle();
-        Fragment challenges = main.myTeamFragment.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ChallengeFragment).findFirst().get();
-        Fragment pick = challenges.getChildFragmentManager().findFragmentByTag("0");
+        Fragment pick = challengePick(main, "aaaa challenge");
         assertEquals(View.VISIBLE, pick.getView().findViewById(R.id.challenge).getVisibility());
         RecyclerView rows = list(pick, R.id.team_list);
-        StandIn.waitFor(() -> rows.getAdapter().getItemCount() > 0);
-        EditText search = (EditText) pick.getView().findViewById(R.id.player_search);
-        search.setText("aaaa challenge");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 1);
 
         // the row opens the challenge dialog; 10 coins (third value) are offered
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -419,18 +426,8 @@ public class StatsScreensTest {
         completeTeam("Aaaa Failed Rivals");
         State.Account me = completeTeam("Failed Challenger");
         int coins = me.coins;
-        MainActivity main = openMain(me);
-        main.findViewById(R.id.challenge_button).performClick();
-        StandIn.settle();
-        Fragment challenges = main.myTeamFragment.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ChallengeFragment).findFirst().get();
-        Fragment pick = challenges.getChildFragmentManager().findFragmentByTag("0");
+        Fragment pick = challengePick(openMain(me), "aaaa failed");
         RecyclerView rows = list(pick, R.id.team_list);
-        StandIn.waitFor(() -> rows.getAdapter().getItemCount() > 0);
-        EditText search = (EditText) pick.getView().findViewById(R.id.player_search);
-        search.setText("aaaa failed");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StandIn.waitFor(() -> rows.getAdapter().getItemCount() == 1);
         for (int status : new int[]{500, 0}) {
             StandIn.fault("challengemember.php", status);
             rows.findViewHolderForAdapterPosition(0).itemView.performClick();
