@@ -19,7 +19,7 @@ public class BlockedMember {
         return real_name;
     }
 
-    public void setEmail(String real_name) {
+    public void setReal_name(String real_name) {
         this.real_name = real_name;
     }
 }
