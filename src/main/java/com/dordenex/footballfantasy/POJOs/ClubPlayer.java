@@ -207,15 +207,15 @@ public class ClubPlayer {
      */
     public String getPositionShort(Context context){
         switch (position){
-            case "G":
+            case Player.GOALKEEPER:
                 return context.getString(R.string.gk);
-            case "D":
+            case Player.DEFENDER:
                 return context.getString(R.string.df);
-            case "M":
+            case Player.MIDFIELDER:
                 return context.getString(R.string.mf);
-            case "S":
+            case Player.STRIKER:
                 return context.getString(R.string.st);
-            case "H":
+            case Player.SECTION_HEADER:
                 return context.getString(R.string.add_player);
             default:
                 return context.getString(R.string.add_player);

@@ -99,15 +99,15 @@ public class PlayerStat {
 		
 		String res = "";
 		
-		if (position.equals("G")) {
+		if (position.equals(Player.GOALKEEPER)) {
 			res = context.getString(R.string.gk);
-		} else if (position.equals("D")) {
+		} else if (position.equals(Player.DEFENDER)) {
 			res = context.getString(R.string.df);
-		} else if (position.equals("M")) {
+		} else if (position.equals(Player.MIDFIELDER)) {
 			res = context.getString(R.string.mf);
-		} else if (position.equals("S")) {
+		} else if (position.equals(Player.STRIKER)) {
 			res = context.getString(R.string.st);
-		} else if (position.equals("H")) {
+		} else if (position.equals(Player.SECTION_HEADER)) {
 			// "H" and any unrecognised code both get the add_player label.
 			res = context.getString(R.string.add_player);
 		} else {
