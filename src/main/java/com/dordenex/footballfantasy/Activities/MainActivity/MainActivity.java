@@ -148,32 +148,32 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     transfersLayout.setVisibility(View.GONE);
                 }
                 switch(drawerAction) {
-                    case 1:
+                    case Constants.LOGOUT:
                         // The stored access token is cleared before the login screen starts.
                         // finish() then removes this activity so Back can't return to it.
                         FantasyFootball.preferences.putString("access_token", "");
                         startActivity(new Intent(MainActivity.this, LoginActivity.class));
                         finish();
                         break;
-                    case 6:
+                    case Constants.SETTINGS:
                         Intent settings_intent = new Intent(MainActivity.this, AccountSettingsActivity.class);
                         startActivity(settings_intent);
                         break;
-                    case 7:
+                    case Constants.MY_LEAGUES:
                         Intent my_leagues = new Intent(MainActivity.this, MyLeaguesActivity.class);
                         startActivity(my_leagues);
                         break;
-                    case 8:
+                    case Constants.MATCH_CENTER:
                         Intent match_center = new Intent(MainActivity.this, MatchCenterActivity.class);
                         startActivity(match_center);
                         break;
-                    case 9:
+                    case Constants.PREMIUM_ACCOUNTS:
                         Intent accounts_intent = new Intent(MainActivity.this, PremiumAccountsActivity.class);
-                        startActivityForResult(accounts_intent, 101);
+                        startActivityForResult(accounts_intent, Constants.REQUEST_MYTEAM_REFRESH);
                         break;
-                    case 10:
+                    case Constants.GET_COINS:
                         Intent get_coins_intent = new Intent(MainActivity.this, GetCoinsActivity.class);
-                        startActivityForResult(get_coins_intent, 101);
+                        startActivityForResult(get_coins_intent, Constants.REQUEST_MYTEAM_REFRESH);
                         break;
                 }
                 // Resetting the action after every close makes each queued action run once only. A
@@ -470,31 +470,31 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             case R.id.settings:
                 // These items only record an action and close the drawer. onDrawerClosed does the
                 // work once the drawer is shut.
-                drawerAction = 6;
+                drawerAction = Constants.SETTINGS;
                 mDrawer.closeDrawers();
                 break;
             case R.id.logout:
-                drawerAction = 1;
+                drawerAction = Constants.LOGOUT;
                 mDrawer.closeDrawers();
                 break;
             case R.id.my_leagues:
-                drawerAction = 7;
+                drawerAction = Constants.MY_LEAGUES;
                 mDrawer.closeDrawers();
                 break;
             case R.id.game_name:
-                drawerAction = 2;
+                drawerAction = Constants.CHANGE_GAME;
                 mDrawer.closeDrawers();
                 break;
             case R.id.match_center:
-                drawerAction = 8;
+                drawerAction = Constants.MATCH_CENTER;
                 mDrawer.closeDrawers();
                 break;
             case R.id.account_types:
-                drawerAction = 9;
+                drawerAction = Constants.PREMIUM_ACCOUNTS;
                 mDrawer.closeDrawers();
                 break;
             case R.id.get_coins:
-                drawerAction = 10;
+                drawerAction = Constants.GET_COINS;
                 mDrawer.closeDrawers();
                 break;
             default:
