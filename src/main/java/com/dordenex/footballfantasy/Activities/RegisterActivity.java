@@ -15,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextWatcher;
@@ -231,7 +232,7 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
     private void setupCheckBox() {
         SpannableStringBuilder spanTxt = new SpannableStringBuilder();
         spanTxt.append(getString(R.string.terms));
-        spanTxt.setSpan(new CalligraphyTypefaceSpan(TypefaceUtils.load(getAssets(), "fonts/bold.ttf")), 35, 51, 33);
+        spanTxt.setSpan(new CalligraphyTypefaceSpan(TypefaceUtils.load(getAssets(), "fonts/bold.ttf")), 35, 51, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanTxt.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -256,9 +257,9 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
             }
-        }, 35, 51, 33);
-        spanTxt.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)), 35, 51, 33);
-        spanTxt.setSpan(new CalligraphyTypefaceSpan(TypefaceUtils.load(getAssets(), "fonts/bold.ttf")), 56, 70, 33);
+        }, 35, 51, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanTxt.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)), 35, 51, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanTxt.setSpan(new CalligraphyTypefaceSpan(TypefaceUtils.load(getAssets(), "fonts/bold.ttf")), 56, 70, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanTxt.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -283,8 +284,8 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
             }
-        }, 56, 70, 33);
-        spanTxt.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)), 56, 70, 33);
+        }, 56, 70, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanTxt.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)), 56, 70, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         terms_CheckBox.setMovementMethod(LinkMovementMethod.getInstance());
         terms_CheckBox.setHighlightColor(Color.TRANSPARENT);
