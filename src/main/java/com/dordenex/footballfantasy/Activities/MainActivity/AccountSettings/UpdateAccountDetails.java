@@ -263,12 +263,12 @@ public class UpdateAccountDetails extends AppCompatActivity implements View.OnCl
                             }else {
                                 // Only the first error code is checked. Any code other than these
                                 // two leaves no message, and the buttons simply come back.
-                                if(((String) response.body().getErrors().get(0)).equalsIgnoreCase("invalid_team_name")){
+                                if(response.body().getErrors().get(0).equalsIgnoreCase("invalid_team_name")){
                                     teamNameLayout.setError("Team name can only contain letters, numbers and spaces. Must be between 4 and 20 characters long.");
                                     teamName.requestFocus();
                                 }
 
-                                else if(((String) response.body().getErrors().get(0)).equalsIgnoreCase("rude_team_name")){
+                                else if(response.body().getErrors().get(0).equalsIgnoreCase("rude_team_name")){
                                     teamNameLayout.setError("That team name is unacceptable.");
                                     teamName.requestFocus();
                                 }
