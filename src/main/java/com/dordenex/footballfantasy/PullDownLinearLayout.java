@@ -26,7 +26,7 @@ public class PullDownLinearLayout extends LinearLayout {
     /**
      * Raw screen y that a touch must start below for a drag to begin; 0 lets any touch start one.
      */
-    private float cutOff  = (float) 0;
+    private float cutOff  = 0;
     private boolean isMovementAllowed = true;
 
 
@@ -112,7 +112,7 @@ public class PullDownLinearLayout extends LinearLayout {
 
                         // Check for diff of < 3 between y's
 
-                        if (!(Math.abs(event.getRawY() - this.y) < (float) 3)) {
+                        if (!(Math.abs(event.getRawY() - this.y) < 3)) {
 
                     listener.onAnimationInitiated();
 

@@ -101,7 +101,7 @@ public class PullUpLinearLayout extends LinearLayout {
 
                     // Check for diff of < 3 between y's
 
-                    if (!(Math.abs(event.getRawY() - this.y) < (float) 3)) {
+                    if (!(Math.abs(event.getRawY() - this.y) < 3)) {
 
 
                         // Direction depends only on release versus press y: upward settles at
