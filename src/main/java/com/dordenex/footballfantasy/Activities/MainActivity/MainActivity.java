@@ -721,9 +721,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         infoIcon.clearAnimation();
         // The slide-in starts 56 dp to the right, where ini and hideInfoIcon leave the icon, and
         // moves to 0 while fading in.
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationX", Functions.dpToPx(56, MainActivity.this), 0);
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("translationX", Functions.dpToPx(56, MainActivity.this), 0);
         PropertyValuesHolder pvhA = PropertyValuesHolder.ofFloat(View.ALPHA, 0, 1f);
-        ObjectAnimator storeAnim = ObjectAnimator.ofPropertyValuesHolder(infoIcon, pvhY, pvhA);
+        ObjectAnimator storeAnim = ObjectAnimator.ofPropertyValuesHolder(infoIcon, pvhX, pvhA);
         storeAnim.setInterpolator(new DecelerateInterpolator(0.3f));
         storeAnim.setDuration(400);
         // Tag "1" marks the icon as shown. hideInfoIcon's end listener reads it.
@@ -747,9 +747,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         infoIcon.clearAnimation();
         // The slide-out mirrors showInfoIcon: it moves back to 56 dp while fading out, and the
         // view is set to GONE only at the end.
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationX", 0, Functions.dpToPx(56, MainActivity.this));
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("translationX", 0, Functions.dpToPx(56, MainActivity.this));
         PropertyValuesHolder pvhA = PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f);
-        ObjectAnimator storeAnim = ObjectAnimator.ofPropertyValuesHolder(infoIcon, pvhY, pvhA);
+        ObjectAnimator storeAnim = ObjectAnimator.ofPropertyValuesHolder(infoIcon, pvhX, pvhA);
         storeAnim.setInterpolator(new DecelerateInterpolator(0.3f));
         storeAnim.setDuration(400);
         storeAnim.start();
