@@ -96,7 +96,7 @@ public class MyPlayersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     playerListItemVH.container.setBackgroundResource(bgRes);
                 }
                 // the selected row stays slid out to the right
-                final float offset = position == selectedPlayerPosition ? 65536.0F : 0;
+                final float offset = position == selectedPlayerPosition ? Swipeable.OUTSIDE_OF_THE_WINDOW_RIGHT : 0;
 
                 playerListItemVH.setSwipeItemHorizontalSlideAmount(offset);
 
@@ -150,7 +150,7 @@ public class MyPlayersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     playerListItemVH.container.setBackgroundResource(bgRes);
                 }
                 // the selected row stays slid out to the right
-                final float offset = position == selectedPlayerPosition ? 65536.0F : 0;
+                final float offset = position == selectedPlayerPosition ? Swipeable.OUTSIDE_OF_THE_WINDOW_RIGHT : 0;
 
                 playerListItemVH.setSwipeItemHorizontalSlideAmount(offset);
 
@@ -192,14 +192,13 @@ public class MyPlayersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position == RecyclerView.NO_POSITION)
             return null;
 
-        // result 1: swipe cancelled, result 4: swiped right
-        if (result == 1 && position == selectedPlayerPosition) {
+        if (result == Swipeable.RESULT_CANCELED && position == selectedPlayerPosition) {
             selectedPlayerPosition = -1;
             ((TeamTransfersActivity) context).transferListFragment.close.performClick();
             return null;
-        } else if (result == 1) {
+        } else if (result == Swipeable.RESULT_CANCELED) {
             return null;
-        } else if (result == 4) {
+        } else if (result == Swipeable.RESULT_SWIPED_RIGHT) {
             // Only a right swipe produces an action; every other result leaves the row unchanged.
             return new MySwipeResultAction(this, position,context);
         } else {
@@ -213,21 +212,21 @@ public class MyPlayersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
-        // Headers return 0, the same value that is returned when swiping is disabled.
+        // Headers get the same reaction as every row while swiping is disabled.
         if (items.get(position).isSectionHeader())
-            return 0;
+            return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
 
         if (isSwipingEnabled) {
             // while a row is selected only that row may be swiped back
             if (selectedPlayerPosition != -1) {
                 if (position == selectedPlayerPosition)
-                    return 8193;
+                    return Swipeable.REACTION_CAN_NOT_SWIPE_LEFT_WITH_RUBBER_BAND_EFFECT | Swipeable.REACTION_CAN_SWIPE_RIGHT;
                 else
-                    return 0;
+                    return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
             }
-            return 8201;
+            return Swipeable.REACTION_CAN_NOT_SWIPE_LEFT_WITH_RUBBER_BAND_EFFECT | Swipeable.REACTION_MASK_START_SWIPE_LEFT | Swipeable.REACTION_CAN_SWIPE_RIGHT;
         } else
-            return 0;
+            return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
 
     }
 

@@ -89,15 +89,14 @@ public class TransferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             //Viewholder customisation
             final int swipeState = viewHolder.getSwipeStateFlags();
-            // 0x80000000: swipe state updated, 2: active, 1: swiping
-            if ((swipeState & 0x80000000) != 0) {
+            if ((swipeState & Swipeable.STATE_FLAG_IS_UPDATED) != 0) {
                 int bgResId;
 
                 // The active flag wins over the swiping flag. An updated state with neither flag
                 // also gets the active background.
-                if ((swipeState & 2) != 0) {
+                if ((swipeState & Swipeable.STATE_FLAG_IS_ACTIVE) != 0) {
                     bgResId = R.drawable.bg_swipe_item_active;
-                } else if ((swipeState & 1) != 0) {
+                } else if ((swipeState & Swipeable.STATE_FLAG_SWIPING) != 0) {
                     bgResId = R.drawable.bg_swipe_item_inactive;
                 } else {
                     bgResId = R.drawable.bg_swipe_item_active;
@@ -108,7 +107,7 @@ public class TransferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The selected player's row stays slid fully out to the left
             viewHolder.setSwipeItemHorizontalSlideAmount(
-                    position == selectedPlayerPosition ? -65536.0F : 0.0F);
+                    position == selectedPlayerPosition ? Swipeable.OUTSIDE_OF_THE_WINDOW_LEFT : 0.0F);
 
             // The slot shows only under the last row, and only when isSlotVisible is set.
             if (isSlotVisible && position == items.size() - 1) {
@@ -139,16 +138,16 @@ public class TransferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
-        // A position of -1 means the holder has no adapter position, so there is nothing to act
-        // on.
-        if (position == -1) return null;
+        // The holder has no adapter position, so there is nothing to act on.
+        if (position == RecyclerView.NO_POSITION) return null;
 
-        // Result 1 on the selected row clears the selection and closes it through the fragment's
-        // close button. Result 2 returns an action for that row. Every other result returns null.
-        if (result == 1 && position == selectedPlayerPosition) {
+        // A cancelled swipe on the selected row clears the selection and closes it through the
+        // fragment's close button. A left swipe returns an action for that row. Every other result
+        // returns null.
+        if (result == Swipeable.RESULT_CANCELED && position == selectedPlayerPosition) {
             selectedPlayerPosition = -1;
             ((TeamTransfersActivity) context).myTeamFragment.close.performClick();
-        } else if (result == 2) {
+        } else if (result == Swipeable.RESULT_SWIPED_LEFT) {
             return new MySwipeResultAction(this, position, context);
         }
 
@@ -161,22 +160,22 @@ public class TransferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int onGetSwipeReactionType(RecyclerView.ViewHolder holder, int position, int x, int y) {
-        // Headers never swipe. With a selection, only the selected row gets a reaction type (4098)
-        // and the rest get 0. With no selection, every player row gets 36866.
+        // Headers never swipe. With a selection, only the selected row may swipe. With no
+        // selection, every player row may swipe left.
         if (items.get(position).isSectionHeader()) {
-            return 0;
+            return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
         } else if (isSwipingEnabled) {
             if (selectedPlayerPosition != -1) {
                 if(position == selectedPlayerPosition) {
-                    return 4098;
+                    return Swipeable.REACTION_CAN_SWIPE_LEFT | Swipeable.REACTION_CAN_NOT_SWIPE_RIGHT_WITH_RUBBER_BAND_EFFECT;
                 } else {
-                    return 0;
+                    return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
                 }
             } else {
-                return 36866;
+                return Swipeable.REACTION_CAN_SWIPE_LEFT | Swipeable.REACTION_CAN_NOT_SWIPE_RIGHT_WITH_RUBBER_BAND_EFFECT | Swipeable.REACTION_MASK_START_SWIPE_RIGHT;
             }
         } else {
-            return 0;
+            return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
         }
     }
 
@@ -184,11 +183,12 @@ public class TransferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
         int bgRes = R.drawable.bg_swipe_item_neutral;
 
-        // Types 0, 1 and 3 get the neutral background. Any other type clears it with resource 0.
+        // The neutral, left and right types get the neutral background. Any other type clears it
+        // with resource 0.
         switch (type) {
-            case 0:
-            case 1:
-            case 3:
+            case Swipeable.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND:
+            case Swipeable.DRAWABLE_SWIPE_LEFT_BACKGROUND:
+            case Swipeable.DRAWABLE_SWIPE_RIGHT_BACKGROUND:
                 bgRes = R.drawable.bg_swipe_item_neutral;
                 break;
             default:

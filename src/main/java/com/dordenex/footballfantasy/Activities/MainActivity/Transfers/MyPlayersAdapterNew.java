@@ -89,16 +89,16 @@ public class MyPlayersAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else
                     vh.cover.setVisibility(View.VISIBLE);
 
-                // The background changes only when the top bit of the swipe flags is set;
-                // otherwise the previous one stays. Flag 1 without flag 2 gives the inactive
-                // drawable, and every other case gives the active one.
+                // The background changes only when the swipe state is updated; otherwise the
+                // previous one stays. Swiping while not active gives the inactive drawable, and
+                // every other case gives the active one.
                 final int swipeState = vh.getSwipeStateFlags();
-                if ((swipeState & 0x80000000) != 0) {
+                if ((swipeState & Swipeable.STATE_FLAG_IS_UPDATED) != 0) {
                     int bgResId;
 
-                    if ((swipeState & 2) != 0) {
+                    if ((swipeState & Swipeable.STATE_FLAG_IS_ACTIVE) != 0) {
                         bgResId = R.drawable.bg_swipe_item_active;
-                    } else if ((swipeState & 1) != 0) {
+                    } else if ((swipeState & Swipeable.STATE_FLAG_SWIPING) != 0) {
                         bgResId = R.drawable.bg_swipe_item_inactive;
                     } else {
                         bgResId = R.drawable.bg_swipe_item_active;
@@ -107,7 +107,7 @@ public class MyPlayersAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                     vh.container.setBackgroundResource(bgResId);
                 }
                 // Keep the selected row slid away
-                vh.setSwipeItemHorizontalSlideAmount(position == selectedPlayerPosition ? 65536.0F : 0);
+                vh.setSwipeItemHorizontalSlideAmount(position == selectedPlayerPosition ? Swipeable.OUTSIDE_OF_THE_WINDOW_RIGHT : 0);
                 // selectedPlayerPosition of -1 never matches a position, so no row stays slid
                 // while nothing is selected. The slot shows only under the last row, and only
                 // while isSlotVisible is true.
@@ -138,12 +138,12 @@ public class MyPlayersAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                     vh.cover.setVisibility(View.VISIBLE);
 
                 final int swipeState = vh.getSwipeStateFlags();
-                if ((swipeState & 0x80000000) != 0) {
+                if ((swipeState & Swipeable.STATE_FLAG_IS_UPDATED) != 0) {
                     int bgResId;
 
-                    if ((swipeState & 2) != 0) {
+                    if ((swipeState & Swipeable.STATE_FLAG_IS_ACTIVE) != 0) {
                         bgResId = R.drawable.bg_swipe_item_active;
-                    } else if ((swipeState & 1) != 0) {
+                    } else if ((swipeState & Swipeable.STATE_FLAG_SWIPING) != 0) {
                         bgResId = R.drawable.bg_swipe_item_inactive;
                     } else {
                         bgResId = R.drawable.bg_swipe_item_active;
@@ -153,7 +153,7 @@ public class MyPlayersAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 // Keep the selected row slid away
-                vh.setSwipeItemHorizontalSlideAmount(position == selectedPlayerPosition ? 65536.0F : 0);
+                vh.setSwipeItemHorizontalSlideAmount(position == selectedPlayerPosition ? Swipeable.OUTSIDE_OF_THE_WINDOW_RIGHT : 0);
                 if (isSlotVisible && position == items.size() - 1) {
                     vh.slot.setVisibility(View.VISIBLE);
                 } else vh.slot.setVisibility(View.GONE);
@@ -186,22 +186,22 @@ public class MyPlayersAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
 
-        // A position of -1 means no row, so no action is returned.
-        if (position == -1) {
+        // The holder has no adapter position, so no action is returned.
+        if (position == RecyclerView.NO_POSITION) {
             return null;
         }
 
-        // Swiping the selected row with result 1 clears the selection and clicks the transfer
+        // A cancelled swipe on the selected row clears the selection and clicks the transfer
         // list's close button instead of starting a new action.
-        if (result == 1 && position == selectedPlayerPosition) {
+        if (result == Swipeable.RESULT_CANCELED && position == selectedPlayerPosition) {
             selectedPlayerPosition = -1;
             transfersFragment.transferListFragment.close.performClick();
             return null;
         }
-        // Only result 4 produces an action. Every other result leaves the row as it is.
-        if (result == 1) {
+        // Only a right swipe produces an action. Every other result leaves the row as it is.
+        if (result == Swipeable.RESULT_CANCELED) {
             return null;
-        } else if (result == 4) {
+        } else if (result == Swipeable.RESULT_SWIPED_RIGHT) {
             return new MySwipeResultActionNew(this, position, transfersFragment);
         } else {
             return null;
@@ -218,29 +218,29 @@ public class MyPlayersAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewH
         // selected, only that row reacts, with a different mask, so a second row cannot be
         // selected until the first is released.
         if (items.get(position).isSectionHeader() || !isSwipingEnabled) {
-            return 0;
+            return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
         } else if (selectedPlayerPosition != -1) {
             if (position == selectedPlayerPosition) {
-                return 8193;
+                return Swipeable.REACTION_CAN_NOT_SWIPE_LEFT_WITH_RUBBER_BAND_EFFECT | Swipeable.REACTION_CAN_SWIPE_RIGHT;
             } else {
-                return 0;
+                return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
             }
 
         } else {
-            return 8201;
+            return Swipeable.REACTION_CAN_NOT_SWIPE_LEFT_WITH_RUBBER_BAND_EFFECT | Swipeable.REACTION_MASK_START_SWIPE_LEFT | Swipeable.REACTION_CAN_SWIPE_RIGHT;
         }
     }
 
     @Override
     public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
 
-        // Types 0, 1 and 3 get the neutral drawable. Any other type passes 0, which removes the
-        // background.
+        // The neutral, left and right types get the neutral drawable. Any other type passes 0,
+        // which removes the background.
         int bgRes = 0;
         switch (type) {
-            case 0:
-            case 1:
-            case 3:
+            case Swipeable.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND:
+            case Swipeable.DRAWABLE_SWIPE_LEFT_BACKGROUND:
+            case Swipeable.DRAWABLE_SWIPE_RIGHT_BACKGROUND:
                 bgRes = R.drawable.bg_swipe_item_neutral;
                 break;
         }

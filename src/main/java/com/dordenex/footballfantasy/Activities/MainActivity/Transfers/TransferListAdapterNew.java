@@ -87,16 +87,15 @@ public class TransferListAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             vh.formIcon.setColorFilter(ContextCompat.getColor(c, R.color.colorPrimaryDark));
             vh.info.setColorFilter(ContextCompat.getColor(c, R.color.colorAccent));
             vh.swipe.setImageResource(R.drawable.fastbackward);
-            // The background is replaced only when the top bit of the swipe flags is set. Flag 1
-            // without flag 2 gives the inactive drawable, and every other case gives the active
-            // one.
+            // The background is replaced only when the swipe state is updated. Swiping while not
+            // active gives the inactive drawable, and every other case gives the active one.
             final int swipeState = vh.getSwipeStateFlags();
-            if ((swipeState & 0x80000000) != 0) {
+            if ((swipeState & Swipeable.STATE_FLAG_IS_UPDATED) != 0) {
                 int bgResId;
 
-                if ((swipeState & 2) != 0) {
+                if ((swipeState & Swipeable.STATE_FLAG_IS_ACTIVE) != 0) {
                     bgResId = R.drawable.bg_swipe_item_active;
-                } else if ((swipeState & 1) != 0) {
+                } else if ((swipeState & Swipeable.STATE_FLAG_SWIPING) != 0) {
                     bgResId = R.drawable.bg_swipe_item_inactive;
                 } else {
                     bgResId = R.drawable.bg_swipe_item_active;
@@ -106,7 +105,7 @@ public class TransferListAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // Keep the selected row slid away
-            vh.setSwipeItemHorizontalSlideAmount(position == selectedPlayerPosition ? -65536.0F : 0);
+            vh.setSwipeItemHorizontalSlideAmount(position == selectedPlayerPosition ? Swipeable.OUTSIDE_OF_THE_WINDOW_LEFT : 0);
             // The slide amount has the opposite sign to MyPlayersAdapterNew. The slot shows only
             // under the last row while isSlotVisible is true.
             if (isSlotVisible && position == items.size() - 1) {
@@ -135,19 +134,19 @@ public class TransferListAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
-        // A position of -1 means no row. Result 1 on the selected row clears the selection and
-        // clicks the team's close button instead.
-        if (position == -1) {
+        // A holder with no adapter position means no row. A cancelled swipe on the selected row
+        // clears the selection and clicks the team's close button instead.
+        if (position == RecyclerView.NO_POSITION) {
             return null;
-        } else if (result == 1 && position == selectedPlayerPosition) {
+        } else if (result == Swipeable.RESULT_CANCELED && position == selectedPlayerPosition) {
             selectedPlayerPosition = -1;
             transfersFragment.myTeamFragment.close.performClick();
             return null;
         }
-        // Only result 2 produces an action, and any other result does nothing.
-        if (result == 1) {
+        // Only a left swipe produces an action, and any other result does nothing.
+        if (result == Swipeable.RESULT_CANCELED) {
             return null;
-        } else if (result == 2) {
+        } else if (result == Swipeable.RESULT_SWIPED_LEFT) {
             return new MySwipeResultActionNew(this, position, transfersFragment);
         } else {
             return null;
@@ -163,29 +162,29 @@ public class TransferListAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         // Headers, and all rows while swiping is off, never react. While a row is selected only
         // that row reacts, so just one row can be selected at a time.
         if (items.get(position).isSectionHeader() || !isSwipingEnabled) {
-            return 0;
+            return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
         } else if (selectedPlayerPosition != -1) {
             if (position == selectedPlayerPosition) {
-                return 4098;
+                return Swipeable.REACTION_CAN_SWIPE_LEFT | Swipeable.REACTION_CAN_NOT_SWIPE_RIGHT_WITH_RUBBER_BAND_EFFECT;
             } else {
-                return 0;
+                return Swipeable.REACTION_CAN_NOT_SWIPE_ANY;
             }
 
         } else {
-            return 36866;
+            return Swipeable.REACTION_CAN_SWIPE_LEFT | Swipeable.REACTION_CAN_NOT_SWIPE_RIGHT_WITH_RUBBER_BAND_EFFECT | Swipeable.REACTION_MASK_START_SWIPE_RIGHT;
         }
     }
 
     @Override
     public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
 
-        // Types 0, 1 and 3 get the neutral drawable. Other types pass 0, which removes the
-        // background.
+        // The neutral, left and right types get the neutral drawable. Other types pass 0, which
+        // removes the background.
         int bgRes = 0;
         switch (type) {
-            case 0:
-            case 1:
-            case 3:
+            case Swipeable.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND:
+            case Swipeable.DRAWABLE_SWIPE_LEFT_BACKGROUND:
+            case Swipeable.DRAWABLE_SWIPE_RIGHT_BACKGROUND:
                 bgRes = R.drawable.bg_swipe_item_neutral;
                 break;
         }
