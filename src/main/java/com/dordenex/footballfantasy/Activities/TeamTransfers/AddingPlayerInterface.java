@@ -1,13 +1,13 @@
 package com.dordenex.footballfantasy.Activities.TeamTransfers;
 
 /**
- * Reports the outcome of adding the player with id pid.
+ * Reports the outcome of adding a player; tag tells how the add was started.
  */
 public interface AddingPlayerInterface {
-    void playerAdded(int pid);
+    void playerAdded(int tag);
 
     /**
-     * A failure carries the task id and the HTTP response code.
+     * A failure carries its reason code and, for the club limit, the number allowed from one club.
      */
-    void addingFailed(int pid, int taskId, int httpResponse);
+    void addingFailed(int failureReason, int maxFromSameTeam, int tag);
 }

@@ -930,7 +930,7 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
 
 
     @Override
-    public void addingFailed(int reason, int option, int action) {
+    public void addingFailed(int reason, int maxFromSameTeam, int action) {
 
         switch (reason) {
             case 2:
@@ -944,7 +944,7 @@ public class MyTeamListFragmentNew extends Fragment implements OnRowItemClickLis
                 break;
             case 6:
 
-                showDialog("You can only pick " + option + " players from the same team.");
+                showDialog("You can only pick " + maxFromSameTeam + " players from the same team.");
                 break;
 
             case 7:

@@ -793,7 +793,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
     }
 
     @Override
-    public void addingFailed(int rule, int teamSize, int source) {
+    public void addingFailed(int rule, int maxFromSameTeam, int source) {
 
         // Rule 1 from a list tap does not fail outright. It opens the my team page with that
         // player so a replacement can be picked. Other rules show a dialog only for 2 and 6, and
@@ -807,7 +807,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
             Functions.showDialog(getString(R.string.over_budget), getContext());
 
         else if(rule == 6)
-            Functions.showDialog("You can only pick " + teamSize + " players from the same team.", getContext());
+            Functions.showDialog("You can only pick " + maxFromSameTeam + " players from the same team.", getContext());
 
         adapter.selectedPlayerPosition = -1;
         adapter.notifyDataSetChanged();
