@@ -711,7 +711,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                         //get the message from the array
                         //inform the user about the error
 
-                        String error = (String) response.body().getErrors().get(0);
+                        String error = response.body().getErrors().get(0);
 
                         // Only the last character of the error is read as the club limit, e.g. an
                         // error ending in "4" gives 4. If that character is not a digit, 3 is

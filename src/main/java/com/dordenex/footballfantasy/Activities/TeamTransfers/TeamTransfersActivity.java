@@ -109,7 +109,7 @@ public class TeamTransfersActivity extends AppCompatActivity implements Connecti
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        LayoutInflater inflator = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflator = getLayoutInflater();
         View v = inflator.inflate(R.layout.custon_transfers_actionbar, null);
 
         budget = (TextView) v.findViewById(R.id.budget);

@@ -150,7 +150,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
         swipeManager.attachRecyclerView(transfetList_Recyclerview);
 
         Typeface type = Typeface.createFromAsset(getContext().getAssets(),"fonts/bold.ttf");
-        ((FastScrollRecyclerView)transfetList_Recyclerview).setPopUpTypeface(type);
+        transfetList_Recyclerview.setPopUpTypeface(type);
 
         close.setOnClickListener(this);
         container.setOnClickListener(this);
@@ -352,7 +352,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
         positions.setEnabled(false);
         selectedPlayer = player;
         selectedPosition = player.getPosition();
-        positions.setText((CharSequence) Player.positionsTitles().get(selectedPosition));
+        positions.setText(Player.positionsTitles().get(selectedPosition));
 
         filterList();
         adapter.notifyDataSetChanged();
@@ -609,7 +609,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
             positionsIterator = Player.positionsList().iterator();
         }
         String next = positionsIterator.next();
-        positions.setText((CharSequence) Player.positionsTitles().get(next));
+        positions.setText(Player.positionsTitles().get(next));
         selectedPosition = next;
     }
 
