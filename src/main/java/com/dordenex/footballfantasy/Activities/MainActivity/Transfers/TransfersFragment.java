@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -33,6 +34,7 @@ import com.dordenex.footballfantasy.POJOs.GeneralResponse;
 import com.dordenex.footballfantasy.POJOs.Player;
 import com.dordenex.footballfantasy.R;
 import com.dordenex.footballfantasy.Utilities.Functions;
+import com.dordenex.footballfantasy.ViewPagerAdapter;
 
 import java.util.Map;
 
@@ -95,7 +97,7 @@ public class TransfersFragment extends Fragment {
         viewPager = view.findViewById(R.id.viewpager);
         loadingProgressBar = view.findViewById(R.id.loading_progressBar);
         confirm = view.findViewById(R.id.confirm);
-        confirm.setColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP);
+        confirm.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         ThreeBounce threeBounce = new ThreeBounce();
         loadingProgressBar.setIndeterminateDrawable(threeBounce);
         tabLayout = view.findViewById(R.id.tabs);
@@ -279,8 +281,7 @@ public class TransfersFragment extends Fragment {
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0f, 0.3f, 0.6f, 1, 0.8f, 1.2f, 0.9f, 1);
         PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 0f, 1);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(confirm, scaleXHolder, scaleYHolder, alphaHolder);
-        AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
-        objectAnimator.setInterpolator(accelerateInterpolator);
+        objectAnimator.setInterpolator(new AccelerateInterpolator());
         objectAnimator.setDuration(500);
         objectAnimator.start();
     }
@@ -297,8 +298,7 @@ public class TransfersFragment extends Fragment {
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
         PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1, 0f);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(confirm, scaleXHolder, scaleYHolder, alphaHolder);
-        AnticipateOvershootInterpolator not = new AnticipateOvershootInterpolator();
-        objectAnimator.setInterpolator(not);
+        objectAnimator.setInterpolator(new AnticipateOvershootInterpolator());
         objectAnimator.setDuration(500);
         objectAnimator.start();
 
@@ -360,7 +360,7 @@ public class TransfersFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        com.dordenex.footballfantasy.ViewPagerAdapter adapter = new com.dordenex.footballfantasy.ViewPagerAdapter(getChildFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         myTeamFragment = new MyTeamListFragmentNew();
         transferListFragment = new TransferListFragmentNew();
 
