@@ -673,8 +673,6 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
 
             // An empty slot is sent as replaced id "0".
             final String replacedPlayerId = (myTeamPlayers.get(positionToReplace).isEmpty())?"0":String.valueOf(myTeamPlayers.get(positionToReplace).getId());
-            final String selectedPlayerId = String.valueOf(player.getId());
-            final String playerPosition = playerRelativePosition(player, positionToReplace);
 
             Call<GeneralResponse> call = api_calls.addPlayer(FantasyFootball.site_id, FantasyFootball.access_token,
                     String.valueOf(player.getId()),

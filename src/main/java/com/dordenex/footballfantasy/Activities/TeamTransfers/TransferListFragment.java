@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -457,8 +456,6 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
      */
     @Override
     public void onClick(View view) {
-        int sdk = Build.VERSION.SDK_INT;
-
         switch (view.getId()) {
             case R.id.close: {
                 selectedPlayer = null;
