@@ -673,8 +673,6 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
 
             // An empty slot is sent as replaced id "0".
             final String replacedPlayerId = (myTeamPlayers.get(positionToReplace).isEmpty())?"0":String.valueOf(myTeamPlayers.get(positionToReplace).getId());
-            final String selectedPlayerId = String.valueOf(player.getId());
-            final String playerPosition = playerRelativePosition(player, positionToReplace);
 
             Call<GeneralResponse> call = api_calls.addPlayer(FantasyFootball.site_id, FantasyFootball.access_token,
                     String.valueOf(player.getId()),
@@ -711,7 +709,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                         //get the message from the array
                         //inform the user about the error
 
-                        String error = (String) response.body().getErrors().get(0);
+                        String error = response.body().getErrors().get(0);
 
                         // Only the last character of the error is read as the club limit, e.g. an
                         // error ending in "4" gives 4. If that character is not a digit, 3 is

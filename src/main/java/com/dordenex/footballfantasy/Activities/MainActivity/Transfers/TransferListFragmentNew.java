@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -150,7 +149,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
         swipeManager.attachRecyclerView(transfetList_Recyclerview);
 
         Typeface type = Typeface.createFromAsset(getContext().getAssets(),"fonts/bold.ttf");
-        ((FastScrollRecyclerView)transfetList_Recyclerview).setPopUpTypeface(type);
+        transfetList_Recyclerview.setPopUpTypeface(type);
 
         close.setOnClickListener(this);
         container.setOnClickListener(this);
@@ -352,7 +351,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
         positions.setEnabled(false);
         selectedPlayer = player;
         selectedPosition = player.getPosition();
-        positions.setText((CharSequence) Player.positionsTitles().get(selectedPosition));
+        positions.setText(Player.positionsTitles().get(selectedPosition));
 
         filterList();
         adapter.notifyDataSetChanged();
@@ -450,8 +449,6 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
 
     @Override
     public void onClick(View view) {
-        int version = Build.VERSION.SDK_INT;
-
         switch (view.getId()) {
             case R.id.close: {
                 selectedPlayer = null;
@@ -609,7 +606,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
             positionsIterator = Player.positionsList().iterator();
         }
         String next = positionsIterator.next();
-        positions.setText((CharSequence) Player.positionsTitles().get(next));
+        positions.setText(Player.positionsTitles().get(next));
         selectedPosition = next;
     }
 
@@ -793,7 +790,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
     }
 
     @Override
-    public void addingFailed(int rule, int teamSize, int source) {
+    public void addingFailed(int rule, int maxFromSameTeam, int source) {
 
         // Rule 1 from a list tap does not fail outright. It opens the my team page with that
         // player so a replacement can be picked. Other rules show a dialog only for 2 and 6, and
@@ -807,7 +804,7 @@ public class TransferListFragmentNew extends Fragment implements OnRowItemClickL
             Functions.showDialog(getString(R.string.over_budget), getContext());
 
         else if(rule == 6)
-            Functions.showDialog("You can only pick " + teamSize + " players from the same team.", getContext());
+            Functions.showDialog("You can only pick " + maxFromSameTeam + " players from the same team.", getContext());
 
         adapter.selectedPlayerPosition = -1;
         adapter.notifyDataSetChanged();
