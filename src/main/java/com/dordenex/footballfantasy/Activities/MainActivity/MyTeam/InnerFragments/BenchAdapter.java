@@ -110,15 +110,15 @@ public class BenchAdapter
             final int dragState = vh.getDragStateFlags();
 
             // highest bit: drag state flags have been updated
-            if ((dragState & 0x80000000) != 0) {
+            if ((dragState & Draggable.STATE_FLAG_IS_UPDATED) != 0) {
                 // The background is reset only when the update bit is set. Rebinding a row whose
                 // drag flags did not change leaves its background as it was.
                 int bgResId = R.drawable.bg_swipe_item_active;
 
-                if ((dragState & 2) != 0) {
+                if ((dragState & Draggable.STATE_FLAG_IS_ACTIVE) != 0) {
                     // need to clear drawable state here to get correct appearance of the dragging item.
                     MyDrawableUtils.clearState(vh.container.getForeground());
-                } else if ((dragState & 1) != 0 && (dragState & 4) != 0) {
+                } else if ((dragState & Draggable.STATE_FLAG_DRAGGING) != 0 && (dragState & Draggable.STATE_FLAG_IS_IN_RANGE) != 0) {
                     bgResId = R.drawable.bg_swipe_item_inactive;
                 }
 
