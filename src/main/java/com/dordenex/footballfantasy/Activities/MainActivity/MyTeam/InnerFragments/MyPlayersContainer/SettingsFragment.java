@@ -768,14 +768,14 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                     benchButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     // AnimatorSet pause and resume are used only from API 21. Older versions
                     // cancel the pulse and start it again.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         animateButtons.pause();
                     } else {
                         animateButtons.cancel();
                     }
                 } else if(v.getId() == R.id.options){
                     transfersButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         animateButtons.pause();
                     } else {
                         animateButtons.cancel();
@@ -785,14 +785,14 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
             case DragEvent.ACTION_DRAG_EXITED:
                 if (v.getId() == R.id.bench) {
                     benchButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         animateButtons.resume();
                     } else {
                         animateButtons.start();
                     }
                 } else if(v.getId() == R.id.options){
                     transfersButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         animateButtons.resume();
                     } else {
                         animateButtons.start();
@@ -1001,7 +1001,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
                 bubbleView.setY(pTop - Functions.dpToPx(274, getContext()));
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 bubbleView.setBackground(bubbleDrawable);
             } else {
                 bubbleView.setBackgroundDrawable(bubbleDrawable);
@@ -1558,7 +1558,7 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
         // No off-screen item views are cached for the bench list.
         benchList.setItemViewCacheSize(0);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             benchList.addItemDecoration(new ItemShadowDecorator((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z1)));
         }
 
