@@ -1309,9 +1309,9 @@ public class SettingsFragment extends Fragment implements View.OnDragListener, V
     public void clearPlayerAnimations() {
         if(!isDetached() && isAdded()){
             for (Animator set : sets) {
-                ((AnimatorSet) set).removeAllListeners();
-                ((AnimatorSet) set).end();
-                ((AnimatorSet) set).cancel();
+                set.removeAllListeners();
+                set.end();
+                set.cancel();
             }
             sets.clear();
 
