@@ -737,8 +737,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
      * Puts a tile in its row and tags it with its player, which showBubble reads back from the
      * view tag.
      */
-    private void positionPlayerView(FrameLayout oldLayout, PlayerVH playerVH, TeamHistoryPlayer playerInfo, int topMargin, int sideMargin, LinearLayout container) {
-        FrameLayout playerLayout = oldLayout;
+    private void positionPlayerView(FrameLayout playerLayout, PlayerVH playerVH, TeamHistoryPlayer playerInfo, int topMargin, int sideMargin, LinearLayout container) {
         LinearLayout.LayoutParams playerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         playerLayoutParams.setMargins(sideMargin, topMargin, sideMargin, 0);
         playerLayout.setLayoutParams(playerLayoutParams);
