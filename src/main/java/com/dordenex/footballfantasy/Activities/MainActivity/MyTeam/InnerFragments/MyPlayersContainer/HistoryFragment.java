@@ -570,12 +570,12 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
         // Captain flags are only ever set to true here. They come from the objects in this
         // response, so no earlier round's flags are involved.
-        for (TeamHistoryPlayer tempStrikers : strikers) {
-            if (team_history.getCaptain() != null && tempStrikers.getPlayer_id().equalsIgnoreCase(team_history.getCaptain())) {
-                tempStrikers.setCaptain(true);
+        for (TeamHistoryPlayer player : strikers) {
+            if (team_history.getCaptain() != null && player.getPlayer_id().equalsIgnoreCase(team_history.getCaptain())) {
+                player.setCaptain(true);
             }
-            if (team_history.getVice_captain() != null && tempStrikers.getPlayer_id().equalsIgnoreCase(team_history.getVice_captain())) {
-                tempStrikers.setViceCaptain(true);
+            if (team_history.getVice_captain() != null && player.getPlayer_id().equalsIgnoreCase(team_history.getVice_captain())) {
+                player.setViceCaptain(true);
             }
         }
 
