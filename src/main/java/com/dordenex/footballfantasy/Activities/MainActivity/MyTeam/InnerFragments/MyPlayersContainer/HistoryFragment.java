@@ -964,74 +964,74 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 bubbleView.setBackgroundDrawable(bubbleDrawable);
             }
 
-            LinearLayout bubbleView2 = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.history_bubble_layout, bubbleView, false);
+            LinearLayout contentView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.history_bubble_layout, bubbleView, false);
             for (PlayerEvent event : events) {
-                TextView textView2 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.history_bubble_item, bubbleView2, false);
+                TextView bubbleItem = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.history_bubble_item, contentView, false);
                 // Each type and its "round_"-prefixed form share one label.
                 switch (event.getType()) {
                     case "round_starter":
                     case "starter":
-                        textView2.setText("Starter: " + event.getPoints());
+                        bubbleItem.setText("Starter: " + event.getPoints());
                         break;
 
                     case "round_subbed_on":
                     case "subbed_on":
-                        textView2.setText("Subbed On: " + event.getPoints());
+                        bubbleItem.setText("Subbed On: " + event.getPoints());
                         break;
 
                     case "round_goals":
                     case "goals":
-                        textView2.setText(event.getCount() + " Goals: " + event.getPoints());
+                        bubbleItem.setText(event.getCount() + " Goals: " + event.getPoints());
                         break;
 
                     case "round_penalty_goals":
                     case "penalty_goals":
-                        textView2.setText(event.getCount() + " Penalty Goals: " + event.getPoints());
+                        bubbleItem.setText(event.getCount() + " Penalty Goals: " + event.getPoints());
                         break;
 
                     case "round_penalty_saves":
                     case "penalty_saves":
-                        textView2.setText(event.getCount() + " Penalty Saves: " + event.getPoints());
+                        bubbleItem.setText(event.getCount() + " Penalty Saves: " + event.getPoints());
                         break;
 
                     case "round_assists":
                     case "assists":
-                        textView2.setText(event.getCount() + " Assists: " + event.getPoints());
+                        bubbleItem.setText(event.getCount() + " Assists: " + event.getPoints());
                         break;
 
                     case "round_clean_sheets":
                     case "clean_sheets":
-                        textView2.setText(event.getCount() + " Clean Sheets: " + event.getPoints());
+                        bubbleItem.setText(event.getCount() + " Clean Sheets: " + event.getPoints());
                         break;
 
                     case "round_victory":
                     case "victory":
-                        textView2.setText("Victory: " + event.getPoints());
+                        bubbleItem.setText("Victory: " + event.getPoints());
                         break;
 
                     case "round_yellow_cards":
                     case "yellow_cards":
-                        textView2.setText(event.getCount() + " Yellow Cards: " + event.getPoints());
+                        bubbleItem.setText(event.getCount() + " Yellow Cards: " + event.getPoints());
                         break;
 
                     case "round_red_cards":
                     case "red_cards":
-                        textView2.setText("Red Cards: " + event.getPoints());
+                        bubbleItem.setText("Red Cards: " + event.getPoints());
                         break;
 
                     case "round_three_conceded":
                     case "three_conceded":
-                        textView2.setText("Three Conceded: " + event.getPoints());
+                        bubbleItem.setText("Three Conceded: " + event.getPoints());
                         break;
 
                     case "round_own_goals":
                     case "own_goals":
-                        textView2.setText(event.getCount() + " Own Goals: " + event.getPoints());
+                        bubbleItem.setText(event.getCount() + " Own Goals: " + event.getPoints());
                         break;
 
                     case "round_penalty_misses":
                     case "penalty_misses":
-                        textView2.setText(event.getCount() + " Penalty Misses: " + event.getPoints());
+                        bubbleItem.setText(event.getCount() + " Penalty Misses: " + event.getPoints());
                         break;
 
                     // continue moves on to the next event in the loop, so minutes played never get
@@ -1045,20 +1045,20 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                         break;
 
                 }
-                bubbleView2.addView(textView2);
+                contentView.addView(bubbleItem);
             }
             // The closing line shows round points, or the season total in the season mode.
-            TextView textView2 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.history_bubble_item, bubbleView2, false);
+            TextView bubbleItem = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.history_bubble_item, contentView, false);
             if (!fragmentType.equalsIgnoreCase(HistoryFragment.SEASONDREAMTEAM)) {
-                textView2.setText("Round Points: " + ((TeamHistoryPlayer) view.getTag()).getPts_week());
+                bubbleItem.setText("Round Points: " + ((TeamHistoryPlayer) view.getTag()).getPts_week());
             } else {
-                textView2.setText("Total Points: " + ((TeamHistoryPlayer) view.getTag()).getPts_total());
+                bubbleItem.setText("Total Points: " + ((TeamHistoryPlayer) view.getTag()).getPts_total());
             }
-            bubbleView2.addView(textView2);
+            contentView.addView(bubbleItem);
             // Padding is 8dp on the left, 8dp or 22dp on top, 16dp on the right and 24dp on the
             // bottom.
             bubbleView.setPadding(padding, paddingTop, padding * 2, padding * 3);
-            bubbleView.addView(bubbleView2);
+            bubbleView.addView(contentView);
             // The bubble is a child of the root layout, so its X and Y are in root coordinates.
             root_Layout.addView(bubbleView);
             PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
