@@ -63,7 +63,7 @@ public class MyPlayersContainerFragment extends Fragment implements View.OnClick
         // A recreated view (after a rotation, or a pager that rebuilt this page) finds both
         // children still held by the child fragment manager: those are kept, not added again.
         Fragment restored = getChildFragmentManager().findFragmentByTag("0");
-        historyFragment = restored == null ? HistoryFragment.newInstance(getActivity(), "0") : (HistoryFragment) getChildFragmentManager().findFragmentByTag("1");
+        historyFragment = restored == null ? HistoryFragment.newInstance(getActivity(), HistoryFragment.HISTORY) : (HistoryFragment) getChildFragmentManager().findFragmentByTag("1");
         Functions.setTabsFont(tabs_TabLayout, getActivity());
 
         settingsFragment = restored == null ? new SettingsFragment() : (SettingsFragment) restored;
