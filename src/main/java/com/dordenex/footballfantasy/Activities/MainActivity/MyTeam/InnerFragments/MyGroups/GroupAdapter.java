@@ -187,21 +187,21 @@ public class GroupAdapter extends RecyclerView.Adapter<TeamItemVH> implements Fa
      * Sets both the drawable and its tint. A status other than the three constants changes
      * nothing.
      */
-    private void setIcon(ImageView viewHolder,int STATUS)
+    private void setIcon(ImageView icon,int STATUS)
     {
         switch (STATUS)
         {
             case UP:
-                viewHolder.setImageResource(R.drawable.trend_up);
-                viewHolder.setColorFilter(Color.parseColor("#555555"), PorterDuff.Mode.SRC_ATOP);
+                icon.setImageResource(R.drawable.trend_up);
+                icon.setColorFilter(Color.parseColor("#555555"), PorterDuff.Mode.SRC_ATOP);
                 break;
             case DOWN:
-                viewHolder.setImageResource(R.drawable.trend_down);
-                viewHolder.setColorFilter(Color.parseColor("#aa0000"), PorterDuff.Mode.SRC_ATOP);
+                icon.setImageResource(R.drawable.trend_down);
+                icon.setColorFilter(Color.parseColor("#aa0000"), PorterDuff.Mode.SRC_ATOP);
                 break;
             case FLAT:
-                viewHolder.setImageResource(R.drawable.trend_right);
-                viewHolder.setColorFilter(Color.parseColor("#cccccc"), PorterDuff.Mode.SRC_ATOP);
+                icon.setImageResource(R.drawable.trend_right);
+                icon.setColorFilter(Color.parseColor("#cccccc"), PorterDuff.Mode.SRC_ATOP);
                 break;
         }
     }
