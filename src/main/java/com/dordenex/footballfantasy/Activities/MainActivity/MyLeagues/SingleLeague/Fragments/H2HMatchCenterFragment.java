@@ -138,7 +138,7 @@ public class H2HMatchCenterFragment extends Fragment implements OnRowItemClickLi
                     } else {
                         // A failed response is expected to carry at least one error, and only the
                         // first is shown.
-                        Functions.showToast(getActivity(), (String) response.body().getErrors().get(0));
+                        Functions.showToast(getActivity(), response.body().getErrors().get(0));
                     }
                 }
             }
