@@ -109,8 +109,7 @@ public class CreateLeagueFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.create_league_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.create_league_fragment, container, false);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class JoinLeagueFragment extends Fragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.join_league_fragment, null);
-        return root;
+        return inflater.inflate(R.layout.join_league_fragment, null);
     }
 
     @Override

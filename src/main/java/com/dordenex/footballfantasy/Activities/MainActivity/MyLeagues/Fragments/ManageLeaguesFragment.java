@@ -57,8 +57,7 @@ public class ManageLeaguesFragment extends Fragment implements OnRowItemClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.manage_leagues_fragment, null);
-        return root;
+        return inflater.inflate(R.layout.manage_leagues_fragment, null);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class H2HMatchCenterFragment extends Fragment implements OnRowItemClickLi
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.results_fragment, null);
-        return v;
+        return inflater.inflate(R.layout.results_fragment, null);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.league_edit_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.league_edit_fragment, null);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class LeagueInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.league_info_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.league_info_fragment, null);
     }
 
     @Override

@@ -153,8 +153,7 @@ public class LeagueMembersFragment extends Fragment implements OnRowItemClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.league_members_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.league_members_fragment, null);
     }
 
     @Override
