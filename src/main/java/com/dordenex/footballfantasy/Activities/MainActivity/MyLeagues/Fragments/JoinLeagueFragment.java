@@ -74,8 +74,8 @@ public class JoinLeagueFragment extends Fragment implements View.OnClickListener
         loadingLayout = view.findViewById(R.id.loading_layout);
         loadingProgressBar = view.findViewById(R.id.loading_progressBar);
 
-        ThreeBounce fadingCircleDrawable = new ThreeBounce();
-        loadingProgressBar.setIndeterminateDrawable(fadingCircleDrawable);
+        ThreeBounce threeBounce = new ThreeBounce();
+        loadingProgressBar.setIndeterminateDrawable(threeBounce);
 
         // Any edit clears the error under the field, so an old message never sits next to new
         // input.

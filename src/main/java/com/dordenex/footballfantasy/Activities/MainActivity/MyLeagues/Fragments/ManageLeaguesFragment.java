@@ -69,8 +69,8 @@ public class ManageLeaguesFragment extends Fragment implements OnRowItemClickLis
         loadingProgressBar = view.findViewById(R.id.loading_progressBar);
         swipeRefreshLayout = view.findViewById(R.id.swipe_layout);
 
-        ThreeBounce fadingCircleDrawable = new ThreeBounce();
-        loadingProgressBar.setIndeterminateDrawable(fadingCircleDrawable);
+        ThreeBounce threeBounce = new ThreeBounce();
+        loadingProgressBar.setIndeterminateDrawable(threeBounce);
 
         leagueList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
