@@ -268,8 +268,8 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
 
                                     // Initialise
                                     LayoutInflater li = LayoutInflater.from(getActivity());
-                                    View changeLeagueNameView = li.inflate(R.layout.view_invites_dialog, null);
-                                    viewInvitesDialog.setContentView(changeLeagueNameView);
+                                    View viewInvitesDialogView = li.inflate(R.layout.view_invites_dialog, null);
+                                    viewInvitesDialog.setContentView(viewInvitesDialogView);
                                     final List<LeagueInvite> invites = response.body().getInvites();
 
                                     // With no invites, the dialog that was just built is never
@@ -335,7 +335,7 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
                                     };
 
                                     // Render list
-                                    ListView list = (ListView) changeLeagueNameView.findViewById(R.id.list);
+                                    ListView list = (ListView) viewInvitesDialogView.findViewById(R.id.list);
                                     ViewInvitesAdapter adapter = new ViewInvitesAdapter(invites, listener);
                                     list.setAdapter(adapter);
 
