@@ -58,8 +58,7 @@ public class JoinLeagueFragment extends Fragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.join_league_fragment, null);
-        return root;
+        return inflater.inflate(R.layout.join_league_fragment, null);
     }
 
     @Override
@@ -75,8 +74,8 @@ public class JoinLeagueFragment extends Fragment implements View.OnClickListener
         loadingLayout = view.findViewById(R.id.loading_layout);
         loadingProgressBar = view.findViewById(R.id.loading_progressBar);
 
-        ThreeBounce fadingCircleDrawable = new ThreeBounce();
-        loadingProgressBar.setIndeterminateDrawable(fadingCircleDrawable);
+        ThreeBounce threeBounce = new ThreeBounce();
+        loadingProgressBar.setIndeterminateDrawable(threeBounce);
 
         // Any edit clears the error under the field, so an old message never sits next to new
         // input.

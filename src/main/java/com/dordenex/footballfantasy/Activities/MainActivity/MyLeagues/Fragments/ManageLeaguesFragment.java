@@ -57,8 +57,7 @@ public class ManageLeaguesFragment extends Fragment implements OnRowItemClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.manage_leagues_fragment, null);
-        return root;
+        return inflater.inflate(R.layout.manage_leagues_fragment, null);
     }
 
     @Override
@@ -70,8 +69,8 @@ public class ManageLeaguesFragment extends Fragment implements OnRowItemClickLis
         loadingProgressBar = view.findViewById(R.id.loading_progressBar);
         swipeRefreshLayout = view.findViewById(R.id.swipe_layout);
 
-        ThreeBounce fadingCircleDrawable = new ThreeBounce();
-        loadingProgressBar.setIndeterminateDrawable(fadingCircleDrawable);
+        ThreeBounce threeBounce = new ThreeBounce();
+        loadingProgressBar.setIndeterminateDrawable(threeBounce);
 
         leagueList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 

@@ -85,8 +85,7 @@ public class H2HMatchCenterFragment extends Fragment implements OnRowItemClickLi
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.results_fragment, null);
-        return v;
+        return inflater.inflate(R.layout.results_fragment, null);
     }
 
     @Override
@@ -138,7 +137,7 @@ public class H2HMatchCenterFragment extends Fragment implements OnRowItemClickLi
                     } else {
                         // A failed response is expected to carry at least one error, and only the
                         // first is shown.
-                        Functions.showToast(getActivity(), (String) response.body().getErrors().get(0));
+                        Functions.showToast(getActivity(), response.body().getErrors().get(0));
                     }
                 }
             }

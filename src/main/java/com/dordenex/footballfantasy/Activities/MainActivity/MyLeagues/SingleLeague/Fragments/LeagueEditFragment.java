@@ -88,8 +88,7 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.league_edit_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.league_edit_fragment, null);
     }
 
     @Override
@@ -269,8 +268,8 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
 
                                     // Initialise
                                     LayoutInflater li = LayoutInflater.from(getActivity());
-                                    View changeLeagueNameView = li.inflate(R.layout.view_invites_dialog, null);
-                                    viewInvitesDialog.setContentView(changeLeagueNameView);
+                                    View viewInvitesDialogView = li.inflate(R.layout.view_invites_dialog, null);
+                                    viewInvitesDialog.setContentView(viewInvitesDialogView);
                                     final List<LeagueInvite> invites = response.body().getInvites();
 
                                     // With no invites, the dialog that was just built is never
@@ -336,7 +335,7 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
                                     };
 
                                     // Render list
-                                    ListView list = (ListView) changeLeagueNameView.findViewById(R.id.list);
+                                    ListView list = (ListView) viewInvitesDialogView.findViewById(R.id.list);
                                     ViewInvitesAdapter adapter = new ViewInvitesAdapter(invites, listener);
                                     list.setAdapter(adapter);
 
