@@ -16,6 +16,7 @@ import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.dordenex.footballfantasy.API_calls;
 import com.dordenex.footballfantasy.API_client_master;
 import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
+import com.dordenex.footballfantasy.Constants;
 import com.dordenex.footballfantasy.FantasyFootball;
 import com.dordenex.footballfantasy.POJOs.GeneralResponse;
 import com.dordenex.footballfantasy.R;
@@ -119,10 +120,10 @@ public class InvitesChallengesFragment extends Fragment implements ChallengesFra
                         tabTwo.setText("1-on-1\nCHALLENGES (" + challenges + ")");
                     }
 
-                    // When both lists are empty, notifications under id 2 are cleared. Otherwise
+                    // When both lists are empty, the invitations counter is cleared. Otherwise
                     // the sum is shown as unread; for example, 2 invites and 1 challenge show 3.
                     if (response.body().getInvite_list().size() == 0 && response.body().getChallenge_list().size() == 0) {
-                        ((MainActivity) getActivity()).clearNotifications(2);
+                        ((MainActivity) getActivity()).clearNotifications(Constants.INVITES);
                     } else {
                         ((MainActivity) getActivity()).showUnreadNotifications(invites + challenges, ((MainActivity) getActivity()).invitationsCounter);
                     }

@@ -14,6 +14,7 @@ import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.dordenex.footballfantasy.API_calls;
 import com.dordenex.footballfantasy.API_client_master;
 import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
+import com.dordenex.footballfantasy.Constants;
 import com.dordenex.footballfantasy.FantasyFootball;
 import com.dordenex.footballfantasy.POJOs.GeneralResponse;
 import com.dordenex.footballfantasy.POJOs.Notification;
@@ -131,7 +132,7 @@ public class NotificationsFragment extends Fragment {
 
                     // Runs only after a successful load, never on an error reply or a network
                     // failure.
-                    mainActivity.clearNotifications(0);
+                    mainActivity.clearNotifications(Constants.NOTIFICATIONS);
                 }
                 else
                 {

@@ -22,6 +22,7 @@ import com.dordenex.footballfantasy.API_calls;
 import com.dordenex.footballfantasy.API_client_master;
 import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
 import com.dordenex.footballfantasy.Activities.SingleTeam.SendMessageVH;
+import com.dordenex.footballfantasy.Constants;
 import com.dordenex.footballfantasy.FantasyFootball;
 import com.dordenex.footballfantasy.OnRowItemClickListener;
 import com.dordenex.footballfantasy.POJOs.BlockedMember;
@@ -139,7 +140,7 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
         if (isInbox) {
             call = api_calls.getInbox(FantasyFootball.site_id, FantasyFootball.access_token);
             // Clear notifications
-            ((MainActivity) getActivity()).clearNotifications(1);
+            ((MainActivity) getActivity()).clearNotifications(Constants.MESSAGES);
         } else
             call = api_calls.getSentBox(FantasyFootball.site_id, FantasyFootball.access_token);
 
