@@ -117,7 +117,7 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
             // The faded background marks the invite button when there are no leagues to invite to,
             // but the button still responds with a toast.
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 leagueInvite.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_button_blend));
             else
                 leagueInvite.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_button_blend));
@@ -355,7 +355,7 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
                             // row so the check mark moves.
                             adapter.selectedLeague = position;
 
-                            if(Build.VERSION.SDK_INT >= 16)
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 invite.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_button));
                             else
                                 invite.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_button));
