@@ -525,7 +525,7 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
         container.addView(view);
     }
 
-    private void addGroupView(String title, String overall, String weekly, String tag, LinearLayout container) {
+    private void addGroupView(String title, String prevPosition, String currentPosition, String tag, LinearLayout container) {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.group_item_small, container, false);
         GroupItemVH vh = new GroupItemVH(view);
@@ -533,15 +533,15 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
         vh.title.setText(title);
         // The row shows the current standing; the previous one is used only to choose the trend
         // icon.
-        vh.overallValue.setText(weekly);
+        vh.overallValue.setText(currentPosition);
 
         // Both values are parsed as integers, so each standing must be a whole-number string or
         // this throws. The icon shows trend_up when the first (previous) value is lower than the
         // second (current) one, e.g. 12 then 15, and trend_right when they are equal.
-        if(Integer.valueOf(overall) < Integer.valueOf(weekly)) {
+        if(Integer.valueOf(prevPosition) < Integer.valueOf(currentPosition)) {
             vh.trendingIcon.setImageResource(R.drawable.trend_up);
         }
-        else if(Integer.valueOf(overall) > Integer.valueOf(weekly)) {
+        else if(Integer.valueOf(prevPosition) > Integer.valueOf(currentPosition)) {
             vh.trendingIcon.setImageResource(R.drawable.trend_down);
         }
         else {
