@@ -442,7 +442,6 @@ public class OneVSOneActivity extends AppCompatActivity implements LoadingViewIn
     }
 
     private String getStatsText(TeamHistoryPlayer player, boolean score){
-        String statsText = "";
         StringBuilder builder = new StringBuilder();
 
         for (PlayerEvent event : player.getEvents()){
@@ -510,9 +509,7 @@ public class OneVSOneActivity extends AppCompatActivity implements LoadingViewIn
 
         // trim removes the trailing newline left by the last appended line. With no matching
         // events the text is empty.
-        statsText = builder.toString().trim();
-
-        return statsText;
+        return builder.toString().trim();
     }
 
     @OnClick(R.id.opponent)
