@@ -39,8 +39,7 @@ public class ChallengeListAdapter extends RecyclerView.Adapter<ChallengeItemVH> 
         // RecyclerView attaches the row itself.
         View view = layoutInflater.inflate(R.layout.challenge_list_item,parent,false);
 
-        ChallengeItemVH challengeItemVH = new ChallengeItemVH(view,listener);
-        return challengeItemVH;
+        return new ChallengeItemVH(view,listener);
     }
 
     @Override

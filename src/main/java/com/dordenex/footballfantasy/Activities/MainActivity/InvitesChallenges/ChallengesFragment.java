@@ -66,8 +66,7 @@ public class ChallengesFragment extends Fragment implements OnRowItemClickListen
         // Inflated without a parent, so the root's XML layout params are ignored. The layout is
         // shared with InvitationsFragment, which is why the empty-state view has the no_invites
         // id.
-        View v = inflater.inflate(R.layout.invitations_fragment, null);
-        return v;
+        return inflater.inflate(R.layout.invitations_fragment, null);
     }
 
     @Override

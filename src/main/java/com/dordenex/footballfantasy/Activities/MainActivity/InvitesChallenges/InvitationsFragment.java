@@ -62,8 +62,7 @@ public class InvitationsFragment extends Fragment implements OnRowItemClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Shares its layout with ChallengesFragment. The empty-state view keeps the layout's own
         // text here.
-        View v = inflater.inflate(R.layout.invitations_fragment, null);
-        return v;
+        return inflater.inflate(R.layout.invitations_fragment, null);
     }
 
     @Override

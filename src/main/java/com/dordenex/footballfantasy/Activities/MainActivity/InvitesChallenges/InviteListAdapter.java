@@ -39,8 +39,7 @@ public class InviteListAdapter extends RecyclerView.Adapter<InviteListItemVH> {
         // attachToRoot is false.
         View view = layoutInflater.inflate(R.layout.invite_list_item,parent,false);
 
-        InviteListItemVH inviteListItemVH = new InviteListItemVH(view,listener);
-        return inviteListItemVH;
+        return new InviteListItemVH(view,listener);
     }
 
     @Override

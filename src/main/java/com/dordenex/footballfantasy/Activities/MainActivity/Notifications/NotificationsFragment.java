@@ -52,9 +52,7 @@ public class NotificationsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View rootview = inflater.inflate(R.layout.notifications_fragment, null);
-
-        return rootview;
+        return inflater.inflate(R.layout.notifications_fragment, null);
     }
 
     @Override
