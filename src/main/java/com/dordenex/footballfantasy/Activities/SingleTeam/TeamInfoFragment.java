@@ -117,7 +117,7 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
             // The faded background marks the invite button when there are no leagues to invite to,
             // but the button still responds with a toast.
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 leagueInvite.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_button_blend));
             else
                 leagueInvite.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_button_blend));
@@ -355,7 +355,7 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
                             // row so the check mark moves.
                             adapter.selectedLeague = position;
 
-                            if(Build.VERSION.SDK_INT >= 16)
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 invite.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_button));
                             else
                                 invite.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_button));
@@ -525,7 +525,7 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
         container.addView(view);
     }
 
-    private void addGroupView(String title, String overall, String weekly, String tag, LinearLayout container) {
+    private void addGroupView(String title, String prevPosition, String currentPosition, String tag, LinearLayout container) {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.group_item_small, container, false);
         GroupItemVH vh = new GroupItemVH(view);
@@ -533,15 +533,15 @@ public class TeamInfoFragment extends Fragment implements View.OnClickListener {
         vh.title.setText(title);
         // The row shows the current standing; the previous one is used only to choose the trend
         // icon.
-        vh.overallValue.setText(weekly);
+        vh.overallValue.setText(currentPosition);
 
         // Both values are parsed as integers, so each standing must be a whole-number string or
         // this throws. The icon shows trend_up when the first (previous) value is lower than the
         // second (current) one, e.g. 12 then 15, and trend_right when they are equal.
-        if(Integer.valueOf(overall) < Integer.valueOf(weekly)) {
+        if(Integer.valueOf(prevPosition) < Integer.valueOf(currentPosition)) {
             vh.trendingIcon.setImageResource(R.drawable.trend_up);
         }
-        else if(Integer.valueOf(overall) > Integer.valueOf(weekly)) {
+        else if(Integer.valueOf(prevPosition) > Integer.valueOf(currentPosition)) {
             vh.trendingIcon.setImageResource(R.drawable.trend_down);
         }
         else {

@@ -14,6 +14,7 @@ import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.dordenex.footballfantasy.API_calls;
 import com.dordenex.footballfantasy.API_client_master;
 import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
+import com.dordenex.footballfantasy.Constants;
 import com.dordenex.footballfantasy.FantasyFootball;
 import com.dordenex.footballfantasy.POJOs.GeneralResponse;
 import com.dordenex.footballfantasy.POJOs.Notification;
@@ -51,9 +52,7 @@ public class NotificationsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View rootview = inflater.inflate(R.layout.notifications_fragment, null);
-
-        return rootview;
+        return inflater.inflate(R.layout.notifications_fragment, null);
     }
 
     @Override
@@ -131,7 +130,7 @@ public class NotificationsFragment extends Fragment {
 
                     // Runs only after a successful load, never on an error reply or a network
                     // failure.
-                    mainActivity.clearNotifications(0);
+                    mainActivity.clearNotifications(Constants.NOTIFICATIONS);
                 }
                 else
                 {
