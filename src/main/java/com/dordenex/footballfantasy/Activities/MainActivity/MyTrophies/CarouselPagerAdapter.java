@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.dordenex.footballfantasy.Constants;
 import com.dordenex.footballfantasy.R;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
      * trade places: at offset 0, cur is 0.7 and next is 0.4; at 0.5 both are 0.55; at 1, cur is
      * 0.4 and next is 0.7.
      */
-    public static final float DIFF_SCALE = 0.29999998f;
+    public static final float DIFF_SCALE = Constants.BIG_SCALE - Constants.SMALL_SCALE;
 
     /**
      * id must be the ViewPager's own id, or getFragmentTag builds tags that match no fragment.
@@ -45,8 +46,8 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
                 CarouselLinearLayout next = getRootView(position + 1);
 
                 float scale = DIFF_SCALE * positionOffset;
-                cur.setScaleBoth(0.7f - scale);
-                next.setScaleBoth(0.4f + scale);
+                cur.setScaleBoth(Constants.BIG_SCALE - scale);
+                next.setScaleBoth(Constants.SMALL_SCALE + scale);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dordenex.footballfantasy.Constants;
 import com.dordenex.footballfantasy.POJOs.Trophy;
 import com.dordenex.footballfantasy.R;
 
@@ -91,7 +92,7 @@ public class MyTrophiesFragment extends Fragment {
         {
             if(i == 0)
             {
-                trophyFragments.add(TrophyFragment.newInstance(getContext(), 0.7f, trophy.get(0).getImage(), trophy.get(0).getType()));
+                trophyFragments.add(TrophyFragment.newInstance(getContext(), Constants.BIG_SCALE, trophy.get(0).getImage(), trophy.get(0).getType()));
             }
             else
             {
@@ -102,7 +103,7 @@ public class MyTrophiesFragment extends Fragment {
                     // 0.7 and 0.4 match the selected and side scales that CarouselPagerAdapter
                     // animates between.
                     for (int j = 1; j < trophy.size(); j++) {
-                        trophyFragments.add(TrophyFragment.newInstance(getContext(), 0.4f, trophy.get(j).getImage(), trophy.get(j).getType()));
+                        trophyFragments.add(TrophyFragment.newInstance(getContext(), Constants.SMALL_SCALE, trophy.get(j).getImage(), trophy.get(j).getType()));
                     }
                 }
             }
