@@ -77,12 +77,12 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
 
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
