@@ -373,7 +373,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
                 case 1:
                     // setBackground exists only from API 16. Older devices use
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         sortByValue.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_selected));
                     else
                         sortByValue.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_selected));
@@ -382,7 +382,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
                     sortByForm.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                     break;
                 case 3:
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         sortByPts.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_selected));
                     else
                         sortByPts.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_selected));
@@ -410,7 +410,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
      * colours.
      */
     private void clearAllPositionFilters() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             menuAll.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_unselected));
             menuSt.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_unselected));
         } else {
@@ -424,14 +424,14 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
     }
 
     private void clearSortByButtons() {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             sortByValue.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_unselected));
         else
             sortByValue.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_unselected));
 
         sortByForm.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             sortByPts.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_unselected));
         else
             sortByPts.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_unselected));
@@ -444,7 +444,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
 
         switch (selectedPosition) {
             case "ALL":
-                if (version < 16)
+                if (version < Build.VERSION_CODES.JELLY_BEAN)
                     menuAll.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_selected));
                 else
                     menuAll.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_selected));
@@ -459,7 +459,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
                 menuMf.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                 break;
             case "S":
-                if (version < 16)
+                if (version < Build.VERSION_CODES.JELLY_BEAN)
                     menuSt.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_selected));
                 else
                     menuSt.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_selected));
