@@ -122,11 +122,11 @@ public class MatchCenterActivity extends AppCompatActivity implements Connectivi
                 .commit();
     }
 
-    public void openSingleClub(String team_id) {
+    public void openSingleClub(String teamName) {
 
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right)
-                .add(R.id.container, ClubStatsContainerFragment.newInstance(this, team_id), "singleClub")
+                .add(R.id.container, ClubStatsContainerFragment.newInstance(this, teamName), "singleClub")
                 .addToBackStack("results")
                 .hide(resultsFragment)
                 .commit();

@@ -64,11 +64,11 @@ public class MatchFragment extends Fragment {
         loadData(getArguments().getString("team_id"));
     }
 
-    public void loadData(String team_id) {
+    public void loadData(String match_id) {
         // The overlay is hidden only after a successful response is fully drawn. On failure or a
         // non-success body it stays up until back is pressed.
         Functions.showLoading(mainActivity.loading_RelativeLayout);
-        api_calls.getMatch(FantasyFootball.site_id, team_id).enqueue(new Callback<GeneralResponse>() {
+        api_calls.getMatch(FantasyFootball.site_id, match_id).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
                 if (response.body() == null) {

@@ -150,7 +150,7 @@ public class ResultsFragment extends Fragment implements OnRowItemClickListener,
     @Override
     public void onItemClick(View v, int position) {
         // The id of the clicked view picks the action. The value of getAwayteam() or getHometeam()
-        // is passed on as the team_id.
+        // is passed on as the team name.
         switch (v.getId()) {
             case R.id.away_team:
                 mainActivity.openSingleClub(results.get(position).getAwayteam());
