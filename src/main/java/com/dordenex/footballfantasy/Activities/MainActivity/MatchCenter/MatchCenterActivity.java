@@ -62,7 +62,7 @@ public class MatchCenterActivity extends AppCompatActivity implements Connectivi
         if (round_to_show == 0) round_to_show = 1;
 
         // commit() only schedules the add. loadData just enqueues the request, and its callback
-        // later reads views and mainActivity that are set in the fragment's onViewCreated.
+        // later reads views and matchCenterActivity that are set in the fragment's onViewCreated.
         getSupportFragmentManager().beginTransaction().add(R.id.container, resultsFragment,"results").commit();
         resultsFragment.loadData(round_to_show);
     }

@@ -26,7 +26,7 @@ import retrofit2.Response;
 
 public class MatchFragment extends Fragment {
 
-    private MatchCenterActivity mainActivity;
+    private MatchCenterActivity matchCenterActivity;
 
     /**
      * Each fragment instance creates its own service from the shared client.
@@ -59,7 +59,7 @@ public class MatchFragment extends Fragment {
 
         // This fragment works only inside MatchCenterActivity, because loadData uses that
         // activity's loading overlay.
-        mainActivity = (MatchCenterActivity) getActivity();
+        matchCenterActivity = (MatchCenterActivity) getActivity();
 
         loadData(getArguments().getString("team_id"));
     }
@@ -67,7 +67,7 @@ public class MatchFragment extends Fragment {
     public void loadData(String match_id) {
         // The overlay is hidden only after a successful response is fully drawn. On failure or a
         // non-success body it stays up until back is pressed.
-        Functions.showLoading(mainActivity.loading_RelativeLayout);
+        Functions.showLoading(matchCenterActivity.loading_RelativeLayout);
         api_calls.getMatch(FantasyFootball.site_id, match_id).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
@@ -143,7 +143,7 @@ public class MatchFragment extends Fragment {
 
                         // The overlay is hidden only after every starter and sub row has been
                         // added.
-                        Functions.hideLoading(mainActivity.loading_RelativeLayout);
+                        Functions.hideLoading(matchCenterActivity.loading_RelativeLayout);
                     }
                 }
             }

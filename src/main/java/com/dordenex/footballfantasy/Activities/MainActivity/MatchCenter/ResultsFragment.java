@@ -35,7 +35,7 @@ import retrofit2.Response;
 
 public class ResultsFragment extends Fragment implements OnRowItemClickListener, View.OnClickListener {
 
-    private MatchCenterActivity mainActivity;
+    private MatchCenterActivity matchCenterActivity;
 
     private API_calls api_calls = API_client_master.getClient().create(API_calls.class);
 
@@ -70,9 +70,9 @@ public class ResultsFragment extends Fragment implements OnRowItemClickListener,
 
         selectRound.setOnClickListener(this);
 
-        // The loadData callback reads mainActivity, so this must be set before the first response
-        // arrives.
-        mainActivity = (MatchCenterActivity) getActivity();
+        // The loadData callback reads matchCenterActivity, so this must be set before the first
+        // response arrives.
+        matchCenterActivity = (MatchCenterActivity) getActivity();
     }
 
     /**
@@ -93,7 +93,7 @@ public class ResultsFragment extends Fragment implements OnRowItemClickListener,
                     // The label is updated even when the request is not successful. It can then
                     // name the requested round while the list still holds the previous round.
                     round_TextView.setText("Round " + round + " matches");
-                    Functions.hideLoading(mainActivity.loading_RelativeLayout);
+                    Functions.hideLoading(matchCenterActivity.loading_RelativeLayout);
                     if (response.body().isSuccess()) {
                         // The same list instance is refilled so the adapter, which holds this
                         // list, sees the new rows.
@@ -109,7 +109,7 @@ public class ResultsFragment extends Fragment implements OnRowItemClickListener,
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
                 if (!isDetached() && isAdded()) {
-                    Functions.hideLoading(mainActivity.loading_RelativeLayout);
+                    Functions.hideLoading(matchCenterActivity.loading_RelativeLayout);
                     Functions.showToast(getActivity(), getString(R.string.general_error));
                 }
             }
@@ -137,7 +137,7 @@ public class ResultsFragment extends Fragment implements OnRowItemClickListener,
             roundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Functions.showLoading(mainActivity.loading_RelativeLayout);
+                    Functions.showLoading(matchCenterActivity.loading_RelativeLayout);
                     // List positions start at 0, so position 0 loads round 1.
                     loadData(position + 1);
                     roundsDialog.dismiss();
@@ -153,16 +153,16 @@ public class ResultsFragment extends Fragment implements OnRowItemClickListener,
         // is passed on as the team name.
         switch (v.getId()) {
             case R.id.away_team:
-                mainActivity.openSingleClub(results.get(position).getAwayteam());
+                matchCenterActivity.openSingleClub(results.get(position).getAwayteam());
                 break;
             case R.id.home_team:
-                mainActivity.openSingleClub(results.get(position).getHometeam());
+                matchCenterActivity.openSingleClub(results.get(position).getHometeam());
                 break;
             case R.id.result:
                 // Only played matches open details, so tapping the score of an unplayed match does
                 // nothing.
                 if (results.get(position).getPlayed().equalsIgnoreCase("1")) {
-                    mainActivity.openMatchResults(results.get(position).getId());
+                    matchCenterActivity.openMatchResults(results.get(position).getId());
                 }
                 break;
         }
