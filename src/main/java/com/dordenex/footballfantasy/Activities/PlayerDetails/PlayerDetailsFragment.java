@@ -266,9 +266,7 @@ public class PlayerDetailsFragment extends DialogFragment implements View.OnClic
             if (f.getPlayed().equalsIgnoreCase("0")) {
                 break;
             }
-            String outcome;
-            outcome = f.getOutcomePretty(team);
-            out += outcome + " ";
+            out += f.getOutcomePretty(team) + " ";
             count++;
         }
         return out.trim();
