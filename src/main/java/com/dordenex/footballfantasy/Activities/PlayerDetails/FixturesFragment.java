@@ -30,8 +30,7 @@ public class FixturesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fixtures_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fixtures_fragment, container, false);
     }
 
     @Override

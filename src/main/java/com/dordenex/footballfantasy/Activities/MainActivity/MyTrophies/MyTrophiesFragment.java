@@ -29,9 +29,7 @@ public class MyTrophiesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View rootview = inflater.inflate(R.layout.my_trophies_fragment, null);
-
-        return rootview;
+        return inflater.inflate(R.layout.my_trophies_fragment, null);
     }
 
     @Override

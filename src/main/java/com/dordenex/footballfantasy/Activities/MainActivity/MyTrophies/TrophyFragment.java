@@ -46,9 +46,7 @@ public class TrophyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View rootview = inflater.inflate(R.layout.trophy_fragment, null);
-
-        return rootview;
+        return inflater.inflate(R.layout.trophy_fragment, null);
     }
 
     @Override

@@ -98,10 +98,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
     private boolean sortOrder = true;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-        View v = inflater.inflate(R.layout.player_stats_fragment, null);
-
-        return v;
+        return inflater.inflate(R.layout.player_stats_fragment, null);
     }
 
     @Override
