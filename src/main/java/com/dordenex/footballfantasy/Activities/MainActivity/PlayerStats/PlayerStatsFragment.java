@@ -98,10 +98,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
     private boolean sortOrder = true;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-        View v = inflater.inflate(R.layout.player_stats_fragment, null);
-
-        return v;
+        return inflater.inflate(R.layout.player_stats_fragment, null);
     }
 
     @Override
@@ -373,7 +370,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
                 case 1:
                     // setBackground exists only from API 16. Older devices use
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         sortByValue.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_selected));
                     else
                         sortByValue.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_selected));
@@ -382,7 +379,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
                     sortByForm.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                     break;
                 case 3:
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         sortByPts.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_selected));
                     else
                         sortByPts.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_selected));
@@ -410,7 +407,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
      * colours.
      */
     private void clearAllPositionFilters() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             menuAll.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_unselected));
             menuSt.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_unselected));
         } else {
@@ -424,14 +421,14 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
     }
 
     private void clearSortByButtons() {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             sortByValue.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_unselected));
         else
             sortByValue.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_unselected));
 
         sortByForm.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             sortByPts.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_unselected));
         else
             sortByPts.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_unselected));
@@ -444,7 +441,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
 
         switch (selectedPosition) {
             case "ALL":
-                if (version < 16)
+                if (version < Build.VERSION_CODES.JELLY_BEAN)
                     menuAll.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_selected));
                 else
                     menuAll.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_left_corners_selected));
@@ -459,7 +456,7 @@ public class PlayerStatsFragment extends Fragment implements OnRowItemClickListe
                 menuMf.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                 break;
             case "S":
-                if (version < 16)
+                if (version < Build.VERSION_CODES.JELLY_BEAN)
                     menuSt.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_selected));
                 else
                     menuSt.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rounded_right_corners_selected));
