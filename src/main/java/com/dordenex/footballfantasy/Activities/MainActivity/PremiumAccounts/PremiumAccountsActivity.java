@@ -97,8 +97,8 @@ public class PremiumAccountsActivity extends AppCompatActivity implements Connec
         loading_RelativeLayout = (RelativeLayout) findViewById(R.id.loading_layout);
 
         loading_ProgressBar = (ProgressBar) findViewById(R.id.loading_progressBar);
-        ThreeBounce doubleBounce = new ThreeBounce();
-        loading_ProgressBar.setIndeterminateDrawable(doubleBounce);
+        ThreeBounce threeBounce = new ThreeBounce();
+        loading_ProgressBar.setIndeterminateDrawable(threeBounce);
 
         Functions.setUpStatusBar(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
