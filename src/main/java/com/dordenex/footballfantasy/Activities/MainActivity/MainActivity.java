@@ -189,8 +189,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
         mDrawer.addDrawerListener(mDrawerToggle);
 
-        ThreeBounce doubleBounce = new ThreeBounce();
-        loadin_ProgressBar.setIndeterminateDrawable(doubleBounce);
+        ThreeBounce threeBounce = new ThreeBounce();
+        loadin_ProgressBar.setIndeterminateDrawable(threeBounce);
         settings.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
         Functions.setUpStatusBar(MainActivity.this);
         // These fragments are made once and reused by every menu click. Dream team, messages,

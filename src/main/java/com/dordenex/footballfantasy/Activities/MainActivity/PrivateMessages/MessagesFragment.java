@@ -115,8 +115,8 @@ public class MessagesFragment extends Fragment implements OnRowItemClickListener
             }
         });
 
-        ThreeBounce doubleBounce = new ThreeBounce();
-        loadingProgressBar.setIndeterminateDrawable(doubleBounce);
+        ThreeBounce threeBounce = new ThreeBounce();
+        loadingProgressBar.setIndeterminateDrawable(threeBounce);
         messagesList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // isInbox must be read before the adapter is built and before loadData runs, since both
         // branch on it.

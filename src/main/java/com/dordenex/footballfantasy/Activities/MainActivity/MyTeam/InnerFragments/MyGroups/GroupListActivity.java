@@ -108,9 +108,9 @@ public class GroupListActivity extends AppCompatActivity implements Connectivity
         loadMore=(SpinKitView)findViewById(R.id.load_more);
         loadPrevious=(SpinKitView)findViewById(R.id.load_previous);
 
-        ThreeBounce doubleBounce = new ThreeBounce();
+        ThreeBounce threeBounce = new ThreeBounce();
 
-        loadingProgressBar.setIndeterminateDrawable(doubleBounce);
+        loadingProgressBar.setIndeterminateDrawable(threeBounce);
 
         // Layout manager that swallows IndexOutOfBoundsException during layout; see the class
         // below.
