@@ -783,18 +783,18 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
     /**
-     * Type 0 hides the notifications counter, 1 the messages counter and 2 the invitations
-     * counter. Any type then recomputes the drawer dot from the three counters.
+     * NOTIFICATIONS hides the notifications counter, MESSAGES the messages counter and INVITES
+     * the invitations counter. Any type then recomputes the drawer dot from the three counters.
      */
     public void clearNotifications(int type) {
         switch(type) {
-            case 0:
+            case Constants.NOTIFICATIONS:
                 notificationsCounter.setVisibility(View.GONE);
                 break;
-            case 1:
+            case Constants.MESSAGES:
                 messagesCounter.setVisibility(View.GONE);
                 break;
-            case 2:
+            case Constants.INVITES:
                 invitationsCounter.setVisibility(View.GONE);
                 break;
         }

@@ -20,6 +20,7 @@ import com.dordenex.footballfantasy.Activities.MainActivity.InvitesChallenges.Ch
 import com.dordenex.footballfantasy.Activities.MainActivity.MainActivity;
 import com.dordenex.footballfantasy.Activities.MainActivity.MyTeam.InnerFragments.ActiveGamesFragment;
 import com.dordenex.footballfantasy.Activities.MainActivity.TeamStats.TeamStatsFragment;
+import com.dordenex.footballfantasy.Constants;
 import com.dordenex.footballfantasy.FantasyFootball;
 import com.dordenex.footballfantasy.POJOs.GeneralResponse;
 import com.dordenex.footballfantasy.R;
@@ -144,7 +145,7 @@ public class ChallengeFragment extends Fragment implements ChallengesFragment.Ch
                     // the badge shows invites plus challenges; for example, 2 invites and 3
                     // challenges show 5.
                     if (response.body().getInvite_list().size() == 0 && response.body().getChallenge_list().size() == 0) {
-                        ((MainActivity) getActivity()).clearNotifications(2);
+                        ((MainActivity) getActivity()).clearNotifications(Constants.INVITES);
                     } else
                         ((MainActivity) getActivity()).showUnreadNotifications((invites + challenges), ((MainActivity) getActivity()).invitationsCounter);
                     Functions.hideLoading(challengesFragment.loading);
