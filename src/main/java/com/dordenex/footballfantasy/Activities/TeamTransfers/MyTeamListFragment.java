@@ -66,7 +66,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
      * transfer that brings back an original player can be told apart from a new signing.
      */
     public List<Player> myTeamPlayersOriginal = new ArrayList<>();
-    private TeamTransfersActivity mainActivity;
+    private TeamTransfersActivity teamTransfersActivity;
     private API_calls api_calls;
     private MyPlayersAdapter adapter;
     private LinearLayout replacement, valuesLayout;
@@ -112,7 +112,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
         position = (TextView) v.findViewById(R.id.position);
         container = (RelativeLayout) v.findViewById(R.id.container);
         replacementPlayerPoints = (TextView) v.findViewById(R.id.replacement_points);
-        mainActivity = (TeamTransfersActivity) getActivity();
+        teamTransfersActivity = (TeamTransfersActivity) getActivity();
 
         guardManager = new RecyclerViewTouchActionGuardManager();
         // Blocks vertical scrolling while a swipe animation is still running.
@@ -150,7 +150,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                 adapter.notifyDataSetChanged();
                 adapter.isSlotVisible = false;
                 hideReplacement();
-                mainActivity.transferListFragment.deselectPlayer();
+                teamTransfersActivity.transferListFragment.deselectPlayer();
                 adapter.isSwipingEnabled = true;
             }
         });
@@ -204,7 +204,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
 
     public void loadData() {
 
-        mainActivity.showLoading();
+        teamTransfersActivity.showLoading();
 
         Call<GeneralResponse> call = api_calls.getMyTeam(FantasyFootball.site_id, FantasyFootball.access_token);
         call.enqueue(new Callback<GeneralResponse>() {
@@ -215,7 +215,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                     return;
                 }
                 // The response can arrive after the fragment has left its activity. From then on
-                // getString and mainActivity cannot be used.
+                // getString and teamTransfersActivity cannot be used.
                 if (isDetached() || !isAdded()) {
                     return;
                 }
@@ -228,7 +228,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
 
                     // "#.#" keeps at most one decimal and drops a trailing zero, e.g. 95.5 shows
                     // "Budget: 95.5M" and 100.0 shows "Budget: 100M".
-                    mainActivity.budget.setText(String.format("Budget: %sM", new DecimalFormat("#.#").format(FantasyFootball.budget)));
+                    teamTransfersActivity.budget.setText(String.format("Budget: %sM", new DecimalFormat("#.#").format(FantasyFootball.budget)));
                 } else {
                     populateEmptyList();
                 }
@@ -238,7 +238,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
 
-                mainActivity.hideLoading();
+                teamTransfersActivity.hideLoading();
             }
 
             @Override
@@ -247,7 +247,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                     return;
                 }
                 Functions.showToast(getContext(), getString(R.string.general_error));
-                mainActivity.hideLoading();
+                teamTransfersActivity.hideLoading();
             }
 
         });
@@ -341,7 +341,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
 
         // Copies the references rather than the players, so the snapshot records which players
         // were in the squad at load time.
-        if(mainActivity.fromMain){
+        if(teamTransfersActivity.fromMain){
             for(Player player: myTeamPlayers){
                 myTeamPlayersOriginal.add(player);
             }
@@ -398,16 +398,16 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                     if (myTeamPlayers.get(position).isEmpty()) {
                         adapter.selectedPlayerPosition = position;
                         adapter.notifyDataSetChanged();
-                        mainActivity.switchToTransfersPage(myTeamPlayers.get(position));
+                        teamTransfersActivity.switchToTransfersPage(myTeamPlayers.get(position));
                     } else {
                         adapter.selectedPlayerPosition = position;
                         adapter.notifyDataSetChanged();
-                        mainActivity.switchToTransfersPage(myTeamPlayers.get(position));
+                        teamTransfersActivity.switchToTransfersPage(myTeamPlayers.get(position));
                     }
                 } else {
                     adapter.selectedPlayerPosition = -1;
                     adapter.notifyDataSetChanged();
-                    mainActivity.transferListFragment.close.performClick();
+                    teamTransfersActivity.transferListFragment.close.performClick();
                 }
             }
         }
@@ -429,7 +429,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
             if (myTeamPlayers.get(i).getId() == Integer.valueOf(id)) {
                 adapter.selectedPlayerPosition = i;
                 adapter.notifyDataSetChanged();
-                mainActivity.switchToTransfersPage(myTeamPlayers.get(i));
+                teamTransfersActivity.switchToTransfersPage(myTeamPlayers.get(i));
                 break;
             }
             i++;
@@ -600,7 +600,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
     public void trySwappingPlayer(final Player player, final int positionToReplace, final int tag, final AddingPlayerInterface api) {
         //if the budget allows it, allow the swap to be shown locally
         //if it's not, return a failure to do the switch
-        if(mainActivity.fromMain){
+        if(teamTransfersActivity.fromMain){
             // Bringing back an original player while a round is in progress gives a live transfer
             // back. The confirm button is hidden once the count is back at the team's starting
             // live_transfers, or outside a round once every row is as loaded, since there is then
@@ -615,15 +615,15 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                     return;
                 }
                 if(FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")) {
-                    mainActivity.liveTransfers = mainActivity.liveTransfers + 1;
-                    if(mainActivity.liveTransfers != Integer.valueOf(FantasyFootball.myTeam.live_transfers)) {
-                        mainActivity.showConfirmButton();
+                    teamTransfersActivity.liveTransfers = teamTransfersActivity.liveTransfers + 1;
+                    if(teamTransfersActivity.liveTransfers != Integer.valueOf(FantasyFootball.myTeam.live_transfers)) {
+                        teamTransfersActivity.showConfirmButton();
                     }else{
-                        mainActivity.hideConfirmButton();
+                        teamTransfersActivity.hideConfirmButton();
                     }
-                    mainActivity.updateLiveTransfersCount();
+                    teamTransfersActivity.updateLiveTransfersCount();
                 }else if(isTeamAsLoadedWith(player, positionToReplace)){
-                    mainActivity.hideConfirmButton();
+                    teamTransfersActivity.hideConfirmButton();
                 }
                 updateBudgetAndReplacePlayers(player, positionToReplace, tag, api);
             }else {
@@ -633,7 +633,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                 // changes no more than that one transfer.
                 boolean spendsLiveTransfer = FantasyFootball.config.round_in_progress.equalsIgnoreCase("1")
                         && isPlayerAlreadyInTeam(myTeamPlayers.get(positionToReplace));
-                if (mainActivity.liveTransfers == 0 && spendsLiveTransfer) {
+                if (teamTransfersActivity.liveTransfers == 0 && spendsLiveTransfer) {
                     api.addingFailed(7, 0, tag);
                 } else {
                     // The outgoing player's value is refunded before the incoming cost is checked.
@@ -648,20 +648,20 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                         if (!isFromSameTeamAcceptable(player))
                             api.addingFailed(6, Integer.valueOf(FantasyFootball.myTeam.from_same_team), tag);
                         else {
-                            mainActivity.showConfirmButton();
+                            teamTransfersActivity.showConfirmButton();
                             if (spendsLiveTransfer) {
-                                mainActivity.liveTransfers = mainActivity.liveTransfers - 1;
-                                mainActivity.updateLiveTransfersCount();
+                                teamTransfersActivity.liveTransfers = teamTransfersActivity.liveTransfers - 1;
+                                teamTransfersActivity.updateLiveTransfersCount();
                             }
                             updateBudgetAndReplacePlayers(player, positionToReplace, tag, api);
                         }
                     } else {
 
                         //record the switch locally
-                        mainActivity.showConfirmButton();
+                        teamTransfersActivity.showConfirmButton();
                         if (spendsLiveTransfer) {
-                            mainActivity.liveTransfers = mainActivity.liveTransfers - 1;
-                            mainActivity.updateLiveTransfersCount();
+                            teamTransfersActivity.liveTransfers = teamTransfersActivity.liveTransfers - 1;
+                            teamTransfersActivity.updateLiveTransfersCount();
                         }
                         updateBudgetAndReplacePlayers(player, positionToReplace, tag, api);
 
@@ -669,7 +669,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                 }
             }
         }else {
-            mainActivity.showLoading();
+            teamTransfersActivity.showLoading();
 
             // An empty slot is sent as replaced id "0".
             final String replacedPlayerId = (myTeamPlayers.get(positionToReplace).isEmpty())?"0":String.valueOf(myTeamPlayers.get(positionToReplace).getId());
@@ -689,7 +689,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                     if (isDetached() || !isAdded())
                         return;
 
-                    mainActivity.hideLoading();
+                    teamTransfersActivity.hideLoading();
 
                     // The local budget and list change only after the server accepts, so the two
                     // stay in step with the server's team.
@@ -701,7 +701,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                         updateBudgetAndReplacePlayers(player, positionToReplace, tag, api);
 
                         if(isMyTeamPopulated()){
-                            mainActivity.myTeamListPopulated();
+                            teamTransfersActivity.myTeamListPopulated();
                         }
 
                     } else {
@@ -738,7 +738,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                         return;
 
                     Functions.showToast(getActivity(), getString(R.string.general_error));
-                    mainActivity.hideLoading();
+                    teamTransfersActivity.hideLoading();
 
                     api.addingFailed(-1, 0, tag);
 
@@ -752,7 +752,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
         // Same arithmetic as the budget check: budget minus the incoming value plus the outgoing
         // value.
         FantasyFootball.budget = FantasyFootball.budget - player.getCurrent_value() + myTeamPlayers.get(positionToReplace).getCurrent_value();
-        mainActivity.budget.setText(String.format("Budget: %sM", new DecimalFormat("#.#").format(FantasyFootball.budget)));
+        teamTransfersActivity.budget.setText(String.format("Budget: %sM", new DecimalFormat("#.#").format(FantasyFootball.budget)));
 
         myTeamPlayers.set(positionToReplace, player);
         api.playerAdded(tag);
@@ -933,7 +933,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
 
                     adapter.notifyDataSetChanged();
 
-                    mainActivity.iconAnimateInsert();
+                    teamTransfersActivity.iconAnimateInsert();
                 }catch(Exception ex){
                     ex.printStackTrace();
                 }
@@ -942,11 +942,11 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
             case 4: {
                 //add player from the swipe
                 hideReplacement();
-                mainActivity.transferListFragment.deselectPlayer();
-                mainActivity.transferListFragment.refreshFullList();
-                mainActivity.transferListFragment.adapter.notifyDataSetChanged();
+                teamTransfersActivity.transferListFragment.deselectPlayer();
+                teamTransfersActivity.transferListFragment.refreshFullList();
+                teamTransfersActivity.transferListFragment.adapter.notifyDataSetChanged();
 
-                mainActivity.switchPage(1);
+                teamTransfersActivity.switchPage(1);
                 // The list is refreshed a second time, 500 ms after the page switch.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -961,10 +961,10 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                 close.performClick();
                 adapter.notifyDataSetChanged();
 
-                mainActivity.transferListFragment.refreshFullList();
-                mainActivity.transferListFragment.adapter.notifyDataSetChanged();
+                teamTransfersActivity.transferListFragment.refreshFullList();
+                teamTransfersActivity.transferListFragment.adapter.notifyDataSetChanged();
 
-                mainActivity.switchPage(1);
+                teamTransfersActivity.switchPage(1);
             }
 
         }
@@ -984,8 +984,8 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
                 break;
             case 2:
                 showDialog(getString(R.string.over_budget));
-                mainActivity.transferListFragment.adapter.selectedPlayerPosition = -1;
-                mainActivity.transferListFragment.adapter.notifyDataSetChanged();
+                teamTransfersActivity.transferListFragment.adapter.selectedPlayerPosition = -1;
+                teamTransfersActivity.transferListFragment.adapter.notifyDataSetChanged();
                 break;
         }
 

@@ -63,7 +63,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
     public TransferListAdapter adapter;
     public Player selectedPlayer;
     public ImageView close;
-    private TeamTransfersActivity mainActivity;
+    private TeamTransfersActivity teamTransfersActivity;
     private FastScrollRecyclerView transfetList_Recyclerview;
     private List<Player> transferPlayersAll = new ArrayList<>();
     private List<Player> transferPlayersFiltered = new ArrayList<>();
@@ -111,7 +111,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mainActivity = (TeamTransfersActivity)getActivity();
+        teamTransfersActivity = (TeamTransfersActivity)getActivity();
 
         return inflater.inflate(R.layout.transfer_list_fragment, container, false);
     }
@@ -210,7 +210,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
 
     public void loadData() {
         if(!isDetached() && isAdded()) {
-            mainActivity.loading_RelativeLayout.setVisibility(View.VISIBLE);
+            teamTransfersActivity.loading_RelativeLayout.setVisibility(View.VISIBLE);
 
             api_calls.getTrasferPlayers(FantasyFootball.site_id).enqueue(new Callback<GeneralResponse>() {
                 @Override
@@ -220,7 +220,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
                         return;
                     }
                     // The response can arrive after the fragment has left its activity. Touching
-                    // views, mainActivity or getString then would fail, so the result is dropped.
+                    // views, teamTransfersActivity or getString then would fail, so the result is dropped.
                     if (!TransferListFragment.this.isDetached() && TransferListFragment.this.isAdded()) {
                         transferPlayersAll.clear();
                         transferPlayersFiltered.clear();
@@ -254,7 +254,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
                         refreshFullList();
                         adapter.notifyDataSetChanged();
 
-                        mainActivity.hideLoading();
+                        teamTransfersActivity.hideLoading();
                     }
                 }
 
@@ -262,7 +262,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
                     if (!TransferListFragment.this.isDetached() && TransferListFragment.this.isAdded()) {
                         Functions.showToast(TransferListFragment.this.getActivity(), getString(R.string.general_error));
-                        mainActivity.hideLoading();
+                        teamTransfersActivity.hideLoading();
                     }
                 }
             });
@@ -312,12 +312,12 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
         if (view != null && view.getTag().toString().equalsIgnoreCase("1")) {
             startPlayerDetails(String.valueOf(transferPlayersFiltered.get(position).getId()));
         } else if (selectedPlayer != null) {
-            mainActivity.myTeamFragment.insertPlayer(transferPlayersFiltered.get(position), this, 5);
+            teamTransfersActivity.myTeamFragment.insertPlayer(transferPlayersFiltered.get(position), this, 5);
         } else if (adapter.selectedPlayerPosition != -1) {
             adapter.selectedPlayerPosition = -1;
             adapter.notifyDataSetChanged();
 
-            mainActivity.myTeamFragment.close.performClick();
+            teamTransfersActivity.myTeamFragment.close.performClick();
         } else {
             tryInsert(position);
         }
@@ -330,7 +330,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
         tryPosition = position;
 
         try {
-            mainActivity.myTeamFragment.tryAutoInsert(transferPlayersFiltered.get(tryPosition), this, 3);
+            teamTransfersActivity.myTeamFragment.tryAutoInsert(transferPlayersFiltered.get(tryPosition), this, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -403,7 +403,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
                     transferPlayersFiltered.add(player);
                 }
             } else if (((selectedPlayer != null && player.getPosition().equalsIgnoreCase(selectedPlayer.getPosition())) || (selectedPlayer == null && (player.getPosition().equalsIgnoreCase(selectedPosition) || selectedPosition.equalsIgnoreCase("A")))) &&
-                    !mainActivity.myTeamFragment.isPlayerInMyTeam(player) &&
+                    !teamTransfersActivity.myTeamFragment.isPlayerInMyTeam(player) &&
                     (fromClub.getText().toString().equalsIgnoreCase(getString(R.string.from_team)) || fromClub.getText().toString().toLowerCase().equalsIgnoreCase(player.getTeam().toLowerCase())) &&
                     (search.getText().toString().isEmpty() || player.getName().toLowerCase().contains(search.getText().toString().toLowerCase()))) {
                 transferPlayersFiltered.add(player);
@@ -438,7 +438,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
         for (Player player : transferPlayersAll) {
             if (player.isSectionHeader()) {
                 transferPlayersFiltered.add(player);
-            } else if (!mainActivity.myTeamFragment.isPlayerInMyTeam(player)) {
+            } else if (!teamTransfersActivity.myTeamFragment.isPlayerInMyTeam(player)) {
                 transferPlayersFiltered.add(player);
             }
         }
@@ -463,7 +463,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
                 positions.setEnabled(true);
 
                 hideReplacement();
-                mainActivity.myTeamFragment.deselectPlayer();
+                teamTransfersActivity.myTeamFragment.deselectPlayer();
 
                 adapter.isSwipingEnabled = true;
 
@@ -699,7 +699,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
      * Swipe to insert player and open my team to insert new player
      */
     public void swipeToInsert(int position) {
-        mainActivity.myTeamFragment.insertPlayer(transferPlayersFiltered.get(position), this, 4);
+        teamTransfersActivity.myTeamFragment.insertPlayer(transferPlayersFiltered.get(position), this, 4);
     }
 
     /**
@@ -735,7 +735,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
                     public void run() {
                     }
                 }, 500);
-                mainActivity.myTeamFragment.playerAdded(3);
+                teamTransfersActivity.myTeamFragment.playerAdded(3);
             break;
 
             // Same reset as the close button, including the skipped first position. The view
@@ -749,7 +749,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
                 setNextPosition(true);
                 hideReplacement();
 
-                mainActivity.myTeamFragment.deselectPlayer();
+                teamTransfersActivity.myTeamFragment.deselectPlayer();
 
                 adapter.isSwipingEnabled = true;
 
@@ -768,7 +768,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
                     }
                 }, 500);
 
-                mainActivity.switchPage(0);
+                teamTransfersActivity.switchPage(0);
             break;
             case 5:
                 // Runs the close handler: clears the selection, hides the slot and refilters.
@@ -781,7 +781,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
                     e.printStackTrace();
                 }
 
-                mainActivity.switchPage(0);
+                teamTransfersActivity.switchPage(0);
             break;
         }
     }
@@ -827,7 +827,7 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
         switch (requestCode) {
             case 3:
                 if (status == 1) {
-                    mainActivity.switchToMyTeamPage(transferPlayersFiltered.get(tryPosition));
+                    teamTransfersActivity.switchToMyTeamPage(transferPlayersFiltered.get(tryPosition));
                     return;
                 }
                 break;
@@ -842,6 +842,6 @@ public class TransferListFragment extends Fragment implements OnRowItemClickList
         adapter.selectedPlayerPosition = -1;
         adapter.notifyDataSetChanged();
 
-        mainActivity.myTeamFragment.resetSelection();
+        teamTransfersActivity.myTeamFragment.resetSelection();
     }
 }

@@ -64,7 +64,7 @@ public class H2HMatchCenterFragment extends Fragment implements OnRowItemClickLi
      */
     private List<H2HMatch> results = new ArrayList<>();
     private ImageView expandIcon;
-    private SingleLeagueActivity mainActivity;
+    private SingleLeagueActivity singleLeagueActivity;
     private ProgressBar loadingProgressBar;
 
     /**
@@ -105,7 +105,7 @@ public class H2HMatchCenterFragment extends Fragment implements OnRowItemClickLi
         matchesList.setAdapter(adapter);
         selectRound.setOnClickListener(this);
         // The host must be SingleLeagueActivity, or this cast throws.
-        mainActivity = (SingleLeagueActivity) getActivity();
+        singleLeagueActivity = (SingleLeagueActivity) getActivity();
 
         league_id = getArguments().getString(LEAGUE_ID);
         starting_round = getArguments().getInt(STARTING_ROUND);

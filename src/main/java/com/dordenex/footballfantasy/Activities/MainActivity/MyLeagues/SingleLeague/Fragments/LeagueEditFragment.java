@@ -84,7 +84,7 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
      * Set in onViewCreated. The delete and invite requests read leagueId from it, so the host
      * activity must be a SingleLeagueActivity or the cast throws.
      */
-    private SingleLeagueActivity mainActivity;
+    private SingleLeagueActivity singleLeagueActivity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
         loadin_ProgressBar.setIndeterminateDrawable(threeBounce);
 
         viewInvites.setOnClickListener(this);
-        mainActivity = (SingleLeagueActivity) getActivity();
+        singleLeagueActivity = (SingleLeagueActivity) getActivity();
     }
 
     /**
@@ -187,7 +187,7 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
                                 Functions.showLoading(loading_RelativeLayout);
 
                                 // Delete league
-                                api_calls.deleteLeague(FantasyFootball.site_id, FantasyFootball.access_token, mainActivity.leagueId)
+                                api_calls.deleteLeague(FantasyFootball.site_id, FantasyFootball.access_token, singleLeagueActivity.leagueId)
                                         .enqueue(new Callback<GeneralResponse>() {
                                             @Override
                                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
@@ -246,7 +246,7 @@ public class LeagueEditFragment extends Fragment implements View.OnClickListener
                 // Each click fetches a fresh invite list and builds a new dialog and adapter. A
                 // successful cancel reopens the list through performClick, so it always reflects
                 // the server.
-                api_calls.getInvites(FantasyFootball.site_id, FantasyFootball.access_token, mainActivity.leagueId)
+                api_calls.getInvites(FantasyFootball.site_id, FantasyFootball.access_token, singleLeagueActivity.leagueId)
                         .enqueue(new Callback<GeneralResponse>() {
                             @Override
                             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
