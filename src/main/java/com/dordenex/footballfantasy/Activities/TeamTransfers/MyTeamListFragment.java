@@ -88,8 +88,7 @@ public class MyTeamListFragment extends Fragment implements OnRowItemClickListen
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.my_team_list_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.my_team_list_fragment, container, false);
 
     }
 

@@ -61,8 +61,7 @@ public class MyTeamFragment extends Fragment implements View.OnClickListener {
         // The cast assumes the host is MainActivity. setButton relies on this reference to set the
         // title.
         mainActivity = (MainActivity) getActivity();
-        View view = inflater.inflate(R.layout.my_team_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.my_team_fragment, container, false);
     }
 
     @Override

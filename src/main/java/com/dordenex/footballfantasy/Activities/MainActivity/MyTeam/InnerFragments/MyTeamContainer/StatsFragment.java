@@ -28,8 +28,7 @@ public class StatsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         mainActivity = (MainActivity)getActivity();
-        View rootview = inflater.inflate(R.layout.my_team_stats, parent, false);
-        return rootview;
+        return inflater.inflate(R.layout.my_team_stats, parent, false);
     }
 
     @Override
