@@ -379,15 +379,8 @@ public class LeaguesTest {
     public void adminPageCopiesCodeCancelsInvitesAndDeletesTheLeague() {
         State.Account me = StandIn.newTeam("i7_admin");
         State.League mine = league("Ivy Admin Cup", "classic", "15", "4", me, "4");
+        invite(mine, "3");
         State state = StandIn.state();
-        synchronized (state) {
-            State.LeagueInvite invite = new State.LeagueInvite();
-            invite.id = state.nextSeq();
-            invite.league_id = mine.id;
-            invite.member_id = "3";
-            invite.invited_on = State.now();
-            state.invites.add(invite);
-        }
         MainActivity main = login(me);
         MyLeaguesActivity screen = myLeagues(main);
         click(screen.findViewById(R.id.manage_leagues_button));
@@ -437,15 +430,8 @@ public class LeaguesTest {
     public void adminPageFailuresShowTheErrorAndEndTheLoading() {
         State.Account me = StandIn.newTeam("i7_admin_faults");
         State.League mine = league("Ivy Admin Faults", "classic", "0", "4", me);
+        invite(mine, "3");
         State state = StandIn.state();
-        synchronized (state) {
-            State.LeagueInvite invite = new State.LeagueInvite();
-            invite.id = state.nextSeq();
-            invite.league_id = mine.id;
-            invite.member_id = "3";
-            invite.invited_on = State.now();
-            state.invites.add(invite);
-        }
         SingleLeagueActivity single = openFromManage(login(me), "Ivy Admin Faults");
         click(single.findViewById(R.id.league_info_button));
         String error = single.getString(R.string.general_error);
@@ -620,6 +606,19 @@ public class LeaguesTest {
             Collections.addAll(league.members, others);
             state.leagues.add(league);
             return league;
+        }
+    }
+
+    /** A pending invite to the league for the member with the given id. */
+    private static void invite(State.League league, String memberId) {
+        State state = StandIn.state();
+        synchronized (state) {
+            State.LeagueInvite invite = new State.LeagueInvite();
+            invite.id = state.nextSeq();
+            invite.league_id = league.id;
+            invite.member_id = memberId;
+            invite.invited_on = State.now();
+            state.invites.add(invite);
         }
     }
 
